@@ -99,7 +99,7 @@ public class ForgotPassword extends AppCompatActivity {
                     @Override
                     public void accept(Connectivity connectivity) throws Exception {
                         Log.e("connectivity: ", " " + connectivity);
-                        connAvailable = connectivity.getState() == NetworkInfo.State.CONNECTED && connectivity.isAvailable();
+                        connAvailable = connectivity.state() == NetworkInfo.State.CONNECTED && connectivity.available();
                         if (connAvailable) {
                             if (alertDialog.isShowing())
                                 alertDialog.dismiss();

@@ -135,8 +135,8 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void accept(Connectivity connectivity) {
                         Log.e("connectivity: ", " " + connectivity);
-                        connAvailable = (connectivity.getState() == NetworkInfo.State.CONNECTED
-                                && connectivity.isAvailable());
+                        connAvailable = (connectivity.state() == NetworkInfo.State.CONNECTED
+                                && connectivity.available());
                         if (connAvailable) {
                             if (alertDialog.isShowing())
                                 alertDialog.dismiss();

@@ -120,8 +120,8 @@ public class SadhuRegistrationActivity extends AppCompatActivity {
                     @Override
                     public void accept(Connectivity connectivity) throws Exception {
                         Log.e("connectivity: ", " " + connectivity);
-                        connAvailable = connectivity.getState() == NetworkInfo.State.CONNECTED
-                                && connectivity.isAvailable();
+                        connAvailable = connectivity.state() == NetworkInfo.State.CONNECTED
+                                && connectivity.available();
                         if (connAvailable) {
                             if (alertDialog.isShowing())
                                 alertDialog.dismiss();

@@ -192,7 +192,7 @@ public class ShravakRegistrationActivity extends AppCompatActivity implements Vi
                 .subscribe(new Consumer<Connectivity>() {
                     @Override public void accept(Connectivity connectivity) throws Exception {
                         Log.e("connectivity: ", " "+connectivity);
-                        connAvailable = connectivity.getState() == NetworkInfo.State.CONNECTED && connectivity.isAvailable();
+                        connAvailable = connectivity.state() == NetworkInfo.State.CONNECTED && connectivity.available();
                         if (connAvailable){//if network connectivity is available
                             if(alertDialog.isShowing())alertDialog.dismiss();
                         }else {

@@ -1,0 +1,85 @@
+package comm.beeonline.NirjaraApp;
+
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.view.View;
+
+/*
+ * Hosts every page as a fragment under one toolbar, with the navigation drawer.
+ * */
+public class HomeActivity extends AppCompatActivity {
+
+    public NavigationView navigationView;
+    public ActionBarDrawerToggle actionBarDrawerToggle;
+    private DrawerLayout drawerLayout;
+    private Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+
+        actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
+        // with the drawer indicator off, the navigation icon is a back arrow
+        actionBarDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                    actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
+                    toolbar.setTitle(R.string.app_name);
+                }
+            }
+        });
+    }
+
+    /* a two-part title, each part in its own colour, as HTML for Html.fromHtml */
+    public static String color_title(String first, String second) {
+        return "<font color='#FFFFFF'>" + first + "</font> <font color='#FFD180'>" + second + "</font>";
+    }
+
+    public void updateToolbarTitle(String title, String tag) {
+        toolbar.setTitle(Html.fromHtml(title));
+    }
+
+    public void updateFragment(String tag, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                .replace(R.id.frame_container, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    public void toggleNavigationIcon() {
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(!actionBarDrawerToggle.isDrawerIndicatorEnabled());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
+        else
+            super.onBackPressed();
+    }
+}
