@@ -12,8 +12,6 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -74,13 +72,6 @@ public final class BackendServer implements HttpHandler {
         started = true;
     }
 
-    /** Start command: runs the stand-in until the process is killed. */
-    public static void main(String[] args) throws InterruptedException {
-        ensureStarted();
-        System.out.println("Backend stand-in listening on http://127.0.0.1:" + Integer.getInteger("nirjara.server.port", 8089) + "/");
-        Thread.currentThread().join();
-    }
-
     private static JSONObject loadSeed() throws IOException, JSONException {
         InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json");
         if (in == null) throw new IOException("classpath resource /backend/seed.json not found");
@@ -97,7 +88,6 @@ public final class BackendServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        while (path.endsWith("/") && path.length() > 1) path = path.substring(0, path.length() - 1);
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
         int status = 200;
         JSONObject reply;
@@ -128,7 +118,7 @@ public final class BackendServer implements HttpHandler {
             JSONObject m = findMember("username", q.get("username"), "contact", q.get("contact"));
             return m == null ? fail("Username or mobile number not found") : success().put("data", m.getString("password"));
         }
-        if (endpoint.equals("get_sampradays")) return success().put("result", sortedById(seed.getJSONArray("sampradays"), "main_group_id"));
+        if (endpoint.equals("get_sampradays")) return success().put("result", seed.getJSONArray("sampradays"));
         if (endpoint.equals("get_states")) return records(select("states", "country_id", q.get("country_id"), "sid", "state"));
         if (endpoint.equals("get_cities")) return records(select("cities", "state_id", q.get("state_id"), "city_id", "city_name"));
         if (endpoint.equals("register_shravak")) return register(q, "Shravak");
@@ -196,17 +186,6 @@ public final class BackendServer implements HttpHandler {
             }
         }
         return out;
-    }
-
-    private static JSONArray sortedById(JSONArray rows, final String idField) throws JSONException {
-        List<JSONObject> list = new ArrayList<JSONObject>();
-        for (int i = 0; i < rows.length(); i++) list.add(rows.getJSONObject(i));
-        Collections.sort(list, new Comparator<JSONObject>() {
-            @Override public int compare(JSONObject a, JSONObject b) {
-                return Integer.compare(a.optInt(idField), b.optInt(idField));
-            }
-        });
-        return new JSONArray(list);
     }
 
     private static JSONObject records(JSONArray rows) throws JSONException {
