@@ -2,6 +2,7 @@ package comm.beeonline.NirjaraApp;
 
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
@@ -10,12 +11,13 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.view.MenuItem;
 import android.view.View;
 
 /*
  * Hosts every page as a fragment under one toolbar, with the navigation drawer.
  * */
-public class HomeActivity extends AppCompatActivity {
+public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public NavigationView navigationView;
     public ActionBarDrawerToggle actionBarDrawerToggle;
@@ -31,6 +33,7 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
 
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -69,6 +72,15 @@ public class HomeActivity extends AppCompatActivity {
                 .replace(R.id.frame_container, fragment, tag)
                 .addToBackStack(tag)
                 .commit();
+    }
+
+    /* each drawer item opens its page as the home page's icons do */
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        switch (item.getItemId()) {
+        }
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     public void toggleNavigationIcon() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
@@ -83,9 +85,27 @@ public class Screens {
 
     /** Asks the backend directly, as a test's own check of what it stored. */
     public static JSONObject ask(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8089/" + pathAndQuery).openStream()) {
+        try (InputStream in = new URL(System.getProperty("nirjara.server.url", "http://127.0.0.1:8089/") + pathAndQuery).openStream()) {
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
+    }
+
+    /** The home screen with the seeded member signed in, as the login screen leaves it. */
+    public static HomeActivity home() throws Exception {
+        JSONObject user = ask("login_user?username=demo&password=demo123").getJSONArray("result").getJSONObject(0);
+        SharedPreferenceManager preferences = new SharedPreferenceManager(Robolectric.buildActivity(Activity.class).get());
+        preferences.setUserMemberId(user.getString("member_id"));
+        preferences.setUserMemberType(user.getString("member_type"));
+        preferences.setUserJsonObject(user);
+        preferences.setIsUserLoggedIn(true);
+        return start(HomeActivity.class);
+    }
+
+    /** Opens a page in the home screen as the app's own links do, and lets it settle. */
+    public static <T extends Fragment> T open(HomeActivity home, String tag, T page) {
+        home.updateFragment(tag, page);
+        shadowOf(getMainLooper()).idle();
+        return page;
     }
 
     private static int counter;
