@@ -133,6 +133,9 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        if (endpoint.equals("get_jain_mantras")) return records(seed.getJSONArray("jain_mantras"));
+        if (endpoint.equals("get_vrath_pachakkan")) return records(seed.getJSONArray("vrath_pachakkan"));
+        if (endpoint.equals("get_kids_names")) return records(seed.getJSONArray("kids_names"));
         return null;
     }
 

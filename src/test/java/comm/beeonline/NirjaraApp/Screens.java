@@ -113,4 +113,16 @@ public class Screens {
     public static String uniqueName(String prefix) {
         return prefix + System.nanoTime() + (counter++);
     }
+
+    // mantras, vrath, library and chaturmas pages
+    /** The row at a position of a page's list, once Volley's answer has filled it. */
+    public static android.view.View row(final Fragment page, final int listId, final int position) throws Exception {
+        final android.support.v7.widget.RecyclerView list = page.getView().findViewById(listId);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 }

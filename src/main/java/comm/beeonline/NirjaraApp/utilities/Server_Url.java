@@ -16,4 +16,9 @@ public class Server_Url {
     public static final String GET_STATES = BASE + "get_states?country_id=";
     public static final String GET_CITIES = BASE + "get_cities?state_id=";
     public static final String GET_LISTS = BASE + "get_lists";
+    // mantras, vows, library and chaturmas pages
+    public static final String GET_JAIN_MANTRAS = BASE + "get_jain_mantras";
+    public static final String GET_VRATH_PACHAKKAN = BASE + "get_vrath_pachakkan";
+    public static final String GET_KIDS_NAMES = BASE + "get_kids_names";
+    public static final String GET_CHATURMAS = BASE + "get_chaturmas";
 }

@@ -1,0 +1,76 @@
+package comm.beeonline.NirjaraApp.top_side_pages;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import comm.beeonline.NirjaraApp.HomeActivity;
+import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.fragments_more.MantraAudioFragment;
+
+import static android.os.Looper.getMainLooper;
+import static comm.beeonline.NirjaraApp.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class JainMantrasFragmentTest {
+
+    private HomeActivity home;
+    private JainMantrasFragment page;
+
+    @Before
+    public void setUpScreens() throws Exception {
+        setUp();
+        home = home();
+        page = open(home, "svg_dwar_mantras", JainMantrasFragment.newInstance(
+                HomeActivity.color_title("Jain", "Mantras"), "svg_dwar_mantras"));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mantrasAreListedUnderTheirHeaders() throws Exception {
+        assertEquals("Navkar Mantra", text(row(page, R.id.recyclerListen, 0), R.id.txt_titleName));
+        assertEquals("Mantra", text(row(page, R.id.recyclerView, 0), R.id.txt_Header));
+        assertEquals("Logassa Sutra", text(row(page, R.id.recyclerView, 1), R.id.txt_titleName));
+        assertEquals("Stotra", text(row(page, R.id.recyclerView, 2), R.id.txt_Header));
+        assertEquals("Uvasaggaharam Stotra", text(row(page, R.id.recyclerView, 4), R.id.txt_titleName));
+    }
+
+    @Test
+    public void mantraTextAndImageOpenInTheirDialogs() throws Exception {
+        row(page, R.id.recyclerView, 1).findViewById(R.id.icRead).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Logassa Sutra", ((TextView) dialog.findViewById(R.id.mantraTitle)).getText().toString());
+        assertEquals("Logassa ujjoyagare", ((TextView) dialog.findViewById(R.id.mantraContent)).getText().toString().trim());
+
+        row(page, R.id.recyclerView, 3).findViewById(R.id.icRead).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.mantraImage));
+    }
+
+    @Test
+    public void playOpensTheAudioPageAndPlays() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/admin/audio/navkar%20mantra.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        row(page, R.id.recyclerListen, 0).findViewById(R.id.icPlay).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        MantraAudioFragment audio = (MantraAudioFragment) home.getSupportFragmentManager().findFragmentByTag("playListen");
+        assertEquals("Navkar Mantra", text(audio.getView(), R.id.txtAudioTitle));
+        assertEquals(home.getString(R.string.audio_pause), text(audio.getView(), R.id.btnPlay));
+        audio.getView().findViewById(R.id.btnPlay).performClick();
+        assertEquals(home.getString(R.string.audio_play), text(audio.getView(), R.id.btnPlay));
+    }
+}
