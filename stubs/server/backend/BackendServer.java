@@ -136,6 +136,7 @@ public final class BackendServer implements HttpHandler {
         if (endpoint.equals("get_jain_mantras")) return records(seed.getJSONArray("jain_mantras"));
         if (endpoint.equals("get_vrath_pachakkan")) return records(seed.getJSONArray("vrath_pachakkan"));
         if (endpoint.equals("get_kids_names")) return records(seed.getJSONArray("kids_names"));
+        if (endpoint.equals("get_chaturmas")) return records(seed.getJSONArray("chaturmas"));
         return null;
     }
 
