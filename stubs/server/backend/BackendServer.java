@@ -133,7 +133,130 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        if (endpoint.equals("get_gallery_posts")) return galleryPosts(q.get("member_id"), q.get("page"), null);
+        if (endpoint.equals("get_gallery_posts_by_id_corr")) return galleryPosts(q.get("member_id"), null, String.valueOf(q.get("gallery_id")));
+        if (endpoint.equals("post_anumodnas")) return galleryPop("gallery_anumodnas", "gallery_anumodan_id", "total_anumodan", q.get("member_id"), q.get("gallery_id"));
+        if (endpoint.equals("post_darshans")) return galleryPop("gallery_darshans", "gallery_darshan_id", "total_darshan", q.get("member_id"), q.get("gallery_id"));
+        if (endpoint.equals("get_anumodnas")) return galleryPops("gallery_anumodnas", "gallery_anumodan_id", q.get("gallery_id"));
+        if (endpoint.equals("get_darshans")) return galleryPops("gallery_darshans", "gallery_darshan_id", q.get("gallery_id"));
+        if (endpoint.equals("get_gallery_comments")) return galleryPops("gallery_comments", "gallery_comment_id", q.get("gallery_id"));
+        if (endpoint.equals("block_gallery_image")) return blockGalleryImage(q.get("objection_mem_id"), q.get("gallery_id"));
         return null;
+    }
+
+    // Gallery: posts (member_id = author) with their anumodnas, darshans, comments and blocks (objection_mem_id hides a post from that member's list).
+    private static final int GALLERY_PAGE_SIZE = 5;
+
+    /** A page of the posts the member has not blocked, newest first; without a page the member's own posts; or the one post galleryId. */
+    private JSONObject galleryPosts(String memberId, String page, String galleryId) throws JSONException {
+        JSONArray posts = seed.getJSONArray("gallery_posts");
+        List<JSONObject> shown = new ArrayList<JSONObject>();
+        for (int i = posts.length() - 1; i >= 0; i--) {
+            JSONObject post = posts.getJSONObject(i);
+            String id = post.getString("gallery_id");
+            if (galleryId != null) {
+                if (id.equals(galleryId)) shown.add(post);
+            } else if (page == null) {
+                if (post.getString("member_id").equals(memberId)) shown.add(post);
+            } else if (galleryRows("gallery_blocks", id, "objection_mem_id", memberId).isEmpty()) {
+                shown.add(post);
+            }
+        }
+        if (page != null) {
+            int from = Math.min((Integer.parseInt(page) - 1) * GALLERY_PAGE_SIZE, shown.size());
+            shown = shown.subList(Math.max(from, 0), Math.min(from + GALLERY_PAGE_SIZE, shown.size()));
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject post : shown) {
+            String id = post.getString("gallery_id");
+            List<JSONObject> comments = galleryRows("gallery_comments", id, null, null);
+            JSONArray latest = new JSONArray();
+            for (JSONObject c : comments.subList(Math.max(0, comments.size() - 2), comments.size())) {
+                latest.put(new JSONObject().put("member_name", memberName(c.getString("member_id"))).put("comment", c.getString("comment")));
+            }
+            result.put(new JSONObject().put("gallery_id", id)
+                    .put("name", memberName(post.getString("member_id")))
+                    .put("member_photo", upload("uploads/members/" + post.getString("member_id") + ".jpg"))
+                    .put("location", post.getString("location"))
+                    .put("small_image", upload(post.getString("small_image")))
+                    .put("larg_image", upload(post.getString("larg_image")))
+                    .put("added_date", post.getString("added_date"))
+                    .put("title", post.getString("title"))
+                    .put("description", post.getString("description"))
+                    .put("anumodnaCount", String.valueOf(galleryRows("gallery_anumodnas", id, null, null).size()))
+                    .put("darshanCount", String.valueOf(galleryRows("gallery_darshans", id, null, null).size()))
+                    .put("commentsCount", String.valueOf(comments.size()))
+                    .put("latest_comments", latest)
+                    .put("anumodan_liked", galleryRows("gallery_anumodnas", id, "member_id", memberId).isEmpty() ? "unliked" : "liked")
+                    .put("darshan_liked", galleryRows("gallery_darshans", id, "member_id", memberId).isEmpty() ? "unliked" : "liked"));
+        }
+        return records(result);
+    }
+
+    /** Gives the member's anumodna/darshan to the post, or takes it back when given; replies the state and the new total. */
+    private JSONObject galleryPop(String table, String idField, String totalField, String memberId, String galleryId) throws JSONException {
+        if (galleryRows("gallery_posts", galleryId, null, null).isEmpty() || findMember("member_id", memberId, null, null) == null) {
+            return fail("Post not found");
+        }
+        JSONArray rows = seed.getJSONArray(table);
+        String state = "liked";
+        int maxId = 0;
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject row = rows.getJSONObject(i);
+            maxId = Math.max(maxId, row.optInt(idField));
+            if (row.getString("gallery_id").equals(galleryId) && row.getString("member_id").equals(memberId)) {
+                rows.remove(i);
+                state = "unliked";
+            }
+        }
+        if (state.equals("liked")) {
+            rows.put(new JSONObject().put(idField, String.valueOf(maxId + 1)).put("gallery_id", galleryId).put("member_id", memberId));
+        }
+        JSONObject total = new JSONObject().put(totalField, String.valueOf(galleryRows(table, galleryId, null, null).size()));
+        return success().put("error_msg", state).put("data", new JSONArray().put(total));
+    }
+
+    /** The anumodnas, darshans or comments of one post, each with the member's name and photo. */
+    private JSONObject galleryPops(String table, String idField, String galleryId) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (JSONObject row : galleryRows(table, galleryId, null, null)) {
+            String memberId = row.getString("member_id");
+            data.put(new JSONObject().put(idField, row.getString(idField)).put("member_id", memberId)
+                    .put("member_name", memberName(memberId)).put("profile_photo", upload("uploads/members/" + memberId + ".jpg"))
+                    .put("comment", row.optString("comment")));
+        }
+        return data.length() == 0 ? fail("Records not found") : success().put("data", data);
+    }
+
+    private JSONObject blockGalleryImage(String memberId, String galleryId) throws JSONException {
+        if (galleryRows("gallery_posts", galleryId, null, null).isEmpty() || findMember("member_id", memberId, null, null) == null) {
+            return fail("Post not found");
+        }
+        if (galleryRows("gallery_blocks", galleryId, "objection_mem_id", memberId).isEmpty()) {
+            seed.getJSONArray("gallery_blocks").put(new JSONObject().put("gallery_id", galleryId).put("objection_mem_id", memberId));
+        }
+        return success();
+    }
+
+    /** Rows of a gallery table for one post (and, if key is given, with key == value); null ids match nothing. */
+    private List<JSONObject> galleryRows(String table, String galleryId, String key, String value) throws JSONException {
+        JSONArray rows = seed.getJSONArray(table);
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("gallery_id").equals(galleryId) && (key == null || row.getString(key).equals(value))) out.add(row);
+        }
+        return out;
+    }
+
+    private String memberName(String memberId) {
+        JSONObject m = findMember("member_id", memberId, null, null);
+        return m == null ? "" : m.optString("member_name");
+    }
+
+    /** Address of an uploaded file on this server (which keeps no files, so the app shows its placeholder). */
+    private static String upload(String path) {
+        return "http://127.0.0.1:" + Integer.getInteger("nirjara.server.port", 8089) + "/" + path;
     }
 
     private JSONObject login(String username, String password) throws JSONException {

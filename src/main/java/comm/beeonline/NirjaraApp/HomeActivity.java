@@ -14,6 +14,8 @@ import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 
+import comm.beeonline.NirjaraApp.old_pages.TabMyGalleryFragment;
+
 /*
  * Hosts every page as a fragment under one toolbar, with the navigation drawer.
  * */
@@ -78,6 +80,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.nav_my_gallery:
+                updateFragment("nav_my_gallery", TabMyGalleryFragment.newInstance(color_title(getString(R.string.nav_my_gallery), ""), "nav_my_gallery"));
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;

@@ -351,7 +351,8 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
                                     } else {
                                         viewHolder.iconAnumodna.setImageResource(R.drawable.anumodna);
                                     }
-                                    data.setAnumodan_liked(messageObject.getString("total_anumodan"));
+                                    data.setAnumodnaCount(messageObject.getString("total_anumodan"));
+                                    data.setAnumodan_liked(objectResponse.getString("error_msg"));
                                     viewHolder.txtAnumodna.setText(String.format("(%s)", messageObject.getString("total_anumodan")));
                                     if (objectResponse.getString("error_msg").equalsIgnoreCase("liked")) {
                                         viewHolder.txtAnumodna.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -366,7 +367,8 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
                                     } else {
                                         viewHolder.iconDarshan.setImageResource(R.drawable.darshan);
                                     }
-                                    data.setAnumodan_liked(messageObject.getString("total_darshan"));
+                                    data.setDarshanCount(messageObject.getString("total_darshan"));
+                                    data.setDarshan_liked(objectResponse.getString("error_msg"));
                                     viewHolder.txtDarshan.setText(String.format("(%s)", messageObject.getString("total_darshan")));
                                     if (objectResponse.getString("error_msg").equalsIgnoreCase("liked")) {
                                         viewHolder.txtDarshan.setTextColor(activity.getResources().getColor(R.color.colorPrimary));

@@ -16,4 +16,14 @@ public class Server_Url {
     public static final String GET_STATES = BASE + "get_states?country_id=";
     public static final String GET_CITIES = BASE + "get_cities?state_id=";
     public static final String GET_LISTS = BASE + "get_lists";
+
+    // Gallery: GalleryListingFragment, TabMyGalleryFragment, AnumodnasFragment, DarshansFragment, CommentsFragment
+    public static final String GET_GALLERY_POSTS = BASE + "get_gallery_posts";
+    public static final String GET_GALLERY_POSTS_BY_ID_CORR = BASE + "get_gallery_posts_by_id_corr";
+    public static final String POST_ANUMODNAS = BASE + "post_anumodnas";
+    public static final String POST_DARSHANS = BASE + "post_darshans";
+    public static final String GET_ANUMODNAS = BASE + "get_anumodnas";
+    public static final String GET_DARSHANS = BASE + "get_darshans";
+    public static final String GET_GALLERY_COMMENTS = BASE + "get_gallery_comments";
+    public static final String BLOCK_GALLERY_IMAGE = BASE + "block_gallery_image";
 }
