@@ -81,6 +81,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_my_gallery:
+                // the page sets no title of its own
+                updateToolbarTitle(color_title(getString(R.string.nav_my_gallery), ""), "nav_my_gallery");
                 updateFragment("nav_my_gallery", TabMyGalleryFragment.newInstance(color_title(getString(R.string.nav_my_gallery), ""), "nav_my_gallery"));
                 break;
         }
