@@ -133,7 +133,123 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        if (endpoint.equals("get_tapasvi_list")) return records(tapasviList(q.get("member_id")));
+        if (endpoint.equals("get_taps_of_day")) return success().put("result", tapsOfDay(q.get("member_id")));
+        if (endpoint.equals("add_tapasya")) return addTapasya(q);
+        if (endpoint.equals("post_tapasvi_likes")) return toggleTapasviLike(q);
+        if (endpoint.equals("get_tapasvi_likes_check")) {
+            return rows("tapasvi_likes", "member_id", q.get("member_id"), "tapassya_id", q.get("tapassya_id")).isEmpty()
+                    ? fail("Not liked yet") : success().put("result", "yes");
+        }
+        if (endpoint.equals("get_tapasvi_likes_detail")) return records(withMemberNames(rows("tapasvi_likes",
+                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id"));
+        if (endpoint.equals("get_tapasvi_comments")) return records(withMemberNames(rows("tapasvi_comments",
+                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id", "comment_id", "comment"));
         return null;
+    }
+
+    /** Rows of a stored table whose fields equal the given key/value pairs; null values never match. */
+    private List<JSONObject> rows(String table, String... keyValues) throws JSONException {
+        JSONArray all = seed.getJSONArray(table);
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            boolean match = true;
+            for (int k = 0; k < keyValues.length; k += 2) {
+                match &= keyValues[k + 1] != null && keyValues[k + 1].equals(all.getJSONObject(i).optString(keyValues[k], null));
+            }
+            if (match) out.add(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** The given fields of each row plus the member_name of its member_id. */
+    private JSONArray withMemberNames(List<JSONObject> rows, String... fields) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject row : rows) {
+            JSONObject view = new JSONObject();
+            for (String f : fields) view.put(f, row.getString(f));
+            JSONObject m = findMember("member_id", row.getString("member_id"), null, null);
+            out.put(view.put("member_name", m == null ? "" : m.getString("member_name")));
+        }
+        return out;
+    }
+
+    /** Tapasyas marked done, with their tapasvi, counts and whether memberId gave anumodna. */
+    private JSONArray tapasviList(String memberId) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject tap : rows("tapasvi_taps", "tap_status", "done")) {
+            String tapasviId = tap.getString("member_id"), tapassyaId = tap.getString("tapassya_id");
+            JSONObject m = findMember("member_id", tapasviId, null, null);
+            List<JSONObject> city = rows("cities", "city_id", m.optString("member_city"));
+            out.put(new JSONObject().put("tapasvi_id", tapasviId).put("tapassya_id", tapassyaId)
+                    .put("member_name", m.getString("member_name")).put("age", age(m.optString("dob")))
+                    .put("tapassya_name", rows("tapassyas", "tapassya_id", tapassyaId).get(0).getString("tapassya_name"))
+                    .put("place", city.isEmpty() ? "" : city.get(0).getString("city_name"))
+                    .put("profile_photo", m.optString("profile_photo")).put("main_group", m.optString("main_group"))
+                    .put("likes", String.valueOf(rows("tapasvi_likes", "tapasvi_id", tapasviId, "tapassya_id", tapassyaId).size()))
+                    .put("comments", String.valueOf(rows("tapasvi_comments", "tapasvi_id", tapasviId, "tapassya_id", tapassyaId).size()))
+                    .put("check_liked", rows("tapasvi_likes", "member_id", memberId, "tapasvi_id", tapasviId, "tapassya_id", tapassyaId).isEmpty() ? "0" : "1"));
+        }
+        return out;
+    }
+
+    /** Years since a registration date of birth (yyyy-M-d), or "" when there is none. */
+    private static String age(String dob) {
+        try {
+            java.time.LocalDate born = java.time.LocalDate.parse(dob, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+            return java.time.Period.between(born, java.time.LocalDate.now()).getYears() + " years";
+        } catch (java.time.format.DateTimeParseException e) {
+            return "";
+        }
+    }
+
+    /** Each tapassya the member has not yet recorded as done: "add_to_tap" untaken, "add_to_record" taken. */
+    private JSONArray tapsOfDay(String memberId) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject t : rows("tapassyas")) {
+            List<JSONObject> taken = rows("tapasvi_taps", "member_id", memberId, "tapassya_id", t.getString("tapassya_id"));
+            if (!taken.isEmpty() && taken.get(0).getString("tap_status").equals("done")) continue;
+            out.put(new JSONObject().put("tapassya_id", t.getString("tapassya_id")).put("tapassya_name", t.getString("tapassya_name"))
+                    .put("status", taken.isEmpty() ? "add_to_tap" : "add_to_record"));
+        }
+        return out;
+    }
+
+    /** Takes a tapassya for the member, or with tap_status=done records the taken one as done. */
+    private JSONObject addTapasya(Map<String, String> q) throws JSONException {
+        String memberId = q.get("member_id"), tapassyaId = q.get("tapassya_id");
+        if (findMember("member_id", memberId, null, null) == null) return fail("Member not found");
+        if (rows("tapassyas", "tapassya_id", tapassyaId).isEmpty()) return fail("Tapasya not found");
+        List<JSONObject> taken = rows("tapasvi_taps", "member_id", memberId, "tapassya_id", tapassyaId);
+        if (!taken.isEmpty() && taken.get(0).getString("tap_status").equals("done")) return fail("Tap already recorded");
+        if ("done".equals(q.get("tap_status"))) {
+            if (taken.isEmpty()) return fail("Tap not taken yet");
+            taken.get(0).put("tap_status", "done");
+            return success();
+        }
+        if (!taken.isEmpty()) return fail("Tap already added");
+        seed.getJSONArray("tapasvi_taps").put(new JSONObject().put("member_id", memberId).put("tapassya_id", tapassyaId).put("tap_status", "taken"));
+        return success();
+    }
+
+    /** Gives the member's anumodna to a recorded tapasya, or takes it back if given. */
+    private JSONObject toggleTapasviLike(Map<String, String> q) throws JSONException {
+        String memberId = q.get("member_id"), tapasviId = q.get("tapasvi_id"), tapassyaId = q.get("tapassya_id");
+        if (findMember("member_id", memberId, null, null) == null) return fail("Member not found");
+        if (rows("tapasvi_taps", "member_id", tapasviId, "tapassya_id", tapassyaId, "tap_status", "done").isEmpty()) return fail("Tapasya not found");
+        List<JSONObject> given = rows("tapasvi_likes", "member_id", memberId, "tapasvi_id", tapasviId, "tapassya_id", tapassyaId);
+        JSONArray likes = seed.getJSONArray("tapasvi_likes");
+        if (given.isEmpty()) {
+            likes.put(new JSONObject().put("member_id", memberId).put("tapasvi_id", tapasviId).put("tapassya_id", tapassyaId));
+            return success();
+        }
+        for (int i = 0; i < likes.length(); i++) {
+            if (likes.get(i) == given.get(0)) {
+                likes.remove(i);
+                break;
+            }
+        }
+        return new JSONObject().put("message", "Record Deleted success");
     }
 
     private JSONObject login(String username, String password) throws JSONException {

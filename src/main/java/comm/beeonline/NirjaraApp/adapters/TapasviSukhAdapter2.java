@@ -203,9 +203,9 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 	}
 
 	/**
-	 * Sends the like as a GET request. On "success" it reloads the fragment's data. Both "success"
-	 * and "fail" show the liked icon. Any other message or unparseable JSON shows a generic error
-	 * toast.
+	 * Sends the like as a GET request, which the server toggles. On "success" (liked) and "Record
+	 * Deleted success" (unliked) it reloads the fragment's data. Both "success" and "fail" show the
+	 * liked icon. Any other message or unparseable JSON shows a generic error toast.
 	 */
 	private void hitPop(final String which_item, String tap_id, final ViewHolder viewHolder) {
 		// The query values are concatenated without encoding.
@@ -225,6 +225,9 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 					} else if (postLiked.equalsIgnoreCase("fail")) {
 						Helper_Method.toaster(activity, jsonObject.getString("error_msg"));
 						viewHolder.anuIcon.setImageResource(R.drawable.orange_anumodna);
+					} else if (postLiked.equalsIgnoreCase("Record Deleted success")) {
+						viewTapasviFragment.get_data();
+						viewHolder.anuIcon.setImageResource(R.drawable.blue_anumodna);
 					} else {
 						Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
 					}

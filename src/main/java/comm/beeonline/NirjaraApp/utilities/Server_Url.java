@@ -16,4 +16,13 @@ public class Server_Url {
     public static final String GET_STATES = BASE + "get_states?country_id=";
     public static final String GET_CITIES = BASE + "get_cities?state_id=";
     public static final String GET_LISTS = BASE + "get_lists";
+    // tapasvi page, taps of the day, likes and comments
+    public static final String GET_TAPASVI_LIST = BASE + "get_tapasvi_list";
+    public static final String GET_TAPS_OF_DAY = BASE + "get_taps_of_day";
+    // followed by "&lang=...", so it carries its own "?"
+    public static final String POST_ADD_TAPASYA = BASE + "add_tapasya?";
+    public static final String POST_TAPASVI_LIKES = BASE + "post_tapasvi_likes";
+    public static final String GET_TAPASVI_LIKES_CHECK = BASE + "get_tapasvi_likes_check";
+    public static final String GET_TAPASVI_LIKES_DETAIL = BASE + "get_tapasvi_likes_detail";
+    public static final String GET_TAPASVI_COMMENTS = BASE + "get_tapasvi_comments";
 }
