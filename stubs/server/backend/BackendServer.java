@@ -133,7 +133,110 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        // temples and sthanaks, vihar stays
+        if (endpoint.equals("get_temple_markers")) return records(rows("temples", null, null));
+        if (endpoint.equals("get_temples_by_offset")) return templesPage(q.get("offset"));
+        if (endpoint.equals("get_latest_temple")) return records(rowsContaining("temples", "location", q.get("location")));
+        if (endpoint.equals("get_my_temples")) return records(rows("temples", "member_id", q.get("member_id")));
+        if (endpoint.equals("add_temple")) return addRow("temples", "temple_id", q, TEMPLE_FIELDS, "temple_name", "type", "location");
+        if (endpoint.equals("edit_temple")) return editRow("temples", "temple_id", q, TEMPLE_FIELDS, "temple_name", "type", "location");
+        if (endpoint.equals("get_all_vihar")) {
+            JSONObject data = new JSONObject(seed.getJSONObject("vihar_note").toString()).put("result", rows("vihar_stays", null, null));
+            return success().put("data", data);
+        }
+        if (endpoint.equals("get_vihar_by_city")) return records(rows("vihar_stays", "city", q.get("city_english")));
+        if (endpoint.equals("get_my_vihars")) return records(rows("vihar_stays", "member_id", q.get("member_id")));
+        if (endpoint.equals("add_vihar")) return addRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, VIHAR_FIELDS);
+        if (endpoint.equals("edit_vihar")) return editRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, VIHAR_FIELDS);
+        if (endpoint.equals("del_vihar")) {
+            JSONArray vihars = seed.getJSONArray("vihar_stays");
+            for (int i = 0; i < vihars.length(); i++) {
+                JSONObject v = vihars.getJSONObject(i);
+                if (v.getString("vihar_stay_id").equals(q.get("vihar_stay_id")) && v.getString("member_id").equals(q.get("member_id"))) {
+                    vihars.remove(i);
+                    return success();
+                }
+            }
+            return fail("Vihar stay not found");
+        }
         return null;
+    }
+
+    /* the fields the app sends for a temple (by their key in the query, then the stored key) and a vihar stay */
+    private static final String[] TEMPLE_FIELDS = {"temple_name", "temple_info", "type", "contact", "location", "latitude", "longitude",
+            "is_food_available:food_available", "is_stay_available:stay_available"};
+    private static final String[] VIHAR_FIELDS = {"name", "contact", "city", "vihar_address", "jain_family_around", "vihar_latitude", "vihar_longitude"};
+
+    /** Copies of the rows of a stored table (where key equals value, ignoring case, unless key is null), newest first, with the
+     *  distance the app lists: empty, as the app sends no position to measure from. */
+    private JSONArray rows(String table, String key, String value) throws JSONException {
+        JSONArray all = seed.getJSONArray(table);
+        JSONArray out = new JSONArray();
+        if (key != null && value == null) return out;
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject row = all.getJSONObject(i);
+            if (key == null || value.trim().equalsIgnoreCase(row.optString(key))) out.put(new JSONObject(row.toString()).put("distance", ""));
+        }
+        return out;
+    }
+
+    private JSONArray rowsContaining(String table, String key, String value) throws JSONException {
+        JSONArray all = rows(table, null, null);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (!isEmpty(value) && all.getJSONObject(i).optString(key).toLowerCase().contains(value.trim().toLowerCase())) out.put(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** Ten temples from the offset on, newest first. */
+    private JSONObject templesPage(String offset) throws JSONException {
+        JSONArray all = rows("temples", null, null);
+        JSONArray page = new JSONArray();
+        int from = offset == null || !offset.matches("\\d+") ? 0 : Integer.parseInt(offset);
+        for (int i = from; i < all.length() && i < from + 10; i++) page.put(all.get(i));
+        return page.length() == 0 ? fail("No more temples") : success().put("result", page);
+    }
+
+    /** Stores the sent fields on the row (the query key before a colon, the stored key after it); coordinates only when numbers. */
+    private static void putFields(JSONObject row, Map<String, String> q, String[] fields) throws JSONException {
+        for (String field : fields) {
+            String[] keys = field.split(":");
+            String value = q.get(keys[0]);
+            if (value == null || (keys[0].contains("latitude") || keys[0].contains("longitude")) && !value.trim().matches("-?\\d+(\\.\\d+)?"))
+                continue;
+            row.put(keys[keys.length - 1], value.trim());
+        }
+    }
+
+    private JSONObject addRow(String table, String idField, Map<String, String> q, String[] fields, String... required) throws JSONException {
+        for (String r : required) if (isEmpty(q.get(r))) return fail("Required fields missing");
+        JSONArray all = seed.getJSONArray(table);
+        int maxId = 0;
+        for (int i = 0; i < all.length(); i++) maxId = Math.max(maxId, all.getJSONObject(i).optInt(idField));
+        JSONObject row = new JSONObject().put(idField, String.valueOf(maxId + 1)).put("member_id", q.get("member_id"));
+        if (table.equals("temples")) {
+            for (String k : new String[] {"latitude", "longitude", "pin_code", "temple_info", "contact", "temple_photo", "temple_photo2", "temple_photo3"}) row.put(k, "");
+            row.put("food_available", "No").put("stay_available", "No");
+        } else {
+            row.put("vihar_latitude", "").put("vihar_longitude", "");
+        }
+        putFields(row, q, fields);
+        all.put(row);
+        return success().put("data", new JSONObject(row.toString()).put("distance", ""));
+    }
+
+    private JSONObject editRow(String table, String idField, Map<String, String> q, String[] fields, String... required) throws JSONException {
+        for (String r : required) if (q.containsKey(r) && isEmpty(q.get(r))) return fail("Required fields missing");
+        JSONArray all = seed.getJSONArray(table);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = all.getJSONObject(i);
+            if (row.getString(idField).equals(q.get(idField))) {
+                putFields(row, q, fields);
+                return success();
+            }
+        }
+        return fail("Record not found");
     }
 
     private JSONObject login(String username, String password) throws JSONException {

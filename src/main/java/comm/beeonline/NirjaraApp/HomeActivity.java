@@ -1,10 +1,15 @@
 package comm.beeonline.NirjaraApp;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -13,6 +18,16 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+
+import comm.beeonline.NirjaraApp.top_side_pages.ViewTempleSthanakFragment;
+import comm.beeonline.NirjaraApp.utilities.Helper_Method;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 /*
  * Hosts every page as a fragment under one toolbar, with the navigation drawer.
@@ -78,9 +93,30 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.nav_temple_sthanak:
+                updateFragment("svg_dwar_temple_sthanak", ViewTempleSthanakFragment.newInstance(color_title(getString(R.string.temple) + " " + getString(R.string.and), getString(R.string.sthanak)), "svg_dwar_temple_sthanak"));
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    /* asks for the device location once and keeps the user's latitude, longitude and city, where the map pages read them */
+    public void startLocationRequest() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            return;
+        final FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
+        client.requestLocationUpdates(LocationRequest.create(), new LocationCallback() {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                client.removeLocationUpdates(this);
+                Location location = locationResult.getLocations().get(0);
+                SharedPreferenceManager preferences = new SharedPreferenceManager(HomeActivity.this);
+                preferences.setUserLat(String.valueOf(location.getLatitude()));
+                preferences.setUserLong(String.valueOf(location.getLongitude()));
+                preferences.setFetchedCity(Helper_Method.reverseGeoCoder(HomeActivity.this, location.getLatitude(), location.getLongitude(), false));
+            }
+        }, Looper.myLooper());
     }
 
     public void toggleNavigationIcon() {

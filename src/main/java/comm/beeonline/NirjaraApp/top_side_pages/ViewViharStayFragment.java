@@ -446,8 +446,8 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
 
             theGoogleMap.setInfoWindowAdapter(new ViharMarkerWindow(activity));
             Marker mapMarker = theGoogleMap.addMarker(marker);
-            // The tag here is the LatLng, not a Markers_InfoWindowData as in setMarkers.
-            mapMarker.setTag(cusLatLng);
+            // As in setMarkers, the tag is the Markers_InfoWindowData that ViharMarkerWindow reads.
+            mapMarker.setTag(MarkerInfo);
 
             theGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                     .target(cusLatLng).zoom(14).build()));      // set map camera

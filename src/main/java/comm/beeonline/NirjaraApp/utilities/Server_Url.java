@@ -16,4 +16,17 @@ public class Server_Url {
     public static final String GET_STATES = BASE + "get_states?country_id=";
     public static final String GET_CITIES = BASE + "get_cities?state_id=";
     public static final String GET_LISTS = BASE + "get_lists";
+    // temples and sthanaks, vihar stays (ViewTempleSthanakFragment, ViewViharStayFragment and their add, edit and listing pages)
+    public static final String GET_TEMPLE_MARKERS = BASE + "get_temple_markers";
+    public static final String GET_TEMPLES_BY_OFFSET = BASE + "get_temples_by_offset";
+    public static final String GET_LATEST_TEMPLE = BASE + "get_latest_temple";
+    public static final String ADD_TEMPLE = BASE + "add_temple";
+    public static final String EDIT_TEMPLE = BASE + "edit_temple";
+    public static final String GET_MY_TEMPLES = BASE + "get_my_temples";
+    public static final String GET_ALL_VIHAR = BASE + "get_all_vihar";
+    public static final String GET_VIHAR_BY_CITY = BASE + "get_vihar_by_city";
+    public static final String ADD_VIHAR = BASE + "add_vihar";
+    public static final String EDIT_VIHAR = BASE + "edit_vihar";
+    public static final String DEL_VIHAR = BASE + "del_vihar";
+    public static final String GET_MY_VIHARS = BASE + "get_my_vihars";
 }

@@ -105,4 +105,17 @@ public class SharedPreferenceManager {
     public void setSecurityNumbers(String numbers) {
         preferences.edit().putString(SECURITY_NUMBERS, numbers).apply();
     }
+
+    // the device location, kept by HomeActivity.startLocationRequest for the map pages
+    public void setFetchedCity(String city) {
+        preferences.edit().putString(FETCHED_CITY, city).apply();
+    }
+
+    public void setUserLat(String lat) {
+        preferences.edit().putString(USER_LAT, lat).apply();
+    }
+
+    public void setUserLong(String lng) {
+        preferences.edit().putString(USER_LONG, lng).apply();
+    }
 }

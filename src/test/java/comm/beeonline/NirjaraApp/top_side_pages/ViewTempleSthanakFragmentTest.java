@@ -1,0 +1,120 @@
+package comm.beeonline.NirjaraApp.top_side_pages;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import comm.beeonline.NirjaraApp.FullscreenMapActivity;
+import comm.beeonline.NirjaraApp.HomeActivity;
+import comm.beeonline.NirjaraApp.LocationFix;
+import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.fragments_more.TempleDetailFragment;
+
+import static comm.beeonline.NirjaraApp.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewTempleSthanakFragmentTest {
+
+    @Before
+    public void setUpScreens() {
+        setUp();
+        LocationFix.set(23.0225, 72.5714, "Ahmedabad");
+    }
+
+    /** The page as the drawer opens it, once its list and markers have arrived. */
+    static ViewTempleSthanakFragment openTemples(HomeActivity home) throws Exception {
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_temple_sthanak, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final ViewTempleSthanakFragment page = (ViewTempleSthanakFragment) home.getSupportFragmentManager().findFragmentByTag("svg_dwar_temple_sthanak");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = page.getView().findViewById(R.id.rcvTemples);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && !map(page).getMarkers().isEmpty();
+            }
+        });
+        return page;
+    }
+
+    static GoogleMap map(android.support.v4.app.Fragment page) {
+        return ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(page instanceof ViewTempleSthanakFragment ? R.id.mapTemple : R.id.mapVihar)).getMap();
+    }
+
+    @Test
+    public void showsEveryTempleOnTheMapAndPagesTheListByTen() throws Exception {
+        HomeActivity home = home();
+        ViewTempleSthanakFragment page = openTemples(home);
+        int stored = ask("get_temple_markers?lang=en").getJSONArray("result").length();
+        assertEquals(stored, map(page).getMarkers().size());
+        final RecyclerView list = page.getView().findViewById(R.id.rcvTemples);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // a touch scroll that reaches the end of the list asks for the next ten
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        RecyclerView.OnScrollListener listener = ((List<RecyclerView.OnScrollListener>) listeners.get(list)).get(0);
+        listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        listener.onScrolled(list, 0, 10);
+        final int expected = Math.min(stored, 20);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == expected;
+            }
+        });
+    }
+
+    @Test
+    public void aRowOpensTheTempleDetailWithItsShareActions() throws Exception {
+        HomeActivity home = home();
+        ViewTempleSthanakFragment page = openTemples(home);
+        RecyclerView list = page.getView().findViewById(R.id.rcvTemples);
+        String name = ((TextView) list.getChildAt(0).findViewById(R.id.tmpName)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.compLayout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        TempleDetailFragment detail = (TempleDetailFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals(name, ((TextView) detail.getView().findViewById(R.id.txtTmpTitle)).getText().toString());
+        detail.getView().findViewById(R.id.dlgWhatsapp).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(name));
+    }
+
+    @Test
+    public void theFullScreenMapShowsTheTemplesAndATemplesInfoWindow() throws Exception {
+        HomeActivity home = home();
+        ViewTempleSthanakFragment page = openTemples(home);
+        page.getView().findViewById(R.id.mapFullscreen).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FullscreenMapActivity.class.getName(), intent.getComponent().getClassName());
+
+        FullscreenMapActivity full = Robolectric.buildActivity(FullscreenMapActivity.class, intent).setup().get();
+        final GoogleMap map = ((SupportMapFragment) full.getSupportFragmentManager().findFragmentById(R.id.mapFullscreen)).getMap();
+        final int stored = ask("get_temple_markers?lang=en").getJSONArray("result").length();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return map.getMarkers().size() == stored;
+            }
+        });
+        map.clickMarker(map.getMarkers().get(0));
+        View window = map.getShownInfoWindow();
+        assertEquals(full.getString(R.string.title) + " : " + map.getMarkers().get(0).getTitle(),
+                ((TextView) window.findViewById(R.id.mrkTitle)).getText().toString());
+    }
+}
