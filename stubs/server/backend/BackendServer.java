@@ -146,8 +146,8 @@ public final class BackendServer implements HttpHandler {
         }
         if (endpoint.equals("get_vihar_by_city")) return records(rows("vihar_stays", "city", q.get("city_english")));
         if (endpoint.equals("get_my_vihars")) return records(rows("vihar_stays", "member_id", q.get("member_id")));
-        if (endpoint.equals("add_vihar")) return addRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, VIHAR_FIELDS);
-        if (endpoint.equals("edit_vihar")) return editRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, VIHAR_FIELDS);
+        if (endpoint.equals("add_vihar")) return addRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, "name", "contact", "city", "vihar_address", "jain_family_around");
+        if (endpoint.equals("edit_vihar")) return editRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, "name", "contact", "city", "vihar_address", "jain_family_around");
         if (endpoint.equals("del_vihar")) {
             JSONArray vihars = seed.getJSONArray("vihar_stays");
             for (int i = 0; i < vihars.length(); i++) {

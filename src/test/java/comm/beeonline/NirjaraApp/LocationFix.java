@@ -1,10 +1,14 @@
 package comm.beeonline.NirjaraApp;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -29,6 +33,13 @@ public class LocationFix {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
         CityGeocoder.city = city;
+    }
+
+    /** Answers the place picker the page just opened with the chosen place. */
+    public static void pickPlace(Activity activity, String address, double latitude, double longitude) {
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(PlaceAutocomplete.EXTRA_ADDRESS, address)
+                .putExtra(PlaceAutocomplete.EXTRA_LATITUDE, latitude).putExtra(PlaceAutocomplete.EXTRA_LONGITUDE, longitude));
     }
 
     /** Robolectric's geocoder knows no places; this one answers every position with the city set above. */

@@ -39,7 +39,7 @@ public class ViewTempleSthanakFragmentTest {
     }
 
     /** The page as the drawer opens it, once its list and markers have arrived. */
-    static ViewTempleSthanakFragment openTemples(HomeActivity home) throws Exception {
+    public static ViewTempleSthanakFragment openTemples(HomeActivity home) throws Exception {
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_temple_sthanak, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final ViewTempleSthanakFragment page = (ViewTempleSthanakFragment) home.getSupportFragmentManager().findFragmentByTag("svg_dwar_temple_sthanak");
@@ -52,7 +52,7 @@ public class ViewTempleSthanakFragmentTest {
         return page;
     }
 
-    static GoogleMap map(android.support.v4.app.Fragment page) {
+    public static GoogleMap map(android.support.v4.app.Fragment page) {
         return ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(page instanceof ViewTempleSthanakFragment ? R.id.mapTemple : R.id.mapVihar)).getMap();
     }
 
