@@ -145,6 +145,44 @@ public final class BackendServer implements HttpHandler {
         if (endpoint.equals("get_darshans")) return galleryPops("gallery_darshans", "gallery_darshan_id", q.get("gallery_id"));
         if (endpoint.equals("get_gallery_comments")) return galleryPops("gallery_comments", "gallery_comment_id", q.get("gallery_id"));
         if (endpoint.equals("block_gallery_image")) return blockGalleryImage(q.get("objection_mem_id"), q.get("gallery_id"));
+        if (endpoint.equals("get_tapasvi_list")) return records(tapasviList(q.get("member_id")));
+        if (endpoint.equals("get_taps_of_day")) return success().put("result", tapsOfDay(q.get("member_id")));
+        if (endpoint.equals("add_tapasya")) return addTapasya(q);
+        if (endpoint.equals("post_tapasvi_likes")) return toggleTapasviLike(q);
+        if (endpoint.equals("get_tapasvi_likes_check")) {
+            return rows("tapasvi_likes", "member_id", q.get("member_id"), "tapassya_id", q.get("tapassya_id")).isEmpty()
+                    ? fail("Not liked yet") : success().put("result", "yes");
+        }
+        if (endpoint.equals("get_tapasvi_likes_detail")) return records(withMemberNames(rows("tapasvi_likes",
+                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id"));
+        if (endpoint.equals("get_tapasvi_comments")) return records(withMemberNames(rows("tapasvi_comments",
+                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id", "comment_id", "comment"));
+        // temples and sthanaks, vihar stays
+        if (endpoint.equals("get_temple_markers")) return records(tableRows("temples", null, null));
+        if (endpoint.equals("get_temples_by_offset")) return templesPage(q.get("offset"));
+        if (endpoint.equals("get_latest_temple")) return records(rowsContaining("temples", "location", q.get("location")));
+        if (endpoint.equals("get_my_temples")) return records(tableRows("temples", "member_id", q.get("member_id")));
+        if (endpoint.equals("add_temple")) return addRow("temples", "temple_id", q, TEMPLE_FIELDS, "temple_name", "type", "location");
+        if (endpoint.equals("edit_temple")) return editRow("temples", "temple_id", q, TEMPLE_FIELDS, "temple_name", "type", "location");
+        if (endpoint.equals("get_all_vihar")) {
+            JSONObject data = new JSONObject(seed.getJSONObject("vihar_note").toString()).put("result", tableRows("vihar_stays", null, null));
+            return success().put("data", data);
+        }
+        if (endpoint.equals("get_vihar_by_city")) return records(tableRows("vihar_stays", "city", q.get("city_english")));
+        if (endpoint.equals("get_my_vihars")) return records(tableRows("vihar_stays", "member_id", q.get("member_id")));
+        if (endpoint.equals("add_vihar")) return addRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, "name", "contact", "city", "vihar_address", "jain_family_around");
+        if (endpoint.equals("edit_vihar")) return editRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, "name", "contact", "city", "vihar_address", "jain_family_around");
+        if (endpoint.equals("del_vihar")) {
+            JSONArray vihars = seed.getJSONArray("vihar_stays");
+            for (int i = 0; i < vihars.length(); i++) {
+                JSONObject v = vihars.getJSONObject(i);
+                if (v.getString("vihar_stay_id").equals(q.get("vihar_stay_id")) && v.getString("member_id").equals(q.get("member_id"))) {
+                    vihars.remove(i);
+                    return success();
+                }
+            }
+            return fail("Vihar stay not found");
+        }
         return null;
     }
 
@@ -249,19 +287,18 @@ public final class BackendServer implements HttpHandler {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (row.getString("gallery_id").equals(galleryId) && (key == null || row.getString(key).equals(value))) out.add(row);
-        if (endpoint.equals("get_tapasvi_list")) return records(tapasviList(q.get("member_id")));
-        if (endpoint.equals("get_taps_of_day")) return success().put("result", tapsOfDay(q.get("member_id")));
-        if (endpoint.equals("add_tapasya")) return addTapasya(q);
-        if (endpoint.equals("post_tapasvi_likes")) return toggleTapasviLike(q);
-        if (endpoint.equals("get_tapasvi_likes_check")) {
-            return rows("tapasvi_likes", "member_id", q.get("member_id"), "tapassya_id", q.get("tapassya_id")).isEmpty()
-                    ? fail("Not liked yet") : success().put("result", "yes");
         }
-        if (endpoint.equals("get_tapasvi_likes_detail")) return records(withMemberNames(rows("tapasvi_likes",
-                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id"));
-        if (endpoint.equals("get_tapasvi_comments")) return records(withMemberNames(rows("tapasvi_comments",
-                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id", "comment_id", "comment"));
-        return null;
+        return out;
+    }
+
+    private String memberName(String memberId) {
+        JSONObject m = findMember("member_id", memberId, null, null);
+        return m == null ? "" : m.optString("member_name");
+    }
+
+    /** Address of an uploaded file on this server (which keeps no files, so the app shows its placeholder). */
+    private static String upload(String path) {
+        return "http://127.0.0.1:" + Integer.getInteger("nirjara.server.port", 8089) + "/" + path;
     }
 
     /** Rows of a stored table whose fields equal the given key/value pairs; null values never match. */
@@ -278,14 +315,6 @@ public final class BackendServer implements HttpHandler {
         return out;
     }
 
-    private String memberName(String memberId) {
-        JSONObject m = findMember("member_id", memberId, null, null);
-        return m == null ? "" : m.optString("member_name");
-    }
-
-    /** Address of an uploaded file on this server (which keeps no files, so the app shows its placeholder). */
-    private static String upload(String path) {
-        return "http://127.0.0.1:" + Integer.getInteger("nirjara.server.port", 8089) + "/" + path;
     /** The given fields of each row plus the member_name of its member_id. */
     private JSONArray withMemberNames(List<JSONObject> rows, String... fields) throws JSONException {
         JSONArray out = new JSONArray();
@@ -374,6 +403,83 @@ public final class BackendServer implements HttpHandler {
             }
         }
         return new JSONObject().put("message", "Record Deleted success");
+    }
+
+    /* the fields the app sends for a temple (by their key in the query, then the stored key) and a vihar stay */
+    private static final String[] TEMPLE_FIELDS = {"temple_name", "temple_info", "type", "contact", "location", "latitude", "longitude",
+            "is_food_available:food_available", "is_stay_available:stay_available"};
+    private static final String[] VIHAR_FIELDS = {"name", "contact", "city", "vihar_address", "jain_family_around", "vihar_latitude", "vihar_longitude"};
+
+    /** Copies of the rows of a stored table (where key equals value, ignoring case, unless key is null), newest first, with the
+     *  distance the app lists: empty, as the app sends no position to measure from. */
+    private JSONArray tableRows(String table, String key, String value) throws JSONException {
+        JSONArray all = seed.getJSONArray(table);
+        JSONArray out = new JSONArray();
+        if (key != null && value == null) return out;
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject row = all.getJSONObject(i);
+            if (key == null || value.trim().equalsIgnoreCase(row.optString(key))) out.put(new JSONObject(row.toString()).put("distance", ""));
+        }
+        return out;
+    }
+
+    private JSONArray rowsContaining(String table, String key, String value) throws JSONException {
+        JSONArray all = tableRows(table, null, null);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (!isEmpty(value) && all.getJSONObject(i).optString(key).toLowerCase().contains(value.trim().toLowerCase())) out.put(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** Ten temples from the offset on, newest first. */
+    private JSONObject templesPage(String offset) throws JSONException {
+        JSONArray all = tableRows("temples", null, null);
+        JSONArray page = new JSONArray();
+        int from = offset == null || !offset.matches("\\d+") ? 0 : Integer.parseInt(offset);
+        for (int i = from; i < all.length() && i < from + 10; i++) page.put(all.get(i));
+        return page.length() == 0 ? fail("No more temples") : success().put("result", page);
+    }
+
+    /** Stores the sent fields on the row (the query key before a colon, the stored key after it); coordinates only when numbers. */
+    private static void putFields(JSONObject row, Map<String, String> q, String[] fields) throws JSONException {
+        for (String field : fields) {
+            String[] keys = field.split(":");
+            String value = q.get(keys[0]);
+            if (value == null || (keys[0].contains("latitude") || keys[0].contains("longitude")) && !value.trim().matches("-?\\d+(\\.\\d+)?"))
+                continue;
+            row.put(keys[keys.length - 1], value.trim());
+        }
+    }
+
+    private JSONObject addRow(String table, String idField, Map<String, String> q, String[] fields, String... required) throws JSONException {
+        for (String r : required) if (isEmpty(q.get(r))) return fail("Required fields missing");
+        JSONArray all = seed.getJSONArray(table);
+        int maxId = 0;
+        for (int i = 0; i < all.length(); i++) maxId = Math.max(maxId, all.getJSONObject(i).optInt(idField));
+        JSONObject row = new JSONObject().put(idField, String.valueOf(maxId + 1)).put("member_id", q.get("member_id"));
+        if (table.equals("temples")) {
+            for (String k : new String[] {"latitude", "longitude", "pin_code", "temple_info", "contact", "temple_photo", "temple_photo2", "temple_photo3"}) row.put(k, "");
+            row.put("food_available", "No").put("stay_available", "No");
+        } else {
+            row.put("vihar_latitude", "").put("vihar_longitude", "");
+        }
+        putFields(row, q, fields);
+        all.put(row);
+        return success().put("data", new JSONObject(row.toString()).put("distance", ""));
+    }
+
+    private JSONObject editRow(String table, String idField, Map<String, String> q, String[] fields, String... required) throws JSONException {
+        for (String r : required) if (q.containsKey(r) && isEmpty(q.get(r))) return fail("Required fields missing");
+        JSONArray all = seed.getJSONArray(table);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = all.getJSONObject(i);
+            if (row.getString(idField).equals(q.get(idField))) {
+                putFields(row, q, fields);
+                return success();
+            }
+        }
+        return fail("Record not found");
     }
 
     private JSONObject login(String username, String password) throws JSONException {
