@@ -133,7 +133,97 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        // enquiries, offers, jobs, contact and withdrawal
+        if (endpoint.equals("enquiry_car")) return enquiry("car_enquiries", q, "car_brand", "city", "contact_no");
+        if (endpoint.equals("enquiry_holiday")) return enquiry("holiday_enquiries", q, "destination_id", "when");
+        if (endpoint.equals("enquiry_ipad")) return enquiry("ipad_enquiries", q, "ipad_id", "city", "contact_no");
+        if (endpoint.equals("enquiry_jewellery")) return enquiry("jewellery_enquiries", q, "jwellery_type", "city");
+        if (endpoint.equals("enquiry_mobile")) return enquiry("mobile_enquiries", q, "mobile_brand", "mobile_model", "city", "contact_no");
+        if (endpoint.equals("get_mobile_models")) return records(select("mobile_models", "mobile_brand_id", q.get("mobile_brand_id"), "mobile_model_id", "mobile_model_name"));
+        if (endpoint.equals("get_special_offers")) return offers();
+        if (endpoint.equals("enquiry_special_offer")) return offerEnquiry(q.get("member_id"), q.get("special_offer_id"));
+        if (endpoint.equals("post_job_seeker")) return enquiry("job_seekers", q, "jobseeker_name", "email_id", "experiance");
+        if (endpoint.equals("get_jobs")) return jobs(q.get("member_id"));
+        if (endpoint.equals("apply_job")) return applyJob(q.get("member_id"), q.get("job_id"));
+        if (endpoint.equals("post_enquiry")) return enquiry("contact_enquiries", q, "member_name", "subject");
+        if (endpoint.equals("cash_withdrawal_request")) {
+            JSONObject reply = enquiry("withdrawal_requests", q, "amount", "account_number", "ifsc_code", "bank_name");
+            return reply.getString("message").equals("success") ? reply.put("error_msg", "Withdrawal request sent") : reply;
+        }
+        // what a table holds now: the tests' own check of what was stored
+        if (endpoint.equals("stored_rows")) return records(stored(q.get("table")));
         return null;
+    }
+
+    /** The stored rows of a table; tables the seed lacks start empty. */
+    private JSONArray stored(String table) throws JSONException {
+        if (!seed.has(table)) seed.put(table, new JSONArray());
+        return seed.getJSONArray(table);
+    }
+
+    /** Stores the query as a new row of the table once the required fields are given. */
+    private JSONObject enquiry(String table, Map<String, String> q, String... required) throws JSONException {
+        for (String field : required) {
+            if (isEmpty(q.get(field))) return fail("Required fields missing");
+        }
+        JSONArray rows = stored(table);
+        JSONObject row = new JSONObject().put("id", String.valueOf(rows.length() + 1));
+        for (Map.Entry<String, String> e : q.entrySet()) row.put(e.getKey(), e.getValue());
+        rows.put(row);
+        return success();
+    }
+
+    /** Rows of a stored table whose fields k1 and k2 hold v1 and v2. */
+    private int count(String table, String k1, String v1, String k2, String v2) throws JSONException {
+        JSONArray rows = stored(table);
+        int n = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString(k1).equals(v1) && (k2 == null || row.optString(k2).equals(v2))) n++;
+        }
+        return n;
+    }
+
+    /** The offers with the note above them; target_archived counts the members who enquired. */
+    private JSONObject offers() throws JSONException {
+        JSONObject note = seed.getJSONObject("offers_note");
+        JSONArray offers = stored("special_offers");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < offers.length(); i++) {
+            JSONObject offer = new JSONObject(offers.getJSONObject(i).toString());
+            offer.put("target_archived", String.valueOf(count("offer_enquiries", "special_offer_id", offer.getString("special_offer_id"), null, null)));
+            result.put(offer);
+        }
+        JSONObject reply = result.length() == 0 ? fail("Records not found") : success().put("result", result);
+        return reply.put("note", note.getString("note")).put("note_color", note.getString("note_color"))
+                .put("note_font_color", note.getString("note_font_color"));
+    }
+
+    private JSONObject offerEnquiry(String memberId, String offerId) throws JSONException {
+        if (isEmpty(memberId) || count("special_offers", "special_offer_id", offerId, null, null) == 0) return fail("Offer not found");
+        if (count("offer_enquiries", "member_id", memberId, "special_offer_id", offerId) > 0)
+            return success().put("success_msg", "Already enquired for this offer");
+        stored("offer_enquiries").put(new JSONObject().put("member_id", memberId).put("special_offer_id", offerId));
+        return success().put("success_msg", "Enquiry sent for this offer");
+    }
+
+    /** The jobs, each with "Apply Job" or "Applied" for the member. */
+    private JSONObject jobs(String memberId) throws JSONException {
+        JSONArray jobs = stored("jobs");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < jobs.length(); i++) {
+            JSONObject job = new JSONObject(jobs.getJSONObject(i).toString());
+            boolean applied = count("job_applications", "member_id", memberId, "job_id", job.getString("job_id")) > 0;
+            result.put(job.put("status", applied ? "Applied" : "Apply Job"));
+        }
+        return records(result);
+    }
+
+    private JSONObject applyJob(String memberId, String jobId) throws JSONException {
+        if (isEmpty(memberId) || count("jobs", "job_id", jobId, null, null) == 0) return fail("Job not found");
+        if (count("job_applications", "member_id", memberId, "job_id", jobId) > 0) return fail("You have already applied for this job");
+        stored("job_applications").put(new JSONObject().put("member_id", memberId).put("job_id", jobId));
+        return success();
     }
 
     private JSONObject login(String username, String password) throws JSONException {

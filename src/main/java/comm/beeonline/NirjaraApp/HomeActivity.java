@@ -14,6 +14,12 @@ import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 
+import comm.beeonline.NirjaraApp.fragments_home.JobSeekersFragment;
+import comm.beeonline.NirjaraApp.fragments_home.JobsAvailableFragment;
+import comm.beeonline.NirjaraApp.top_side_pages.ContactFragment;
+import comm.beeonline.NirjaraApp.top_side_pages.DonationsFragment;
+import comm.beeonline.NirjaraApp.top_side_pages.WithdrawFragment;
+
 /*
  * Hosts every page as a fragment under one toolbar, with the navigation drawer.
  * */
@@ -78,6 +84,26 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.nav_contact:
+                updateFragment("nav_contact", ContactFragment.newInstance(color_title(getString(R.string.nav_contact), ""), "nav_contact"));
+                toggleNavigationIcon();
+                break;
+            case R.id.nav_donation:
+                updateFragment("svg_dwar_donation", DonationsFragment.newInstance(color_title(getString(R.string.title_donation), ""), "svg_dwar_donation"));
+                toggleNavigationIcon();
+                break;
+            case R.id.nav_withdraw:
+                updateFragment("nav_withdraw", WithdrawFragment.newInstance(color_title(getString(R.string.nav_withdraw), ""), "nav_withdraw"));
+                toggleNavigationIcon();
+                break;
+            case R.id.nav_job_seekers:
+                updateFragment("nav_job_seekers", JobSeekersFragment.newInstance(color_title(getString(R.string.nav_job_seekers), ""), "nav_job_seekers"));
+                toggleNavigationIcon();
+                break;
+            case R.id.nav_jobs_available:
+                updateFragment("nav_jobs_available", JobsAvailableFragment.newInstance(color_title(getString(R.string.nav_jobs_available), ""), "nav_jobs_available"));
+                toggleNavigationIcon();
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;

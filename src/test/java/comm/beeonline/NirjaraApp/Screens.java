@@ -113,4 +113,33 @@ public class Screens {
     public static String uniqueName(String prefix) {
         return prefix + System.nanoTime() + (counter++);
     }
+
+    // enquiry, offer and job pages
+
+    /** Loads the lists the forms read, as VolleyActivity does after sign-in. */
+    public static void lists() throws Exception {
+        awaitStarted(start(VolleyActivity.class));
+    }
+
+    /** Clicks a date field and takes the date its picker offers (today). */
+    public static void pickDate(Activity activity, int editId) {
+        activity.findViewById(editId).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The rows the backend holds in a table. */
+    public static org.json.JSONArray stored(String table) throws Exception {
+        JSONObject reply = ask("stored_rows?table=" + table);
+        return reply.has("result") ? reply.getJSONArray("result") : new org.json.JSONArray();
+    }
+
+    /** Awaits the page leaving the screen, as the forms do after the server took them. */
+    public static void awaitClosed(final HomeActivity home, final String tag) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return home.getSupportFragmentManager().findFragmentByTag(tag) == null;
+            }
+        });
+    }
 }

@@ -203,8 +203,8 @@ public class IpadPhoneFragment extends Fragment implements View.OnClickListener 
     private void sendEnquiry() {
         // The tag, not the visible text, holds the date in backend form (year-MM-day), and only
         // the date picker sets it.
-        from_date = ipDateFrom.getTag().toString().trim();
-        till_date = ipDateTill.getTag().toString().trim();
+        from_date = ipDateFrom.getTag() == null ? "" : ipDateFrom.getTag().toString().trim();
+        till_date = ipDateTill.getTag() == null ? "" : ipDateTill.getTag().toString().trim();
         city = ipCity.getText().toString().trim();
         mobile = ipMobile.getText().toString().trim();
 

@@ -142,8 +142,8 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
     private void sendEnquiry() {
 
 
-        from_date = jwTimeFrom.getTag().toString().trim();
-        till_date = jwTimeTill.getTag().toString().trim();
+        from_date = jwTimeFrom.getTag() == null ? "" : jwTimeFrom.getTag().toString().trim();
+        till_date = jwTimeTill.getTag() == null ? "" : jwTimeTill.getTag().toString().trim();
         billion = jwBillion.getText().toString().trim();
         budget = jwBudget.getText().toString().trim();
         city = jwCity.getText().toString().trim();

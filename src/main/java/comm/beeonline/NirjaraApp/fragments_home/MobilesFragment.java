@@ -286,8 +286,8 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
     private void sendEnquiry() {
         // The tag holds the year-month-day form written by the date picker, not the displayed
         // text.
-        from_date = mblDateFrom.getTag().toString().trim();
-        till_date = mblDateTill.getTag().toString().trim();
+        from_date = mblDateFrom.getTag() == null ? "" : mblDateFrom.getTag().toString().trim();
+        till_date = mblDateTill.getTag() == null ? "" : mblDateTill.getTag().toString().trim();
         mobile = mblMobile.getText().toString().trim();
         city = mblCity.getText().toString().trim();
 

@@ -165,7 +165,7 @@ public class OffersFragment extends Fragment {
      * showing.
      */
     private void initRecycler(JSONArray serchableJarray) {
-        List<Special_Offers_Data> itemDataList = new ArrayList<>();
+        ArrayList<Special_Offers_Data> itemDataList = new ArrayList<>();
         if (serchableJarray != null) {
             for (int j = 0; j < serchableJarray.length(); j++) {
                 try {

@@ -16,4 +16,19 @@ public class Server_Url {
     public static final String GET_STATES = BASE + "get_states?country_id=";
     public static final String GET_CITIES = BASE + "get_cities?state_id=";
     public static final String GET_LISTS = BASE + "get_lists";
+    // enquiries, offers, jobs, contact and withdrawal
+    public static final String ENQI_CAR = BASE + "enquiry_car";
+    public static final String ENQI_HOLIDAY = BASE + "enquiry_holiday";
+    public static final String ENQI_IPAD = BASE + "enquiry_ipad";
+    public static final String ENQI_JEWELLERY = BASE + "enquiry_jewellery";
+    public static final String ENQI_MOBILE = BASE + "enquiry_mobile";
+    // ends with its parameter name, the brand id is appended by the caller
+    public static final String GET_MOBILES_MODELS = BASE + "get_mobile_models?mobile_brand_id=";
+    public static final String GET_OFFERS = BASE + "get_special_offers";
+    public static final String ENQI_OFFERS = BASE + "enquiry_special_offer";
+    public static final String POST_JOB_SEEKER = BASE + "post_job_seeker";
+    public static final String GET_JOBS = BASE + "get_jobs";
+    public static final String POST_APPLY_JOB = BASE + "apply_job";
+    public static final String POST_ENQUIRY = BASE + "post_enquiry";
+    public static final String POST_CASH_WITHDRAWAL_REQUEST = BASE + "cash_withdrawal_request";
 }
