@@ -142,4 +142,10 @@ public class Screens {
             }
         });
     }
+
+    /** Picks a drawer item as a person does, and lets its page settle. */
+    public static void drawer(HomeActivity home, int itemId) {
+        home.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(getMainLooper()).idle();
+    }
 }
