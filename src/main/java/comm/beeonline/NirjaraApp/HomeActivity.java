@@ -31,6 +31,12 @@ import comm.beeonline.NirjaraApp.top_side_pages.ViewTempleSthanakFragment;
 import comm.beeonline.NirjaraApp.utilities.Helper_Method;
 import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
+import comm.beeonline.NirjaraApp.fragments_home.JobSeekersFragment;
+import comm.beeonline.NirjaraApp.fragments_home.JobsAvailableFragment;
+import comm.beeonline.NirjaraApp.top_side_pages.ContactFragment;
+import comm.beeonline.NirjaraApp.top_side_pages.DonationsFragment;
+import comm.beeonline.NirjaraApp.top_side_pages.WithdrawFragment;
+
 /*
  * Hosts every page as a fragment under one toolbar, with the navigation drawer.
  * */
@@ -102,6 +108,26 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_temple_sthanak:
                 updateFragment("svg_dwar_temple_sthanak", ViewTempleSthanakFragment.newInstance(color_title(getString(R.string.temple) + " " + getString(R.string.and), getString(R.string.sthanak)), "svg_dwar_temple_sthanak"));
+                break;
+            case R.id.nav_contact:
+                updateFragment("nav_contact", ContactFragment.newInstance(color_title(getString(R.string.nav_contact), ""), "nav_contact"));
+                toggleNavigationIcon();
+                break;
+            case R.id.nav_donation:
+                updateFragment("svg_dwar_donation", DonationsFragment.newInstance(color_title(getString(R.string.title_donation), ""), "svg_dwar_donation"));
+                toggleNavigationIcon();
+                break;
+            case R.id.nav_withdraw:
+                updateFragment("nav_withdraw", WithdrawFragment.newInstance(color_title(getString(R.string.nav_withdraw), ""), "nav_withdraw"));
+                toggleNavigationIcon();
+                break;
+            case R.id.nav_job_seekers:
+                updateFragment("nav_job_seekers", JobSeekersFragment.newInstance(color_title(getString(R.string.nav_job_seekers), ""), "nav_job_seekers"));
+                toggleNavigationIcon();
+                break;
+            case R.id.nav_jobs_available:
+                updateFragment("nav_jobs_available", JobsAvailableFragment.newInstance(color_title(getString(R.string.nav_jobs_available), ""), "nav_jobs_available"));
+                toggleNavigationIcon();
                 break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
