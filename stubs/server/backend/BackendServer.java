@@ -133,7 +133,76 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        // yellow pages: businesses by category and by member, the packages, add, edit and delete
+        if (endpoint.equals("get_business_by_category")) return records(businesses("business_cat_id", q.get("business_cat_id")));
+        if (endpoint.equals("get_my_business")) return records(businesses("member_id", q.get("member_id")));
+        if (endpoint.equals("get_business_packages")) return records(seed.getJSONArray("business_packages"));
+        if (endpoint.equals("add_business")) return addBusiness(q);
+        if (endpoint.equals("edit_business")) return editBusiness(q);
+        if (endpoint.equals("delete_business")) {
+            int i = businessIndex(q);
+            if (i < 0) return fail("Business not found");
+            seed.getJSONArray("businesses").remove(i);
+            return success();
+        }
         return null;
+    }
+
+    /** Stored businesses whose field key equals value. */
+    private JSONArray businesses(String key, String value) throws JSONException {
+        JSONArray rows = seed.getJSONArray("businesses");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString(key).equals(value)) out.put(rows.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** Index of the business q names (business_id) if it belongs to q's member_id, else -1. */
+    private int businessIndex(Map<String, String> q) throws JSONException {
+        JSONArray rows = seed.getJSONArray("businesses");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("business_id").equals(q.get("business_id")) && row.getString("member_id").equals(q.get("member_id"))) return i;
+        }
+        return -1;
+    }
+
+    private static final String[] BUSINESS_FIELDS = {"business_cat_id", "business_title", "product1", "business_owner_name", "email_id", "contact_no", "address"};
+
+    private JSONObject addBusiness(Map<String, String> q) throws JSONException {
+        for (String required : new String[] {"business_cat_id", "business_title", "business_owner_name", "contact_no"}) {
+            if (isEmpty(q.get(required))) return fail("Required fields missing");
+        }
+        JSONObject member = findMember("member_id", q.get("member_id"), null, null);
+        if (member == null) return fail("Member not found");
+        JSONObject pack = null;
+        JSONArray packages = seed.getJSONArray("business_packages");
+        for (int i = 0; i < packages.length(); i++) {
+            if (packages.getJSONObject(i).getString("package_id").equals(q.get("package_id"))) pack = packages.getJSONObject(i);
+        }
+        if (pack == null) return fail("Package not found");
+        JSONArray rows = seed.getJSONArray("businesses");
+        int maxId = 0;
+        for (int i = 0; i < rows.length(); i++) maxId = Math.max(maxId, rows.getJSONObject(i).optInt("business_id"));
+        JSONObject row = new JSONObject().put("business_id", String.valueOf(maxId + 1)).put("member_id", q.get("member_id"))
+                .put("package_id", pack.getString("package_id")).put("package_name", pack.getString("buss_package"))
+                .put("reference_code", q.containsKey("reference_code") ? q.get("reference_code") : "")
+                .put("business_description", "").put("image", "").put("state", member.optString("state"));
+        for (String field : BUSINESS_FIELDS) row.put(field, q.containsKey(field) ? q.get(field) : "");
+        rows.put(row);
+        return success().put("error_msg", "Business added");
+    }
+
+    private JSONObject editBusiness(Map<String, String> q) throws JSONException {
+        int i = businessIndex(q);
+        if (i < 0) return fail("Business not found");
+        for (String required : new String[] {"business_cat_id", "business_title", "business_owner_name", "contact_no"}) {
+            if (isEmpty(q.get(required))) return fail("Required fields missing");
+        }
+        JSONObject row = seed.getJSONArray("businesses").getJSONObject(i);
+        for (String field : BUSINESS_FIELDS) if (q.containsKey(field)) row.put(field, q.get(field));
+        return success();
     }
 
     private JSONObject login(String username, String password) throws JSONException {

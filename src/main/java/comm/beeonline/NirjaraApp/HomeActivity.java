@@ -78,6 +78,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.nav_yellow_pages:
+                updateFragment("nav_yellow_pages", comm.beeonline.NirjaraApp.top_side_pages.YellowPagesFragment.newInstance(
+                        color_title(getString(R.string.jain_yellow_pages), getString(R.string.business)), "nav_yellow_pages"));
+                actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;

@@ -113,4 +113,28 @@ public class Screens {
     public static String uniqueName(String prefix) {
         return prefix + System.nanoTime() + (counter++);
     }
+
+    // yellow pages: the lists VolleyActivity loads after sign-in, and a list row found by its text
+
+    /** Runs VolleyActivity as the sign-in does, until it has kept the lists and moved on. */
+    public static void loadLists() throws Exception {
+        final VolleyActivity lists = start(VolleyActivity.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return lists.isFinishing();
+            }
+        });
+    }
+
+    /** The row of a list whose text view textId shows text, scrolled into view; null if none. */
+    public static android.view.View row(android.support.v7.widget.RecyclerView list, int textId, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(getMainLooper()).idle();
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (text.equals(((TextView) row.findViewById(textId)).getText().toString()))
+                return row;
+        }
+        return null;
+    }
 }

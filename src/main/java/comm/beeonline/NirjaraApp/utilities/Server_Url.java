@@ -16,4 +16,11 @@ public class Server_Url {
     public static final String GET_STATES = BASE + "get_states?country_id=";
     public static final String GET_CITIES = BASE + "get_cities?state_id=";
     public static final String GET_LISTS = BASE + "get_lists";
+    // yellow pages: businesses by category, the member's own, the packages, add, edit and delete
+    public static final String GET_BUSINESS_BY_CATEGORY = BASE + "get_business_by_category";
+    public static final String GET_MY_BUSINESS = BASE + "get_my_business";
+    public static final String GET_BUSINESS_PACKAGES = BASE + "get_business_packages";
+    public static final String ADD_BUSINESS = BASE + "add_business";
+    public static final String EDIT_BUSINESS = BASE + "edit_business";
+    public static final String DELETE_BUSINESS = BASE + "delete_business";
 }

@@ -1,0 +1,98 @@
+package comm.beeonline.NirjaraApp.top_side_pages;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import comm.beeonline.NirjaraApp.HomeActivity;
+import comm.beeonline.NirjaraApp.R;
+
+import static android.os.Looper.getMainLooper;
+import static comm.beeonline.NirjaraApp.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyListingFragmentTest {
+
+    @Before
+    public void setUpScreens() {
+        setUp();
+    }
+
+    /** Yellow pages → my listing, once the member's businesses have arrived. */
+    private RecyclerView myListing(HomeActivity home) throws Exception {
+        open(home, "nav_yellow_pages", YellowPagesFragment.newInstance("Yellow Pages", "nav_yellow_pages"));
+        home.findViewById(R.id.llMyListing).performClick();
+        shadowOf(getMainLooper()).idle();
+        final RecyclerView list = home.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list;
+    }
+
+    private static String myTitles() throws Exception {
+        JSONArray mine = ask("get_my_business?lang=en&member_id=1").getJSONArray("result");
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < mine.length(); i++)
+            titles.append(mine.getJSONObject(i).getString("business_title")).append(';');
+        return titles.toString();
+    }
+
+    @Test
+    public void editedBusinessIsStoredAndShows() throws Exception {
+        loadLists();
+        final HomeActivity home = home();
+        row(myListing(home), R.id.listDesc, "Shah Diamonds").findViewById(R.id.iconEdit).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("diamonds@example.com", ((TextView) home.findViewById(R.id.busiEmail)).getText().toString());
+
+        final String title = uniqueName("Shah Diamonds ");
+        type(home, R.id.busiTitle, title);
+        home.findViewById(R.id.btnAddBusiness).performClick();
+        final RecyclerView[] list = new RecyclerView[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                list[0] = home.findViewById(R.id.recyclerView);
+                return list[0] != null && list[0].getAdapter() != null;
+            }
+        });
+        View edited = row(list[0], R.id.listDesc, title);
+        assertEquals("Diamonds, gold jewellery", ((TextView) edited.findViewById(R.id.listProducts)).getText().toString());
+        assertTrue(myTitles().contains(title + ";"));
+    }
+
+    @Test
+    public void businessIsDeletedAfterConfirming() throws Exception {
+        String title = uniqueName("Closing Shop ");
+        ask("add_business?lang=en&member_id=1&package_id=3&business_cat_id=4&business_title=" + title.replace(" ", "%20")
+                + "&business_owner_name=Rakesh&contact_no=9876500001");
+        HomeActivity home = home();
+        final RecyclerView list = myListing(home);
+        row(list, R.id.listDesc, title).findViewById(R.id.iconRemove).performClick();
+        final Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dlgDelete).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !confirm.isShowing();
+            }
+        });
+        assertFalse(myTitles().contains(title + ";"));
+        assertEquals(null, row(list, R.id.listDesc, title));
+    }
+}

@@ -1,0 +1,93 @@
+package comm.beeonline.NirjaraApp.top_side_pages;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import comm.beeonline.NirjaraApp.HomeActivity;
+import comm.beeonline.NirjaraApp.R;
+
+import static android.os.Looper.getMainLooper;
+import static comm.beeonline.NirjaraApp.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class YellowPagesFragmentTest {
+
+    @Before
+    public void setUpScreens() {
+        setUp();
+    }
+
+    @Test
+    public void categoryFoundByPartOfItsNameListsItsBusinessesAndADetailIsShared() throws Exception {
+        loadLists();
+        final HomeActivity home = home();
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_yellow_pages, 0);
+        shadowOf(getMainLooper()).idle();
+
+        final AutoCompleteTextView category = home.findViewById(R.id.edCategory);
+        category.requestFocus();
+        category.setText("texti");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return category.getAdapter().getCount() == 1;
+            }
+        });
+        // the test window has no focus, so the filtered suggestions are shown as the focused window would show them;
+        // then the first suggestion is tapped
+        category.showDropDown();
+        shadowOf(getMainLooper()).idle();
+        ListView suggestions = ReflectionHelpers.<ListPopupWindow>getField(category, "mPopup").getListView();
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        shadowOf(getMainLooper()).idle();
+
+        final RecyclerView list = home.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        assertEquals("Textiles", ((TextView) home.findViewById(R.id.txtCategory)).getText().toString());
+        assertNotNull(row(list, R.id.listDesc, "Shah Textiles"));
+        View business = row(list, R.id.listDesc, "Jain Silk Emporium");
+        assertEquals("9123456780", ((TextView) business.findViewById(R.id.listMobile)).getText().toString());
+
+        business.findViewById(R.id.rv_cell).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Jain Silk Emporium", ((TextView) home.findViewById(R.id.listTitle)).getText().toString());
+        assertEquals("Meena Jain", ((TextView) home.findViewById(R.id.listOwner)).getText().toString());
+
+        home.findViewById(R.id.dlgEmail).performClick();
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Meena Jain (9123456780)"));
+
+        home.findViewById(R.id.dlgSms).performClick();
+        Intent sms = shadowOf(home).getNextStartedActivity();
+        assertEquals("sms", sms.getData().getScheme());
+        assertTrue(sms.getStringExtra("sms_body").contains("Jain Silk Emporium"));
+
+        home.findViewById(R.id.dlgWhatsapp).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Kalbadevi Road, Mumbai"));
+    }
+}
