@@ -129,6 +129,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 updateFragment("nav_jobs_available", JobsAvailableFragment.newInstance(color_title(getString(R.string.nav_jobs_available), ""), "nav_jobs_available"));
                 toggleNavigationIcon();
                 break;
+            case R.id.nav_yellow_pages:
+                updateFragment("nav_yellow_pages", comm.beeonline.NirjaraApp.top_side_pages.YellowPagesFragment.newInstance(
+                        color_title(getString(R.string.jain_yellow_pages), getString(R.string.business)), "nav_yellow_pages"));
+                actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;

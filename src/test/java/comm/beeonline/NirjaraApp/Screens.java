@@ -160,4 +160,18 @@ public class Screens {
         home.navigationView.getMenu().performIdentifierAction(itemId, 0);
         shadowOf(getMainLooper()).idle();
     }
+
+    // yellow pages: a list row found by its text
+
+    /** The row of a list whose text view textId shows text, scrolled into view; null if none. */
+    public static android.view.View row(android.support.v7.widget.RecyclerView list, int textId, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(getMainLooper()).idle();
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (text.equals(((TextView) row.findViewById(textId)).getText().toString()))
+                return row;
+        }
+        return null;
+    }
 }
