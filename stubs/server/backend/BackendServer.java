@@ -93,6 +93,8 @@ public final class BackendServer implements HttpHandler {
         JSONObject reply;
         try {
             Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
+            // a POST's form body (the event image upload) joins the query's values
+            if (exchange.getRequestMethod().equals("POST")) q.putAll(parseQuery(new String(readBody(exchange.getRequestBody()), "UTF-8")));
             synchronized (this) {
                 reply = dispatch(endpoint, q);
             }
@@ -133,7 +135,181 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        // guru tracking, samaj seva, events and security numbers
+        if (endpoint.equals("get_guru_tracking")) return guruTracking(q.get("member_id"));
+        if (endpoint.equals("guru_tracking")) return setGuruTracking(q);
+        if (endpoint.equals("get_samaj_seva")) return samajSevaks(q.get("latitude"), q.get("longitude"));
+        if (endpoint.equals("get_events")) return records(rows("events", null, null));
+        if (endpoint.equals("add_events")) return addEvent(q);
+        if (endpoint.equals("event_image")) return eventImage(q);
+        if (endpoint.equals("get_guru_contacts")) return success().put("data", rows("guru_contacts", "member_id", q.get("member_id")));
+        if (endpoint.equals("post_guru_contact")) return postGuruContact(q);
+        if (endpoint.equals("delete_guru_contact")) return deleteGuruContact(q);
         return null;
+    }
+
+    /** Whole rows of a seed table whose key equals value (all rows when key is null); the rows themselves, not copies. */
+    private JSONArray rows(String table, String key, String value) throws JSONException {
+        JSONArray all = seed.getJSONArray(table);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (key == null || all.getJSONObject(i).optString(key).equals(value)) out.put(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    private String nextId(String table, String idField) throws JSONException {
+        JSONArray all = seed.getJSONArray(table);
+        int max = 0;
+        for (int i = 0; i < all.length(); i++) max = Math.max(max, all.getJSONObject(i).optInt(idField));
+        return String.valueOf(max + 1);
+    }
+
+    /** The guru groups (every sampraday's sub-groups), the member's switches and the gurus of the groups switched on. */
+    private JSONObject guruTracking(String memberId) throws JSONException {
+        JSONArray groups = new JSONArray();
+        JSONArray sampradays = seed.getJSONArray("sampradays");
+        for (int i = 0; i < sampradays.length(); i++) {
+            JSONObject main = sampradays.getJSONObject(i);
+            JSONArray subs = main.getJSONArray("sub_group_data");
+            for (int j = 0; j < subs.length(); j++) {
+                groups.put(new JSONObject().put("main_group_id", main.getString("main_group_id"))
+                        .put("sub_group_id", subs.getJSONObject(j).getString("sub_group_id"))
+                        .put("sub_group_name", subs.getJSONObject(j).getString("sub_group_name")));
+            }
+        }
+        return success().put("result", groups).put("status", rows("guru_tracking", "member_id", memberId))
+                .put("map", trackedGurus(memberId));
+    }
+
+    private JSONArray trackedGurus(String memberId) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray on = rows("guru_tracking", "member_id", memberId);
+        for (int i = 0; i < on.length(); i++) {
+            if (!on.getJSONObject(i).getString("mod").equals("on")) continue;
+            JSONArray gurus = rows("gurus", "sub_group_id", on.getJSONObject(i).getString("sub_group_id"));
+            for (int j = 0; j < gurus.length(); j++) out.put(gurus.getJSONObject(j));
+        }
+        return out;
+    }
+
+    /** Stores a group's switch for the member; the reply carries the gurus now tracked. */
+    private JSONObject setGuruTracking(Map<String, String> q) throws JSONException {
+        String memberId = q.get("member_id"), subGroup = q.get("sub_group_id"), mod = q.get("mod");
+        if (isEmpty(memberId) || isEmpty(q.get("main_group_id")) || isEmpty(subGroup) || !("on".equals(mod) || "off".equals(mod)))
+            return fail("Required fields missing");
+        JSONObject row = null;
+        JSONArray mine = rows("guru_tracking", "member_id", memberId);
+        for (int i = 0; i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getString("sub_group_id").equals(subGroup)) row = mine.getJSONObject(i);
+        }
+        if (row == null) {
+            row = new JSONObject().put("member_id", memberId).put("sub_group_id", subGroup);
+            seed.getJSONArray("guru_tracking").put(row);
+        }
+        row.put("main_group_id", q.get("main_group_id")).put("mod", mod);
+        return success().put("mapYes", "yes").put("map", trackedGurus(memberId));
+    }
+
+    /** The samaj sevaks, each with its distance in km from the given point ("" when the point is unknown). */
+    private JSONObject samajSevaks(String lat, String lng) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray all = rows("samaj_sevaks", null, null);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = new JSONObject(all.getJSONObject(i).toString());
+            String km = "";
+            try {
+                double la1 = Math.toRadians(Double.parseDouble(lat)), lo1 = Math.toRadians(Double.parseDouble(lng));
+                double la2 = Math.toRadians(row.getDouble("latitude")), lo2 = Math.toRadians(row.getDouble("longitude"));
+                if (la1 != 0 || lo1 != 0) {
+                    double a = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin((lo2 - lo1) / 2), 2);
+                    km = String.format(java.util.Locale.US, "%.1f km", 6371 * 2 * Math.asin(Math.sqrt(a)));
+                }
+            } catch (NumberFormatException | NullPointerException e) {
+                km = "";
+            }
+            out.put(row.put("kilometers", km));
+        }
+        return records(out);
+    }
+
+    private JSONObject addEvent(Map<String, String> q) throws JSONException {
+        String[] fields = {"member_id", "event_title", "event_description", "event_organizer", "event_location", "event_venue",
+                "contact_person", "contact", "email", "event_from", "event_to"};
+        for (String required : new String[] {"event_title", "event_organizer", "contact_person", "contact", "event_from", "event_to"}) {
+            if (isEmpty(q.get(required))) return fail("Required fields missing");
+        }
+        String id = nextId("events", "event_id");
+        JSONObject event = new JSONObject().put("event_id", id).put("image1", "").put("image2", "").put("image3", "");
+        for (String f : fields) event.put(f, q.containsKey(f) ? q.get(f) : "");
+        seed.getJSONArray("events").put(event);
+        return success().put("data", new JSONObject().put("last_inserted_id", id));
+    }
+
+    /** Stores a base64 image for an event (as a file) in the slot of old_image, else in its first empty slot. */
+    private JSONObject eventImage(Map<String, String> q) throws JSONException {
+        JSONArray found = rows("events", "event_id", q.get("event_id"));
+        if (found.length() == 0) return fail("Event not found");
+        if (isEmpty(q.get("image"))) return fail("No image sent");
+        JSONObject event = found.getJSONObject(0);
+        String slot = null;
+        for (String s : new String[] {"image1", "image2", "image3"}) {
+            if (!isEmpty(q.get("old_image")) && q.get("old_image").equals(event.getString(s))) slot = s;
+        }
+        for (String s : new String[] {"image1", "image2", "image3"}) {
+            if (slot == null && event.getString(s).isEmpty()) slot = s;
+        }
+        if (slot == null) return fail("The event has three images already");
+        try {
+            java.io.File file = java.io.File.createTempFile("event" + event.getString("event_id") + "-", ".img");
+            file.deleteOnExit();
+            java.nio.file.Files.write(file.toPath(), java.util.Base64.getDecoder().decode(q.get("image")));
+            event.put(slot, file.toURI().toString());
+        } catch (IOException | IllegalArgumentException e) {
+            return fail("The image could not be stored");
+        }
+        return success().put("data", new JSONObject().put("image", event.getString(slot)));
+    }
+
+    /** Adds a security number, or changes the member's number with the given id; the reply lists the member's numbers. */
+    private JSONObject postGuruContact(Map<String, String> q) throws JSONException {
+        String memberId = q.get("member_id"), id = q.get("guru_security_contact_id");
+        if (isEmpty(memberId) || isEmpty(q.get("name")) || isEmpty(q.get("contact_no"))) return fail("Required fields missing");
+        JSONObject row;
+        if (isEmpty(id)) {
+            row = new JSONObject().put("guru_security_contact_id", nextId("guru_contacts", "guru_security_contact_id")).put("member_id", memberId);
+            seed.getJSONArray("guru_contacts").put(row);
+        } else {
+            row = findContact(memberId, id);
+            if (row == null) return fail("Number not found");
+        }
+        row.put("name", q.get("name")).put("contact_no", q.get("contact_no"));
+        return success().put("data", rows("guru_contacts", "member_id", memberId));
+    }
+
+    private JSONObject deleteGuruContact(Map<String, String> q) throws JSONException {
+        JSONObject row = findContact(q.get("member_id"), q.get("guru_security_contact_id"));
+        if (row == null) return fail("Number not found");
+        JSONArray all = seed.getJSONArray("guru_contacts");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i) == row) all.remove(i);
+        }
+        return success().put("data", rows("guru_contacts", "member_id", q.get("member_id")));
+    }
+
+    private JSONObject findContact(String memberId, String id) throws JSONException {
+        JSONArray mine = rows("guru_contacts", "member_id", memberId);
+        for (int i = 0; i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getString("guru_security_contact_id").equals(id)) return mine.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private static byte[] readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     private JSONObject login(String username, String password) throws JSONException {

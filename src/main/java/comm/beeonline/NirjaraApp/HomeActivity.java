@@ -78,6 +78,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.nav_security_numbers:
+                updateFragment("nav_security_numbers", comm.beeonline.NirjaraApp.add_edit_pages.AddSecurityFragment.newInstance(
+                        color_title(getString(R.string.security), getString(R.string.numbers)), "nav_security_numbers"));
+                toggleNavigationIcon();
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;

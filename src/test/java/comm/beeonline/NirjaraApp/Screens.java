@@ -113,4 +113,19 @@ public class Screens {
     public static String uniqueName(String prefix) {
         return prefix + System.nanoTime() + (counter++);
     }
+
+    // guru tracking, samaj seva, events and security numbers
+    /** The row of a list that shows the text (null when none), after laying the list out as a 720x1280 screen would. */
+    public static android.view.View row(android.support.v7.widget.RecyclerView list, String text) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty())
+                return list.getChildAt(i);
+        }
+        return null;
+    }
 }

@@ -16,4 +16,14 @@ public class Server_Url {
     public static final String GET_STATES = BASE + "get_states?country_id=";
     public static final String GET_CITIES = BASE + "get_cities?state_id=";
     public static final String GET_LISTS = BASE + "get_lists";
+    // guru tracking, samaj seva, events and security numbers
+    public static final String GET_GURU_TRACKING = BASE + "get_guru_tracking";
+    public static final String GURU_TRACKING = BASE + "guru_tracking";
+    public static final String GET_SAMAJ_SEVA = BASE + "get_samaj_seva";
+    public static final String GET_EVENTS = BASE + "get_events";
+    public static final String POST_ADD_EVENTS = BASE + "add_events";
+    public static final String POST_EVENT_IMAGE = BASE + "event_image";
+    public static final String GET_GURU_CONTACTS = BASE + "get_guru_contacts";
+    public static final String POST_GURU_CONTACT = BASE + "post_guru_contact";
+    public static final String DELETE_GURU_CONTACT = BASE + "delete_guru_contact";
 }
