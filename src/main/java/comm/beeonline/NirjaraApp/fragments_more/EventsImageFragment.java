@@ -86,7 +86,7 @@ public class EventsImageFragment extends Fragment {
 
         imgEvent = view.findViewById(R.id.imgEvent);
         if (imageUri != null)
-            imgEvent.setImageURI(imageUri);
+            Picasso.with(activity).load(imageUri).error(R.drawable.default_img).into(imgEvent);
         else if (oldImage != null && !oldImage.isEmpty())
             Picasso.with(activity).load(oldImage).error(R.drawable.default_img).into(imgEvent);
 
@@ -113,7 +113,7 @@ public class EventsImageFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             imageUri = data.getData();
-            imgEvent.setImageURI(imageUri);
+            Picasso.with(activity).load(imageUri).error(R.drawable.default_img).into(imgEvent);
         }
     }
 
