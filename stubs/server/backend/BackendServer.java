@@ -145,6 +145,10 @@ public final class BackendServer implements HttpHandler {
         if (endpoint.equals("get_guru_contacts")) return success().put("data", rows("guru_contacts", "member_id", q.get("member_id")));
         if (endpoint.equals("post_guru_contact")) return postGuruContact(q);
         if (endpoint.equals("delete_guru_contact")) return deleteGuruContact(q);
+        if (endpoint.equals("get_jain_mantras")) return records(seed.getJSONArray("jain_mantras"));
+        if (endpoint.equals("get_vrath_pachakkan")) return records(seed.getJSONArray("vrath_pachakkan"));
+        if (endpoint.equals("get_kids_names")) return records(seed.getJSONArray("kids_names"));
+        if (endpoint.equals("get_chaturmas")) return records(seed.getJSONArray("chaturmas"));
         return null;
     }
 

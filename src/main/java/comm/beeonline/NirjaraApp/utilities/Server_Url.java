@@ -26,4 +26,9 @@ public class Server_Url {
     public static final String GET_GURU_CONTACTS = BASE + "get_guru_contacts";
     public static final String POST_GURU_CONTACT = BASE + "post_guru_contact";
     public static final String DELETE_GURU_CONTACT = BASE + "delete_guru_contact";
+    // mantras, vows, library and chaturmas pages
+    public static final String GET_JAIN_MANTRAS = BASE + "get_jain_mantras";
+    public static final String GET_VRATH_PACHAKKAN = BASE + "get_vrath_pachakkan";
+    public static final String GET_KIDS_NAMES = BASE + "get_kids_names";
+    public static final String GET_CHATURMAS = BASE + "get_chaturmas";
 }
