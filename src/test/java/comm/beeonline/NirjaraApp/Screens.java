@@ -127,6 +127,8 @@ public class Screens {
                 return list.getChildAt(i);
         }
         return null;
+    }
+
     // mantras, vrath, library and chaturmas pages
     /** The row at a position of a page's list, once Volley's answer has filled it. */
     public static android.view.View row(final Fragment page, final int listId, final int position) throws Exception {

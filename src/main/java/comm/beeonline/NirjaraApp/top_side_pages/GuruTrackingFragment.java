@@ -17,10 +17,21 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
 import comm.beeonline.NirjaraApp.adapters.GuruTrackingAdapter;
+import comm.beeonline.NirjaraApp.for_map_markers.GurusMarkerWindow;
+import comm.beeonline.NirjaraApp.getset_classes.Markers_InfoWindowData;
 import comm.beeonline.NirjaraApp.getset_classes.Tracking_List_Data;
 import comm.beeonline.NirjaraApp.utilities.Helper_Method;
 import comm.beeonline.NirjaraApp.utilities.Server_Url;
@@ -38,13 +49,14 @@ import org.json.JSONObject;
  * The guru groups the member can track, each with its switch (GuruTrackingAdapter), and the
  * tracked gurus on the map.
  * */
-public class GuruTrackingFragment extends Fragment {
+public class GuruTrackingFragment extends Fragment implements OnMapReadyCallback {
     private static final String ARG_PARAM1 = "param1", ARG_PARAM2 = "param2";
     private static final String TAG = "GuruTrackingFragment ";
     private String mParam1, mParam2;
     private Activity activity;
     private SharedPreferenceManager sharedPreferenceManager;
     private RecyclerView rvGuruTracking;
+    private GoogleMap theGoogleMap;
 
     public GuruTrackingFragment() {
     }
@@ -77,13 +89,48 @@ public class GuruTrackingFragment extends Fragment {
         rvGuruTracking = view.findViewById(R.id.rvGuruTracking);
         rvGuruTracking.setLayoutManager(new LinearLayoutManager(activity));
 
-        getGroups();
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapGuruTracking)).getMapAsync(this);
         return view;
     }
 
-    /* the gurus of the groups switched on, as GURU_TRACKING and the list call return them */
+    /* the list comes once the map is ready, so its markers and the switches' always have a map */
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        theGoogleMap = googleMap;
+        theGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        theGoogleMap.setInfoWindowAdapter(new GurusMarkerWindow(activity));
+        theGoogleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                marker.showInfoWindow();
+                return true;
+            }
+        });
+        getGroups();
+    }
+
+    /* the gurus of the groups switched on, as GURU_TRACKING and the list call return them, replace the markers */
     public void markerData(JSONArray map) {
-        sharedPreferenceManager.setMapJsonArray(map);
+        theGoogleMap.clear();
+        for (int i = 0; i < map.length(); i++) {
+            JSONObject object = map.optJSONObject(i);
+            String lat = object.optString("guru_latitude");
+            String lng = object.optString("guru_longitude");
+            if (lat.isEmpty() || lat.equalsIgnoreCase("null") || lng.isEmpty() || lng.equalsIgnoreCase("null"))
+                continue;
+            Markers_InfoWindowData infoWindowData = new Markers_InfoWindowData();
+            infoWindowData.setTitle(object.optString("guru_name"));
+            infoWindowData.setAdithana(object.optString("adithana"));
+            infoWindowData.setGuru_contact(object.optString("guru_contact"));
+            LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+            if (i == 0)
+                theGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(
+                        new CameraPosition.Builder().target(latLng).zoom(6f).build()));
+            theGoogleMap.addMarker(new MarkerOptions()
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_guru))
+                    .title(object.optString("guru_name"))
+                    .position(latLng)).setTag(infoWindowData);
+        }
     }
 
     private void getGroups() {

@@ -1,6 +1,7 @@
 package comm.beeonline.NirjaraApp.top_side_pages;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -17,10 +18,22 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
+import comm.beeonline.NirjaraApp.FullscreenMapActivity;
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
 import comm.beeonline.NirjaraApp.adapters.SamajSevaAdapter;
+import comm.beeonline.NirjaraApp.for_map_markers.SamajMarkerWindow;
+import comm.beeonline.NirjaraApp.getset_classes.Markers_InfoWindowData;
 import comm.beeonline.NirjaraApp.getset_classes.Samaj_Sevak_Data;
 import comm.beeonline.NirjaraApp.utilities.Helper_Method;
 import comm.beeonline.NirjaraApp.utilities.Server_Url;
@@ -38,13 +51,15 @@ import org.json.JSONObject;
  * The samaj sevaks (SamajSevaAdapter), with their distance from the member's last known place,
  * and their map.
  * */
-public class ViewSamajSevaFragment extends Fragment {
+public class ViewSamajSevaFragment extends Fragment implements OnMapReadyCallback {
     private static final String ARG_PARAM1 = "param1", ARG_PARAM2 = "param2";
     private static final String TAG = "ViewSamajSevaFragment ";
     private String mParam1, mParam2;
     private Activity activity;
     private SharedPreferenceManager sharedPreferenceManager;
     private RecyclerView rvSamajSeva;
+    private GoogleMap theGoogleMap;
+    private JSONArray sevaksArr;
 
     public ViewSamajSevaFragment() {
     }
@@ -77,8 +92,59 @@ public class ViewSamajSevaFragment extends Fragment {
         rvSamajSeva = view.findViewById(R.id.rvSamajSeva);
         rvSamajSeva.setLayoutManager(new LinearLayoutManager(activity));
 
-        getSevaks();
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapSamajSeva)).getMapAsync(this);
+        view.findViewById(R.id.mapFullscreen).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sevaksArr != null) {
+                    sharedPreferenceManager.setMapJsonArray(sevaksArr);
+                    activity.startActivity(new Intent(activity, FullscreenMapActivity.class).putExtra("whichPage", "samaj"));
+                }
+            }
+        });
         return view;
+    }
+
+    /* the list comes once the map is ready, so its markers always have a map */
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        theGoogleMap = googleMap;
+        theGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        theGoogleMap.setInfoWindowAdapter(new SamajMarkerWindow(activity));
+        theGoogleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                marker.showInfoWindow();
+                return true;
+            }
+        });
+        getSevaks();
+    }
+
+    private void setMarkers(JSONArray sevaks) {
+        theGoogleMap.clear();
+        for (int i = 0; i < sevaks.length(); i++) {
+            JSONObject object = sevaks.optJSONObject(i);
+            String lat = object.optString("latitude");
+            String lng = object.optString("longitude");
+            if (lat.isEmpty() || lat.equalsIgnoreCase("null") || lng.isEmpty() || lng.equalsIgnoreCase("null"))
+                continue;
+            Markers_InfoWindowData infoWindowData = new Markers_InfoWindowData();
+            infoWindowData.setTitle(object.optString("name"));
+            infoWindowData.setMobile(object.optString("contact"));
+            infoWindowData.setLocation(object.optString("address"));
+            infoWindowData.setTimeStart(object.optString("time_from"));
+            infoWindowData.setTimeEnd(object.optString("time_to"));
+            infoWindowData.setDistance(object.optString("kilometers"));
+            LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+            if (i == 0)
+                theGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(
+                        new CameraPosition.Builder().target(latLng).zoom(6f).build()));
+            theGoogleMap.addMarker(new MarkerOptions()
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_samaj))
+                    .title(object.optString("name"))
+                    .position(latLng)).setTag(infoWindowData);
+        }
     }
 
     private void getSevaks() {
@@ -96,6 +162,8 @@ public class ViewSamajSevaFragment extends Fragment {
                     ArrayList<Samaj_Sevak_Data> sevaks = new ArrayList<>();
                     JSONArray result = object.optJSONArray("result");
                     if (object.getString("message").equalsIgnoreCase("success")) {
+                        sevaksArr = result;
+                        setMarkers(sevaksArr);
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject sevak = result.getJSONObject(i);
                             Samaj_Sevak_Data data = new Samaj_Sevak_Data();

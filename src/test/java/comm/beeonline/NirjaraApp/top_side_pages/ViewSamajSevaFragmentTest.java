@@ -1,0 +1,62 @@
+package comm.beeonline.NirjaraApp.top_side_pages;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import comm.beeonline.NirjaraApp.FullscreenMapActivity;
+import comm.beeonline.NirjaraApp.HomeActivity;
+import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
+
+import static comm.beeonline.NirjaraApp.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewSamajSevaFragmentTest {
+
+    @Before
+    public void setUpScreens() {
+        setUp();
+    }
+
+    @Test
+    public void sevaksAreListedAndOnTheMap() throws Exception {
+        HomeActivity home = home();
+        ViewSamajSevaFragment page = open(home, "svg_dwar_samaj_seva", ViewSamajSevaFragment.newInstance(
+                HomeActivity.color_title(home.getString(R.string.add_label_active_for), home.getString(R.string.add_label_samaj_seva)), "svg_dwar_samaj_seva"));
+        final GoogleMap map = ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.mapSamajSeva)).getMap();
+        final RecyclerView list = home.findViewById(R.id.rvSamajSeva);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return map.getMarkers().size() == 2 && row(list, "Jain Seva Samiti") != null;
+            }
+        });
+        assertNotNull(row(list, "Shri Mahavir Seva Kendra"));
+        assertNotNull(row(list, "Paldi, Ahmedabad"));
+
+        map.clickMarker(map.getMarkers().get(0));
+        assertEquals(home.getString(R.string.time) + " 9:00 AM - 6:30 PM",
+                ((TextView) map.getShownInfoWindow().findViewById(R.id.mrkTiming)).getText().toString());
+        map.clickMarker(map.getMarkers().get(1));
+        assertEquals(home.getString(R.string.contact_no) + " " + home.getString(R.string.not_available),
+                ((TextView) map.getShownInfoWindow().findViewById(R.id.mrkMobile)).getText().toString());
+
+        page.getView().findViewById(R.id.mapFullscreen).performClick();
+        Intent fullscreen = awaitStarted(home);
+        assertEquals(FullscreenMapActivity.class.getName(), fullscreen.getComponent().getClassName());
+        assertEquals("samaj", fullscreen.getStringExtra("whichPage"));
+        assertEquals("Jain Seva Samiti", new SharedPreferenceManager(home).getMapJsonArray().getJSONObject(0).getString("name"));
+    }
+}
