@@ -31,4 +31,14 @@ public class Server_Url {
     public static final String GET_VRATH_PACHAKKAN = BASE + "get_vrath_pachakkan";
     public static final String GET_KIDS_NAMES = BASE + "get_kids_names";
     public static final String GET_CHATURMAS = BASE + "get_chaturmas";
+
+    // Gallery: GalleryListingFragment, TabMyGalleryFragment, AnumodnasFragment, DarshansFragment, CommentsFragment
+    public static final String GET_GALLERY_POSTS = BASE + "get_gallery_posts";
+    public static final String GET_GALLERY_POSTS_BY_ID_CORR = BASE + "get_gallery_posts_by_id_corr";
+    public static final String POST_ANUMODNAS = BASE + "post_anumodnas";
+    public static final String POST_DARSHANS = BASE + "post_darshans";
+    public static final String GET_ANUMODNAS = BASE + "get_anumodnas";
+    public static final String GET_DARSHANS = BASE + "get_darshans";
+    public static final String GET_GALLERY_COMMENTS = BASE + "get_gallery_comments";
+    public static final String BLOCK_GALLERY_IMAGE = BASE + "block_gallery_image";
 }
