@@ -84,6 +84,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 updateFragment("nav_security_numbers", comm.beeonline.NirjaraApp.add_edit_pages.AddSecurityFragment.newInstance(
                         color_title(getString(R.string.security), getString(R.string.numbers)), "nav_security_numbers"));
                 toggleNavigationIcon();
+                break;
             case R.id.nav_my_gallery:
                 // the page sets no title of its own
                 updateToolbarTitle(color_title(getString(R.string.nav_my_gallery), ""), "nav_my_gallery");
