@@ -147,14 +147,52 @@ public final class BackendServer implements HttpHandler {
         if (endpoint.equals("get_darshans")) return galleryPops("gallery_darshans", "gallery_darshan_id", q.get("gallery_id"));
         if (endpoint.equals("get_gallery_comments")) return galleryPops("gallery_comments", "gallery_comment_id", q.get("gallery_id"));
         if (endpoint.equals("block_gallery_image")) return blockGalleryImage(q.get("objection_mem_id"), q.get("gallery_id"));
+        if (endpoint.equals("get_tapasvi_list")) return records(tapasviList(q.get("member_id")));
+        if (endpoint.equals("get_taps_of_day")) return success().put("result", tapsOfDay(q.get("member_id")));
+        if (endpoint.equals("add_tapasya")) return addTapasya(q);
+        if (endpoint.equals("post_tapasvi_likes")) return toggleTapasviLike(q);
+        if (endpoint.equals("get_tapasvi_likes_check")) {
+            return rows("tapasvi_likes", "member_id", q.get("member_id"), "tapassya_id", q.get("tapassya_id")).isEmpty()
+                    ? fail("Not liked yet") : success().put("result", "yes");
+        }
+        if (endpoint.equals("get_tapasvi_likes_detail")) return records(withMemberNames(rows("tapasvi_likes",
+                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id"));
+        if (endpoint.equals("get_tapasvi_comments")) return records(withMemberNames(rows("tapasvi_comments",
+                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id", "comment_id", "comment"));
+        // temples and sthanaks, vihar stays
+        if (endpoint.equals("get_temple_markers")) return records(tableRows("temples", null, null));
+        if (endpoint.equals("get_temples_by_offset")) return templesPage(q.get("offset"));
+        if (endpoint.equals("get_latest_temple")) return records(rowsContaining("temples", "location", q.get("location")));
+        if (endpoint.equals("get_my_temples")) return records(tableRows("temples", "member_id", q.get("member_id")));
+        if (endpoint.equals("add_temple")) return addRow("temples", "temple_id", q, TEMPLE_FIELDS, "temple_name", "type", "location");
+        if (endpoint.equals("edit_temple")) return editRow("temples", "temple_id", q, TEMPLE_FIELDS, "temple_name", "type", "location");
+        if (endpoint.equals("get_all_vihar")) {
+            JSONObject data = new JSONObject(seed.getJSONObject("vihar_note").toString()).put("result", tableRows("vihar_stays", null, null));
+            return success().put("data", data);
+        }
+        if (endpoint.equals("get_vihar_by_city")) return records(tableRows("vihar_stays", "city", q.get("city_english")));
+        if (endpoint.equals("get_my_vihars")) return records(tableRows("vihar_stays", "member_id", q.get("member_id")));
+        if (endpoint.equals("add_vihar")) return addRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, "name", "contact", "city", "vihar_address", "jain_family_around");
+        if (endpoint.equals("edit_vihar")) return editRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, "name", "contact", "city", "vihar_address", "jain_family_around");
+        if (endpoint.equals("del_vihar")) {
+            JSONArray vihars = seed.getJSONArray("vihar_stays");
+            for (int i = 0; i < vihars.length(); i++) {
+                JSONObject v = vihars.getJSONObject(i);
+                if (v.getString("vihar_stay_id").equals(q.get("vihar_stay_id")) && v.getString("member_id").equals(q.get("member_id"))) {
+                    vihars.remove(i);
+                    return success();
+                }
+            }
+            return fail("Vihar stay not found");
+        }
         // guru tracking, samaj seva, events and security numbers
         if (endpoint.equals("get_guru_tracking")) return guruTracking(q.get("member_id"));
         if (endpoint.equals("guru_tracking")) return setGuruTracking(q);
         if (endpoint.equals("get_samaj_seva")) return samajSevaks(q.get("latitude"), q.get("longitude"));
-        if (endpoint.equals("get_events")) return records(rows("events", null, null));
+        if (endpoint.equals("get_events")) return records(storedRows("events", null, null));
         if (endpoint.equals("add_events")) return addEvent(q);
         if (endpoint.equals("event_image")) return eventImage(q);
-        if (endpoint.equals("get_guru_contacts")) return success().put("data", rows("guru_contacts", "member_id", q.get("member_id")));
+        if (endpoint.equals("get_guru_contacts")) return success().put("data", storedRows("guru_contacts", "member_id", q.get("member_id")));
         if (endpoint.equals("post_guru_contact")) return postGuruContact(q);
         if (endpoint.equals("delete_guru_contact")) return deleteGuruContact(q);
         return null;
@@ -275,8 +313,189 @@ public final class BackendServer implements HttpHandler {
         return "http://127.0.0.1:" + Integer.getInteger("nirjara.server.port", 8089) + "/" + path;
     }
 
+    /** Rows of a stored table whose fields equal the given key/value pairs; null values never match. */
+    private List<JSONObject> rows(String table, String... keyValues) throws JSONException {
+        JSONArray all = seed.getJSONArray(table);
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            boolean match = true;
+            for (int k = 0; k < keyValues.length; k += 2) {
+                match &= keyValues[k + 1] != null && keyValues[k + 1].equals(all.getJSONObject(i).optString(keyValues[k], null));
+            }
+            if (match) out.add(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** The given fields of each row plus the member_name of its member_id. */
+    private JSONArray withMemberNames(List<JSONObject> rows, String... fields) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject row : rows) {
+            JSONObject view = new JSONObject();
+            for (String f : fields) view.put(f, row.getString(f));
+            JSONObject m = findMember("member_id", row.getString("member_id"), null, null);
+            out.put(view.put("member_name", m == null ? "" : m.getString("member_name")));
+        }
+        return out;
+    }
+
+    /** Tapasyas marked done, with their tapasvi, counts and whether memberId gave anumodna. */
+    private JSONArray tapasviList(String memberId) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject tap : rows("tapasvi_taps", "tap_status", "done")) {
+            String tapasviId = tap.getString("member_id"), tapassyaId = tap.getString("tapassya_id");
+            JSONObject m = findMember("member_id", tapasviId, null, null);
+            List<JSONObject> city = rows("cities", "city_id", m.optString("member_city"));
+            out.put(new JSONObject().put("tapasvi_id", tapasviId).put("tapassya_id", tapassyaId)
+                    .put("member_name", m.getString("member_name")).put("age", age(m.optString("dob")))
+                    .put("tapassya_name", rows("tapassyas", "tapassya_id", tapassyaId).get(0).getString("tapassya_name"))
+                    .put("place", city.isEmpty() ? "" : city.get(0).getString("city_name"))
+                    .put("profile_photo", m.optString("profile_photo")).put("main_group", m.optString("main_group"))
+                    .put("likes", String.valueOf(rows("tapasvi_likes", "tapasvi_id", tapasviId, "tapassya_id", tapassyaId).size()))
+                    .put("comments", String.valueOf(rows("tapasvi_comments", "tapasvi_id", tapasviId, "tapassya_id", tapassyaId).size()))
+                    .put("check_liked", rows("tapasvi_likes", "member_id", memberId, "tapasvi_id", tapasviId, "tapassya_id", tapassyaId).isEmpty() ? "0" : "1"));
+        }
+        return out;
+    }
+
+    /** Years since a registration date of birth (yyyy-M-d), or "" when there is none. */
+    private static String age(String dob) {
+        try {
+            java.time.LocalDate born = java.time.LocalDate.parse(dob, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+            return java.time.Period.between(born, java.time.LocalDate.now()).getYears() + " years";
+        } catch (java.time.format.DateTimeParseException e) {
+            return "";
+        }
+    }
+
+    /** Each tapassya the member has not yet recorded as done: "add_to_tap" untaken, "add_to_record" taken. */
+    private JSONArray tapsOfDay(String memberId) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject t : rows("tapassyas")) {
+            List<JSONObject> taken = rows("tapasvi_taps", "member_id", memberId, "tapassya_id", t.getString("tapassya_id"));
+            if (!taken.isEmpty() && taken.get(0).getString("tap_status").equals("done")) continue;
+            out.put(new JSONObject().put("tapassya_id", t.getString("tapassya_id")).put("tapassya_name", t.getString("tapassya_name"))
+                    .put("status", taken.isEmpty() ? "add_to_tap" : "add_to_record"));
+        }
+        return out;
+    }
+
+    /** Takes a tapassya for the member, or with tap_status=done records the taken one as done. */
+    private JSONObject addTapasya(Map<String, String> q) throws JSONException {
+        String memberId = q.get("member_id"), tapassyaId = q.get("tapassya_id");
+        if (findMember("member_id", memberId, null, null) == null) return fail("Member not found");
+        if (rows("tapassyas", "tapassya_id", tapassyaId).isEmpty()) return fail("Tapasya not found");
+        List<JSONObject> taken = rows("tapasvi_taps", "member_id", memberId, "tapassya_id", tapassyaId);
+        if (!taken.isEmpty() && taken.get(0).getString("tap_status").equals("done")) return fail("Tap already recorded");
+        if ("done".equals(q.get("tap_status"))) {
+            if (taken.isEmpty()) return fail("Tap not taken yet");
+            taken.get(0).put("tap_status", "done");
+            return success();
+        }
+        if (!taken.isEmpty()) return fail("Tap already added");
+        seed.getJSONArray("tapasvi_taps").put(new JSONObject().put("member_id", memberId).put("tapassya_id", tapassyaId).put("tap_status", "taken"));
+        return success();
+    }
+
+    /** Gives the member's anumodna to a recorded tapasya, or takes it back if given. */
+    private JSONObject toggleTapasviLike(Map<String, String> q) throws JSONException {
+        String memberId = q.get("member_id"), tapasviId = q.get("tapasvi_id"), tapassyaId = q.get("tapassya_id");
+        if (findMember("member_id", memberId, null, null) == null) return fail("Member not found");
+        if (rows("tapasvi_taps", "member_id", tapasviId, "tapassya_id", tapassyaId, "tap_status", "done").isEmpty()) return fail("Tapasya not found");
+        List<JSONObject> given = rows("tapasvi_likes", "member_id", memberId, "tapasvi_id", tapasviId, "tapassya_id", tapassyaId);
+        JSONArray likes = seed.getJSONArray("tapasvi_likes");
+        if (given.isEmpty()) {
+            likes.put(new JSONObject().put("member_id", memberId).put("tapasvi_id", tapasviId).put("tapassya_id", tapassyaId));
+            return success();
+        }
+        for (int i = 0; i < likes.length(); i++) {
+            if (likes.get(i) == given.get(0)) {
+                likes.remove(i);
+                break;
+            }
+        }
+        return new JSONObject().put("message", "Record Deleted success");
+    }
+
+    /* the fields the app sends for a temple (by their key in the query, then the stored key) and a vihar stay */
+    private static final String[] TEMPLE_FIELDS = {"temple_name", "temple_info", "type", "contact", "location", "latitude", "longitude",
+            "is_food_available:food_available", "is_stay_available:stay_available"};
+    private static final String[] VIHAR_FIELDS = {"name", "contact", "city", "vihar_address", "jain_family_around", "vihar_latitude", "vihar_longitude"};
+
+    /** Copies of the rows of a stored table (where key equals value, ignoring case, unless key is null), newest first, with the
+     *  distance the app lists: empty, as the app sends no position to measure from. */
+    private JSONArray tableRows(String table, String key, String value) throws JSONException {
+        JSONArray all = seed.getJSONArray(table);
+        JSONArray out = new JSONArray();
+        if (key != null && value == null) return out;
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject row = all.getJSONObject(i);
+            if (key == null || value.trim().equalsIgnoreCase(row.optString(key))) out.put(new JSONObject(row.toString()).put("distance", ""));
+        }
+        return out;
+    }
+
+    private JSONArray rowsContaining(String table, String key, String value) throws JSONException {
+        JSONArray all = tableRows(table, null, null);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (!isEmpty(value) && all.getJSONObject(i).optString(key).toLowerCase().contains(value.trim().toLowerCase())) out.put(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** Ten temples from the offset on, newest first. */
+    private JSONObject templesPage(String offset) throws JSONException {
+        JSONArray all = tableRows("temples", null, null);
+        JSONArray page = new JSONArray();
+        int from = offset == null || !offset.matches("\\d+") ? 0 : Integer.parseInt(offset);
+        for (int i = from; i < all.length() && i < from + 10; i++) page.put(all.get(i));
+        return page.length() == 0 ? fail("No more temples") : success().put("result", page);
+    }
+
+    /** Stores the sent fields on the row (the query key before a colon, the stored key after it); coordinates only when numbers. */
+    private static void putFields(JSONObject row, Map<String, String> q, String[] fields) throws JSONException {
+        for (String field : fields) {
+            String[] keys = field.split(":");
+            String value = q.get(keys[0]);
+            if (value == null || (keys[0].contains("latitude") || keys[0].contains("longitude")) && !value.trim().matches("-?\\d+(\\.\\d+)?"))
+                continue;
+            row.put(keys[keys.length - 1], value.trim());
+        }
+    }
+
+    private JSONObject addRow(String table, String idField, Map<String, String> q, String[] fields, String... required) throws JSONException {
+        for (String r : required) if (isEmpty(q.get(r))) return fail("Required fields missing");
+        JSONArray all = seed.getJSONArray(table);
+        int maxId = 0;
+        for (int i = 0; i < all.length(); i++) maxId = Math.max(maxId, all.getJSONObject(i).optInt(idField));
+        JSONObject row = new JSONObject().put(idField, String.valueOf(maxId + 1)).put("member_id", q.get("member_id"));
+        if (table.equals("temples")) {
+            for (String k : new String[] {"latitude", "longitude", "pin_code", "temple_info", "contact", "temple_photo", "temple_photo2", "temple_photo3"}) row.put(k, "");
+            row.put("food_available", "No").put("stay_available", "No");
+        } else {
+            row.put("vihar_latitude", "").put("vihar_longitude", "");
+        }
+        putFields(row, q, fields);
+        all.put(row);
+        return success().put("data", new JSONObject(row.toString()).put("distance", ""));
+    }
+
+    private JSONObject editRow(String table, String idField, Map<String, String> q, String[] fields, String... required) throws JSONException {
+        for (String r : required) if (q.containsKey(r) && isEmpty(q.get(r))) return fail("Required fields missing");
+        JSONArray all = seed.getJSONArray(table);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = all.getJSONObject(i);
+            if (row.getString(idField).equals(q.get(idField))) {
+                putFields(row, q, fields);
+                return success();
+            }
+        }
+        return fail("Record not found");
+    }
+
     /** Whole rows of a seed table whose key equals value (all rows when key is null); the rows themselves, not copies. */
-    private JSONArray rows(String table, String key, String value) throws JSONException {
+    private JSONArray storedRows(String table, String key, String value) throws JSONException {
         JSONArray all = seed.getJSONArray(table);
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
@@ -305,16 +524,16 @@ public final class BackendServer implements HttpHandler {
                         .put("sub_group_name", subs.getJSONObject(j).getString("sub_group_name")));
             }
         }
-        return success().put("result", groups).put("status", rows("guru_tracking", "member_id", memberId))
+        return success().put("result", groups).put("status", storedRows("guru_tracking", "member_id", memberId))
                 .put("map", trackedGurus(memberId));
     }
 
     private JSONArray trackedGurus(String memberId) throws JSONException {
         JSONArray out = new JSONArray();
-        JSONArray on = rows("guru_tracking", "member_id", memberId);
+        JSONArray on = storedRows("guru_tracking", "member_id", memberId);
         for (int i = 0; i < on.length(); i++) {
             if (!on.getJSONObject(i).getString("mod").equals("on")) continue;
-            JSONArray gurus = rows("gurus", "sub_group_id", on.getJSONObject(i).getString("sub_group_id"));
+            JSONArray gurus = storedRows("gurus", "sub_group_id", on.getJSONObject(i).getString("sub_group_id"));
             for (int j = 0; j < gurus.length(); j++) out.put(gurus.getJSONObject(j));
         }
         return out;
@@ -326,7 +545,7 @@ public final class BackendServer implements HttpHandler {
         if (isEmpty(memberId) || isEmpty(q.get("main_group_id")) || isEmpty(subGroup) || !("on".equals(mod) || "off".equals(mod)))
             return fail("Required fields missing");
         JSONObject row = null;
-        JSONArray mine = rows("guru_tracking", "member_id", memberId);
+        JSONArray mine = storedRows("guru_tracking", "member_id", memberId);
         for (int i = 0; i < mine.length(); i++) {
             if (mine.getJSONObject(i).getString("sub_group_id").equals(subGroup)) row = mine.getJSONObject(i);
         }
@@ -341,7 +560,7 @@ public final class BackendServer implements HttpHandler {
     /** The samaj sevaks, each with its distance in km from the given point ("" when the point is unknown). */
     private JSONObject samajSevaks(String lat, String lng) throws JSONException {
         JSONArray out = new JSONArray();
-        JSONArray all = rows("samaj_sevaks", null, null);
+        JSONArray all = storedRows("samaj_sevaks", null, null);
         for (int i = 0; i < all.length(); i++) {
             JSONObject row = new JSONObject(all.getJSONObject(i).toString());
             String km = "";
@@ -375,7 +594,7 @@ public final class BackendServer implements HttpHandler {
 
     /** Stores a base64 image for an event (as a file) in the slot of old_image, else in its first empty slot. */
     private JSONObject eventImage(Map<String, String> q) throws JSONException {
-        JSONArray found = rows("events", "event_id", q.get("event_id"));
+        JSONArray found = storedRows("events", "event_id", q.get("event_id"));
         if (found.length() == 0) return fail("Event not found");
         if (isEmpty(q.get("image"))) return fail("No image sent");
         JSONObject event = found.getJSONObject(0);
@@ -411,7 +630,7 @@ public final class BackendServer implements HttpHandler {
             if (row == null) return fail("Number not found");
         }
         row.put("name", q.get("name")).put("contact_no", q.get("contact_no"));
-        return success().put("data", rows("guru_contacts", "member_id", memberId));
+        return success().put("data", storedRows("guru_contacts", "member_id", memberId));
     }
 
     private JSONObject deleteGuruContact(Map<String, String> q) throws JSONException {
@@ -421,11 +640,11 @@ public final class BackendServer implements HttpHandler {
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i) == row) all.remove(i);
         }
-        return success().put("data", rows("guru_contacts", "member_id", q.get("member_id")));
+        return success().put("data", storedRows("guru_contacts", "member_id", q.get("member_id")));
     }
 
     private JSONObject findContact(String memberId, String id) throws JSONException {
-        JSONArray mine = rows("guru_contacts", "member_id", memberId);
+        JSONArray mine = storedRows("guru_contacts", "member_id", memberId);
         for (int i = 0; i < mine.length(); i++) {
             if (mine.getJSONObject(i).getString("guru_security_contact_id").equals(id)) return mine.getJSONObject(i);
         }

@@ -41,4 +41,26 @@ public class Server_Url {
     public static final String GET_DARSHANS = BASE + "get_darshans";
     public static final String GET_GALLERY_COMMENTS = BASE + "get_gallery_comments";
     public static final String BLOCK_GALLERY_IMAGE = BASE + "block_gallery_image";
+    // tapasvi page, taps of the day, likes and comments
+    public static final String GET_TAPASVI_LIST = BASE + "get_tapasvi_list";
+    public static final String GET_TAPS_OF_DAY = BASE + "get_taps_of_day";
+    // followed by "&lang=...", so it carries its own "?"
+    public static final String POST_ADD_TAPASYA = BASE + "add_tapasya?";
+    public static final String POST_TAPASVI_LIKES = BASE + "post_tapasvi_likes";
+    public static final String GET_TAPASVI_LIKES_CHECK = BASE + "get_tapasvi_likes_check";
+    public static final String GET_TAPASVI_LIKES_DETAIL = BASE + "get_tapasvi_likes_detail";
+    public static final String GET_TAPASVI_COMMENTS = BASE + "get_tapasvi_comments";
+    // temples and sthanaks, vihar stays (ViewTempleSthanakFragment, ViewViharStayFragment and their add, edit and listing pages)
+    public static final String GET_TEMPLE_MARKERS = BASE + "get_temple_markers";
+    public static final String GET_TEMPLES_BY_OFFSET = BASE + "get_temples_by_offset";
+    public static final String GET_LATEST_TEMPLE = BASE + "get_latest_temple";
+    public static final String ADD_TEMPLE = BASE + "add_temple";
+    public static final String EDIT_TEMPLE = BASE + "edit_temple";
+    public static final String GET_MY_TEMPLES = BASE + "get_my_temples";
+    public static final String GET_ALL_VIHAR = BASE + "get_all_vihar";
+    public static final String GET_VIHAR_BY_CITY = BASE + "get_vihar_by_city";
+    public static final String ADD_VIHAR = BASE + "add_vihar";
+    public static final String EDIT_VIHAR = BASE + "edit_vihar";
+    public static final String DEL_VIHAR = BASE + "del_vihar";
+    public static final String GET_MY_VIHARS = BASE + "get_my_vihars";
 }
