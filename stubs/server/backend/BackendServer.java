@@ -133,7 +133,149 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        // profile pages
+        if (endpoint.equals("get_user_profile")) {
+            JSONObject m = findMember("member_id", q.get("member_id"), null, null);
+            return m == null ? fail("Profile not found") : success().put("result", new JSONArray().put(profileView(m)));
+        }
+        if (endpoint.equals("prof_bank_update")) return updateMember(q, "bank_name", "account_number", "ifsc");
+        if (endpoint.equals("prof_commu_update")) {
+            JSONObject m = findMember("member_id", q.get("member_id"), null, null);
+            if (m == null) return fail("Profile not found");
+            m.put("religion", q.get("religion")).put("main_group", q.get("main_group_id")).put("sub_group", q.get("sub_group_id"));
+            return success();
+        }
+        if (endpoint.equals("prof_detail_update")) {
+            JSONObject reply = updateMember(q, "member_name", "contact", "email_id", "dob");
+            JSONObject m = findMember("member_id", q.get("member_id"), null, null);
+            if (m != null) m.put("email", m.optString("email_id"));
+            return reply;
+        }
+        if (endpoint.equals("city_update")) return updateMember(q, "member_city", "state");
+        if (endpoint.equals("work_update")) return updateMember(q, "work");
+        if (endpoint.equals("work_address_update")) return updateMember(q, "work_address");
+        if (endpoint.equals("post_user_profile")) {
+            JSONObject reply = updateMember(q, "member_name", "contact", "gender", "main_group", "sub_group", "email_id",
+                    "country", "state", "member_city", "account_number", "ifsc", "bank_name", "fathers_name", "slogan",
+                    "religion", "work", "wife_name", "kids1_name", "kids2_name", "kids3_name");
+            if (!"success".equals(reply.optString("message"))) return reply;
+            JSONObject m = findMember("member_id", q.get("member_id"), null, null);
+            return reply.put("error_msg", "Profile updated").put("data", new JSONArray().put(profileView(m)));
+        }
+        if (endpoint.equals("get_knowledge")) return records(rows("knowledges", "member_id", q.get("member_id"), null, null));
+        if (endpoint.equals("prof_knowledge_update")) {
+            if (findMember("member_id", q.get("member_id"), null, null) == null || isEmpty(q.get("knowledge"))) return fail("Knowledge missing");
+            JSONArray table = seed.getJSONArray("knowledges");
+            // one entry a text: an update of a stored entry removes it, of a new one adds it
+            for (int i = 0; i < table.length(); i++) {
+                JSONObject row = table.getJSONObject(i);
+                if (row.getString("member_id").equals(q.get("member_id")) && row.getString("knowledge").equalsIgnoreCase(q.get("knowledge").trim())) {
+                    table.remove(i);
+                    return success();
+                }
+            }
+            table.put(new JSONObject().put("member_id", q.get("member_id")).put("knowledge", q.get("knowledge").trim()));
+            return success();
+        }
+        if (endpoint.equals("get_tapassya_record")) {
+            JSONArray tapassyas = seed.getJSONArray("tapassyas");
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < tapassyas.length(); i++) {
+                JSONObject t = tapassyas.getJSONObject(i);
+                JSONArray count = rows("tapassya_records", "member_id", q.get("member_id"), "tapassya_id", t.getString("tapassya_id"));
+                out.put(new JSONObject(t.toString()).put("tapassya_count", count.length() == 0 ? "0" : count.getJSONObject(0).getString("tapassya_count")));
+            }
+            return records(out);
+        }
+        if (endpoint.equals("post_tapassya_count")) {
+            if (findMember("member_id", q.get("member_id"), null, null) == null) return fail("Profile not found");
+            if (rows("tapassyas", "tapassya_id", q.get("tapassya_id"), null, null).length() == 0) return fail("Tapassya not found");
+            if (q.get("tapassya_count") == null || !q.get("tapassya_count").matches("\\d+")) return fail("Enter the count as a number");
+            JSONArray table = seed.getJSONArray("tapassya_records");
+            for (int i = 0; i < table.length(); i++) {
+                JSONObject row = table.getJSONObject(i);
+                if (row.getString("member_id").equals(q.get("member_id")) && row.getString("tapassya_id").equals(q.get("tapassya_id"))) {
+                    row.put("tapassya_count", q.get("tapassya_count"));
+                    return success();
+                }
+            }
+            table.put(new JSONObject().put("member_id", q.get("member_id")).put("tapassya_id", q.get("tapassya_id"))
+                    .put("tapassya_count", q.get("tapassya_count")));
+            return success();
+        }
+        if (endpoint.equals("get_my_tapassya")) {
+            JSONArray posts = rows("tapasvi_posts", "tapasvi_id", q.get("member_id"), null, null);
+            for (int i = 0; i < posts.length(); i++) {
+                JSONObject p = posts.getJSONObject(i);
+                p.put("tap", name("tapassyas", "tapassya_id", p.getString("tapassya_id"), "tapassya_name"))
+                        .put("member_name", name("members", "member_id", p.getString("tapasvi_id"), "member_name"))
+                        .put("likes", String.valueOf(rows("tapasvi_likes", "tapasvi_id", p.getString("tapasvi_id"), "tapassya_id", p.getString("tapassya_id")).length()))
+                        .put("comments", String.valueOf(rows("tapasvi_comments", "tapasvi_id", p.getString("tapasvi_id"), "tapassya_id", p.getString("tapassya_id")).length()));
+            }
+            return records(posts);
+        }
+        if (endpoint.equals("get_tapasvi_likes_detail") || endpoint.equals("get_tap_comments")) {
+            JSONArray found = rows(endpoint.equals("get_tap_comments") ? "tapasvi_comments" : "tapasvi_likes",
+                    "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id"));
+            for (int i = 0; i < found.length(); i++)
+                found.getJSONObject(i).put("member_name", name("members", "member_id", found.getJSONObject(i).getString("member_id"), "member_name"));
+            return records(found);
+        }
         return null;
+    }
+
+    /** A member as the profile pages read it: ids under *_id, names of state, city, country and sampraday, dob as dd-MM-yyyy. */
+    private JSONObject profileView(JSONObject m) throws JSONException {
+        JSONObject p = new JSONObject();
+        for (Iterator<String> it = m.keys(); it.hasNext(); ) {
+            String k = it.next();
+            if (!k.equals("password")) p.put(k, m.get(k));
+        }
+        p.put("state_id", m.optString("state")).put("state", name("states", "sid", m.optString("state"), "state"))
+                .put("city_id", m.optString("member_city")).put("member_city", name("cities", "city_id", m.optString("member_city"), "city_name"))
+                .put("country_id", m.optString("country")).put("country", name("countries", "country_id", m.optString("country"), "country_name"))
+                .put("main_group_id", m.optString("main_group")).put("sub_group_id", m.optString("sub_group"))
+                .put("main_group_name", "").put("sub_group_name", "");
+        JSONArray groups = seed.getJSONArray("sampradays");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject g = groups.getJSONObject(i);
+            if (g.getString("main_group_id").equals(m.optString("main_group"))) p.put("main_group_name", g.getString("main_group_name"));
+            JSONArray subs = g.getJSONArray("sub_group_data");
+            for (int j = 0; j < subs.length(); j++) {
+                if (subs.getJSONObject(j).getString("sub_group_id").equals(m.optString("sub_group")))
+                    p.put("sub_group_name", subs.getJSONObject(j).getString("sub_group_name"));
+            }
+        }
+        String[] dob = m.optString("dob").split("-");
+        if (dob.length == 3 && dob[0].length() == 4)
+            p.put("dob", String.format("%02d-%02d-%s", Integer.parseInt(dob[2]), Integer.parseInt(dob[1]), dob[0]));
+        return p;
+    }
+
+    /** Copies the given query values into the member's stored record. */
+    private JSONObject updateMember(Map<String, String> q, String... keys) throws JSONException {
+        JSONObject m = findMember("member_id", q.get("member_id"), null, null);
+        if (m == null) return fail("Profile not found");
+        for (String k : keys) {
+            if (q.containsKey(k)) m.put(k, q.get(k));
+        }
+        return success();
+    }
+
+    /** Copies of the rows of a table (members or a seed table) where k1 equals v1 and, if k2 is given, k2 equals v2. */
+    private JSONArray rows(String table, String k1, String v1, String k2, String v2) throws JSONException {
+        JSONArray all = table.equals("members") ? new JSONArray(members) : seed.getJSONArray(table);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = all.getJSONObject(i);
+            if (row.optString(k1).equals(v1) && (k2 == null || row.optString(k2).equals(v2))) out.put(new JSONObject(row.toString()));
+        }
+        return out;
+    }
+
+    private String name(String table, String idField, String id, String nameField) throws JSONException {
+        JSONArray found = rows(table, idField, id, null, null);
+        return found.length() == 0 ? "" : found.getJSONObject(0).optString(nameField);
     }
 
     private JSONObject login(String username, String password) throws JSONException {

@@ -14,6 +14,10 @@ import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 
+import comm.beeonline.NirjaraApp.for_profile_page.MyProfileFragment;
+import comm.beeonline.NirjaraApp.old_pages.EditProfileFragment;
+import comm.beeonline.NirjaraApp.old_pages.ProfileFragment;
+
 /*
  * Hosts every page as a fragment under one toolbar, with the navigation drawer.
  * */
@@ -78,6 +82,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
+            // profile pages
+            case R.id.nav_profile:
+                updateFragment("nav_profile", MyProfileFragment.newInstance(color_title(getString(R.string.nav_profile), ""), "nav_profile"));
+                break;
+            case R.id.nav_view_profile:
+                updateFragment("nav_view_profile", ProfileFragment.newInstance(color_title(getString(R.string.nav_view_profile), ""), "nav_view_profile"));
+                break;
+            case R.id.nav_edit_profile:
+                updateFragment("nav_edit_profile", EditProfileFragment.newInstance(color_title(getString(R.string.nav_edit_profile), ""), "nav_edit_profile"));
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;

@@ -16,4 +16,21 @@ public class Server_Url {
     public static final String GET_STATES = BASE + "get_states?country_id=";
     public static final String GET_CITIES = BASE + "get_cities?state_id=";
     public static final String GET_LISTS = BASE + "get_lists";
+    // profile pages
+    public static final String GET_USER_PROFILE = BASE + "get_user_profile";
+    public static final String PROF_BANK_UPDATE = BASE + "prof_bank_update";
+    public static final String PROF_COMMU_UPDATE = BASE + "prof_commu_update";
+    public static final String PROF_DETAIL_UPDATE = BASE + "prof_detail_update";
+    public static final String CITY_UPDATE = BASE + "city_update";
+    public static final String WORK_UPDATE = BASE + "work_update";
+    public static final String WORK_ADDRESS_UPDATE = BASE + "work_address_update";
+    public static final String POST_USER_PROFILE = BASE + "post_user_profile";
+    public static final String GET_KNOWLEDGE = BASE + "get_knowledge";
+    public static final String PROF_KNOWLEDGE_UPDATE = BASE + "prof_knowledge_update";
+    public static final String GET_TAPASSYA_RECORD = BASE + "get_tapassya_record";
+    public static final String POST_TAPASSYA_COUNT = BASE + "post_tapassya_count";
+    public static final String GET_MY_TAPASSYA = BASE + "get_my_tapassya";
+    public static final String POST_TAPASVI_LIKES = BASE + "post_tapasvi_likes";
+    public static final String GET_TAPASVI_LIKES_DETAIL = BASE + "get_tapasvi_likes_detail";
+    public static final String GET_TAP_COMMENTS = BASE + "get_tap_comments";
 }
