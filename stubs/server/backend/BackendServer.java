@@ -227,6 +227,8 @@ public final class BackendServer implements HttpHandler {
     /** A member as the profile pages read it: ids under *_id, names of state, city, country and sampraday, dob as dd-MM-yyyy. */
     private JSONObject profileView(JSONObject m) throws JSONException {
         JSONObject p = new JSONObject();
+        for (String k : new String[] {"work", "work_address", "religion", "slogan", "profile_image", "fathers_name", "mothers_name",
+                "wife_name", "kids1_name", "kids2_name", "kids3_name", "bank_name", "account_number", "ifsc"}) p.put(k, "");
         for (Iterator<String> it = m.keys(); it.hasNext(); ) {
             String k = it.next();
             if (!k.equals("password")) p.put(k, m.get(k));

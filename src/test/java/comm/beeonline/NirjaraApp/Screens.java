@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
+import comm.beeonline.NirjaraApp.utilities.Helper_Variable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
@@ -112,5 +113,37 @@ public class Screens {
 
     public static String uniqueName(String prefix) {
         return prefix + System.nanoTime() + (counter++);
+    }
+
+    // profile pages
+    /** The home screen with a new member signed in, one the backend stored at registration (Pune, Maharashtra; Sthanakvasi). */
+    public static HomeActivity homeAsNewMember() throws Exception {
+        String username = uniqueName("member");
+        ask("register_shravak?member_name=Nita%20Mehta&username=" + username + "&password=pass123&contact=9822233344"
+                + "&member_type=Shravak&language=en&gender=Female&main_group=2&sub_group=4&email=nita%40example.com"
+                + "&dob=1992-03-7&country=99&state=2&member_city=5&members_below18=0&members_above60=0");
+        JSONObject user = ask("login_user?username=" + username + "&password=pass123").getJSONArray("result").getJSONObject(0);
+        SharedPreferenceManager preferences = new SharedPreferenceManager(Robolectric.buildActivity(Activity.class).get());
+        preferences.setUserMemberId(user.getString("member_id"));
+        preferences.setUserMemberType(user.getString("member_type"));
+        preferences.setUserJsonObject(user);
+        preferences.setIsUserLoggedIn(true);
+        return start(HomeActivity.class);
+    }
+
+    /** The signed-in member's profile as the backend has it now. */
+    public static JSONObject storedProfile(Activity activity) throws Exception {
+        return ask("get_user_profile?member_id=" + new SharedPreferenceManager(activity).getUserMemberId()).getJSONArray("result").getJSONObject(0);
+    }
+
+    /** Loads the lists later screens read from Helper_Variable (sampradays, states), as VolleyActivity does after sign-in. */
+    public static void loadLists() throws Exception {
+        Helper_Variable.sampradayData = null;
+        Robolectric.buildActivity(VolleyActivity.class).setup();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Helper_Variable.sampradayData != null && Helper_Variable.stateArrayItem != null;
+            }
+        });
     }
 }

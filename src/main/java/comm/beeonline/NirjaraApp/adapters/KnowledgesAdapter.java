@@ -1,6 +1,7 @@
 package comm.beeonline.NirjaraApp.adapters;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -75,9 +76,9 @@ public class KnowledgesAdapter extends RecyclerView.Adapter<KnowledgesAdapter.Vi
             @Override
             public void onClick(View v) {
                 String urlGET = Server_Url.PROF_KNOWLEDGE_UPDATE;
-                // The knowledge value is appended without URL encoding; only spaces are escaped
-                // below, so other reserved characters in it reach the server as they are.
-                urlGET = urlGET + "?member_id=" + sharedPreferenceManager.getUserMemberId() + "&knowledge=" + which_item;
+                // The knowledge value is URL-encoded, so reserved characters such as & in it reach
+                // the server as part of the value.
+                urlGET = urlGET + "?member_id=" + sharedPreferenceManager.getUserMemberId() + "&knowledge=" + Uri.encode(which_item);
                 urlGET = urlGET.replace(" ", "%20");
 
                 // Every branch of the response handler and the error handler hides this dialog, so

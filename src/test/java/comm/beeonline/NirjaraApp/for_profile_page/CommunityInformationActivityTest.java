@@ -1,0 +1,59 @@
+package comm.beeonline.NirjaraApp.for_profile_page;
+
+import android.widget.Spinner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import comm.beeonline.NirjaraApp.R;
+
+import static comm.beeonline.NirjaraApp.Screens.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityInformationActivityTest {
+
+    @Before
+    public void setUpScreens() {
+        setUp();
+    }
+
+    /** The page once the stored profile has selected the member's sub group. */
+    private static CommunityInformationActivity loaded(final String subGroup) throws Exception {
+        final CommunityInformationActivity page = start(CommunityInformationActivity.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Object selected = ((Spinner) page.findViewById(R.id.spSubgroup)).getSelectedItem();
+                return selected != null && selected.toString().equals(subGroup);
+            }
+        });
+        return page;
+    }
+
+    @Test
+    public void changedCommunityIsStoredAndShownOnTheNextLoad() throws Exception {
+        loadLists();
+        homeAsNewMember();
+        final CommunityInformationActivity page = loaded("Shraman Sangh");
+        assertEquals(2, ((Spinner) page.findViewById(R.id.spSampraday)).getSelectedItemPosition());
+        ((Spinner) page.findViewById(R.id.spReligion)).setSelection(1);
+        ((Spinner) page.findViewById(R.id.spSubgroup)).setSelection(2);
+        page.findViewById(R.id.btnSubmit).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.isFinishing();
+            }
+        });
+
+        CommunityInformationActivity again = loaded("Gondal Sampraday");
+        assertEquals(1, ((Spinner) again.findViewById(R.id.spReligion)).getSelectedItemPosition());
+        JSONObject stored = storedProfile(again);
+        assertEquals("Jain", stored.getString("religion"));
+        assertEquals("5", stored.getString("sub_group_id"));
+    }
+}

@@ -1,0 +1,72 @@
+package comm.beeonline.NirjaraApp.for_profile_page;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import comm.beeonline.NirjaraApp.HomeActivity;
+import comm.beeonline.NirjaraApp.R;
+
+import static android.os.Looper.getMainLooper;
+import static comm.beeonline.NirjaraApp.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileFragmentTest {
+
+    @Before
+    public void setUpScreens() {
+        setUp();
+    }
+
+    /** Opens the profile page from the drawer, as the member does. */
+    static MyProfileFragment openProfile(HomeActivity home) {
+        home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.nav_profile));
+        shadowOf(getMainLooper()).idle();
+        return (MyProfileFragment) home.getSupportFragmentManager().findFragmentByTag("nav_profile");
+    }
+
+    /** Shows a tab of the profile page and returns the view of its fragment. */
+    static View tab(HomeActivity home, MyProfileFragment page, int position) {
+        ((TabLayout) page.getView().findViewById(R.id.tabLayout)).getTabAt(position).select();
+        shadowOf(getMainLooper()).idle();
+        return page.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
+    }
+
+    @Test
+    public void postsTabShowsTheMembersTapasyaAndWhoGaveAnumodna() throws Exception {
+        final HomeActivity home = home();
+        MyProfileFragment page = openProfile(home);
+        assertEquals(4, ((TabLayout) page.getView().findViewById(R.id.tabLayout)).getTabCount());
+        final RecyclerView posts = page.getView().findViewById(R.id.rcvPosts);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return posts.getAdapter().getItemCount() > 0 && posts.getChildCount() > 0;
+            }
+        });
+        assertEquals(1, posts.getAdapter().getItemCount());
+        View row = posts.getChildAt(0);
+        assertEquals("ATTHAI", ((TextView) row.findViewById(R.id.txtTap)).getText().toString());
+        assertEquals("(1)", ((TextView) row.findViewById(R.id.anuCount)).getText().toString());
+
+        row.findViewById(R.id.llAnumodna).performClick();
+        shadowOf(getMainLooper()).idle();
+        final ListView members = home.getSupportFragmentManager().findFragmentByTag("txtAnumodna").getView().findViewById(R.id.lstMembers);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return members.getAdapter() != null;
+            }
+        });
+        assertEquals("Meena Jain", members.getAdapter().getItem(0));
+    }
+}
