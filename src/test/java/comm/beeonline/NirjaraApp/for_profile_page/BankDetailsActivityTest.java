@@ -6,6 +6,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -23,12 +24,13 @@ public class BankDetailsActivityTest {
         setUp();
     }
 
-    /** The page once the stored profile has filled it (the bank name shows the expected text). */
+    /** The page once the stored profile has filled it (the progress dialog is gone, the bank name shows the expected text). */
     private static BankDetailsActivity loaded(final String bankName) throws Exception {
         final BankDetailsActivity page = start(BankDetailsActivity.class);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) page.findViewById(R.id.edtAddBankName)).getText().toString().equals(bankName);
+                return !ShadowDialog.getLatestDialog().isShowing()
+                        && ((TextView) page.findViewById(R.id.edtAddBankName)).getText().toString().equals(bankName);
             }
         });
         return page;
