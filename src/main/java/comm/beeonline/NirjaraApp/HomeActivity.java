@@ -37,6 +37,10 @@ import comm.beeonline.NirjaraApp.top_side_pages.ContactFragment;
 import comm.beeonline.NirjaraApp.top_side_pages.DonationsFragment;
 import comm.beeonline.NirjaraApp.top_side_pages.WithdrawFragment;
 
+import comm.beeonline.NirjaraApp.for_profile_page.MyProfileFragment;
+import comm.beeonline.NirjaraApp.old_pages.EditProfileFragment;
+import comm.beeonline.NirjaraApp.old_pages.ProfileFragment;
+
 /*
  * Hosts every page as a fragment under one toolbar, with the navigation drawer.
  * */
@@ -138,6 +142,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 updateFragment("nav_yellow_pages", comm.beeonline.NirjaraApp.top_side_pages.YellowPagesFragment.newInstance(
                         color_title(getString(R.string.jain_yellow_pages), getString(R.string.business)), "nav_yellow_pages"));
                 actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
+                break;
+            // profile pages
+            case R.id.nav_profile:
+                updateFragment("nav_profile", MyProfileFragment.newInstance(color_title(getString(R.string.nav_profile), ""), "nav_profile"));
+                break;
+            case R.id.nav_view_profile:
+                updateFragment("nav_view_profile", ProfileFragment.newInstance(color_title(getString(R.string.nav_view_profile), ""), "nav_view_profile"));
+                break;
+            case R.id.nav_edit_profile:
+                updateFragment("nav_edit_profile", EditProfileFragment.newInstance(color_title(getString(R.string.nav_edit_profile), ""), "nav_edit_profile"));
                 break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
