@@ -133,7 +133,70 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        if (endpoint.equals("get_followers_list")) return followers();
+        if (endpoint.equals("get_population_list")) return population();
+        if (endpoint.equals("get_advertisements")) return records(advertisements(q.get("page"), q.get("city")));
+        if (endpoint.equals("post_adv_count")) {
+            JSONArray ads = seed.getJSONArray("advertisements");
+            for (int i = 0; i < ads.length(); i++) {
+                JSONObject ad = ads.getJSONObject(i);
+                if (ad.getString("advertisement_id").equals(q.get("advertisement_id"))) {
+                    ad.put("views", ad.optInt("views") + 1);
+                    return success();
+                }
+            }
+            return fail("Advertisement not found");
+        }
         return null;
+    }
+
+    /** Members per sampraday sub group. */
+    private JSONObject followers() throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray groups = seed.getJSONArray("sampradays");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONArray subs = groups.getJSONObject(i).getJSONArray("sub_group_data");
+            for (int j = 0; j < subs.length(); j++) {
+                JSONObject sub = subs.getJSONObject(j);
+                out.put(new JSONObject().put("sub_group_id", sub.getString("sub_group_id"))
+                        .put("sub_group_name", sub.getString("sub_group_name"))
+                        .put("num_of_follower", String.valueOf(countMembers("sub_group", sub.getString("sub_group_id")))));
+            }
+        }
+        return success().put("result", out);
+    }
+
+    /** Members per state. */
+    private JSONObject population() throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray states = seed.getJSONArray("states");
+        for (int i = 0; i < states.length(); i++) {
+            JSONObject state = states.getJSONObject(i);
+            out.put(new JSONObject().put("state_id", state.getString("sid")).put("state", state.getString("state"))
+                    .put("count", String.valueOf(countMembers("state", state.getString("sid")))));
+        }
+        return success().put("data", out);
+    }
+
+    private int countMembers(String field, String value) {
+        int count = 0;
+        for (JSONObject m : members) if (value.equals(m.optString(field))) count++;
+        return count;
+    }
+
+    /** The advertisements of a graph page shown in a city, with the views counted so far. */
+    private JSONArray advertisements(String page, String city) throws JSONException {
+        JSONArray ads = seed.getJSONArray("advertisements");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < ads.length(); i++) {
+            JSONObject ad = ads.getJSONObject(i);
+            if (ad.getString("page").equals(page) && ad.getString("city").equalsIgnoreCase(city)) {
+                out.put(new JSONObject().put("advertisement_id", ad.getString("advertisement_id"))
+                        .put("external_link", ad.getString("external_link")).put("adv_banner", ad.getString("adv_banner"))
+                        .put("views", ad.optInt("views")));
+            }
+        }
+        return out;
     }
 
     private JSONObject login(String username, String password) throws JSONException {

@@ -11,8 +11,23 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import comm.beeonline.NirjaraApp.utilities.DatabaseHelper;
+import comm.beeonline.NirjaraApp.utilities.Server_Url;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 /*
  * Hosts every page as a fragment under one toolbar, with the navigation drawer.
@@ -21,6 +36,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     public NavigationView navigationView;
     public ActionBarDrawerToggle actionBarDrawerToggle;
+    public DatabaseHelper databaseHelper;
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
 
@@ -28,6 +44,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        databaseHelper = new DatabaseHelper(this);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -81,6 +98,32 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    /* counts one view of an advertisement on the server */
+    public void post_adv_count(String advertisementId) {
+        SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(this);
+        String url = Server_Url.POST_ADV_COUNT + "?lang=" + sharedPreferenceManager.getUserLang()
+                + "&member_id=" + sharedPreferenceManager.getUserMemberId() + "&advertisement_id=" + advertisementId;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.e("HomeActivity", "post_adv_count: " + response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("HomeActivity", "post_adv_count: ", error);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> header = new HashMap<>();
+                header.put("Content-Type", "application/x-www-form-urlencoded");
+                return header;
+            }
+        };
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     public void toggleNavigationIcon() {

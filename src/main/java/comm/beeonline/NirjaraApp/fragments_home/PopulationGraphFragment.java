@@ -227,7 +227,7 @@ public class PopulationGraphFragment extends Fragment {
      * Entries missing state_id, state or count are skipped; the rest are shown in server order.
      */
     private void initRecycler(JSONArray serchableJarray) {
-        List<Item_Data> itemDataList = new ArrayList<>();
+        ArrayList<Item_Data> itemDataList = new ArrayList<>();
         if (serchableJarray != null) {
             for (int j = 0; j < serchableJarray.length(); j++) {
                 try {

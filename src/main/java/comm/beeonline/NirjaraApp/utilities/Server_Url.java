@@ -16,4 +16,10 @@ public class Server_Url {
     public static final String GET_STATES = BASE + "get_states?country_id=";
     public static final String GET_CITIES = BASE + "get_cities?state_id=";
     public static final String GET_LISTS = BASE + "get_lists";
+    // graphs and their advertisements; the two advertisement lists end with their city parameter
+    public static final String GET_FOLLOWERS_LIST = BASE + "get_followers_list";
+    public static final String GET_POPU_LIST = BASE + "get_population_list";
+    public static final String GET_ADVERTISEMENTS_FOLLOWERS = BASE + "get_advertisements?page=followers&city=";
+    public static final String GET_ADVERTISEMENTS_POPULATION = BASE + "get_advertisements?page=population&city=";
+    public static final String POST_ADV_COUNT = BASE + "post_adv_count";
 }
