@@ -133,6 +133,56 @@ public final class BackendServer implements HttpHandler {
                     .put("business_categories", select("business_categories", null, null, "business_cat_id", "business_category"));
             return success().put("result", lists);
         }
+        if (endpoint.equals("get_jain_mantras")) return records(seed.getJSONArray("jain_mantras"));
+        if (endpoint.equals("get_vrath_pachakkan")) return records(seed.getJSONArray("vrath_pachakkan"));
+        if (endpoint.equals("get_kids_names")) return records(seed.getJSONArray("kids_names"));
+        if (endpoint.equals("get_chaturmas")) return records(seed.getJSONArray("chaturmas"));
+        if (endpoint.equals("get_gallery_posts")) return galleryPosts(q.get("member_id"), q.get("page"), null);
+        if (endpoint.equals("get_gallery_posts_by_id_corr")) return galleryPosts(q.get("member_id"), null, String.valueOf(q.get("gallery_id")));
+        if (endpoint.equals("post_anumodnas")) return galleryPop("gallery_anumodnas", "gallery_anumodan_id", "total_anumodan", q.get("member_id"), q.get("gallery_id"));
+        if (endpoint.equals("post_darshans")) return galleryPop("gallery_darshans", "gallery_darshan_id", "total_darshan", q.get("member_id"), q.get("gallery_id"));
+        if (endpoint.equals("get_anumodnas")) return galleryPops("gallery_anumodnas", "gallery_anumodan_id", q.get("gallery_id"));
+        if (endpoint.equals("get_darshans")) return galleryPops("gallery_darshans", "gallery_darshan_id", q.get("gallery_id"));
+        if (endpoint.equals("get_gallery_comments")) return galleryPops("gallery_comments", "gallery_comment_id", q.get("gallery_id"));
+        if (endpoint.equals("block_gallery_image")) return blockGalleryImage(q.get("objection_mem_id"), q.get("gallery_id"));
+        if (endpoint.equals("get_tapasvi_list")) return records(tapasviList(q.get("member_id")));
+        if (endpoint.equals("get_taps_of_day")) return success().put("result", tapsOfDay(q.get("member_id")));
+        if (endpoint.equals("add_tapasya")) return addTapasya(q);
+        if (endpoint.equals("post_tapasvi_likes")) return toggleTapasviLike(q);
+        if (endpoint.equals("get_tapasvi_likes_check")) {
+            return rows("tapasvi_likes", "member_id", q.get("member_id"), "tapassya_id", q.get("tapassya_id")).isEmpty()
+                    ? fail("Not liked yet") : success().put("result", "yes");
+        }
+        if (endpoint.equals("get_tapasvi_likes_detail")) return records(withMemberNames(rows("tapasvi_likes",
+                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id"));
+        if (endpoint.equals("get_tapasvi_comments")) return records(withMemberNames(rows("tapasvi_comments",
+                "tapasvi_id", q.get("tapasvi_id"), "tapassya_id", q.get("tapassya_id")), "member_id", "comment_id", "comment"));
+        // temples and sthanaks, vihar stays
+        if (endpoint.equals("get_temple_markers")) return records(tableRows("temples", null, null));
+        if (endpoint.equals("get_temples_by_offset")) return templesPage(q.get("offset"));
+        if (endpoint.equals("get_latest_temple")) return records(rowsContaining("temples", "location", q.get("location")));
+        if (endpoint.equals("get_my_temples")) return records(tableRows("temples", "member_id", q.get("member_id")));
+        if (endpoint.equals("add_temple")) return addRow("temples", "temple_id", q, TEMPLE_FIELDS, "temple_name", "type", "location");
+        if (endpoint.equals("edit_temple")) return editRow("temples", "temple_id", q, TEMPLE_FIELDS, "temple_name", "type", "location");
+        if (endpoint.equals("get_all_vihar")) {
+            JSONObject data = new JSONObject(seed.getJSONObject("vihar_note").toString()).put("result", tableRows("vihar_stays", null, null));
+            return success().put("data", data);
+        }
+        if (endpoint.equals("get_vihar_by_city")) return records(tableRows("vihar_stays", "city", q.get("city_english")));
+        if (endpoint.equals("get_my_vihars")) return records(tableRows("vihar_stays", "member_id", q.get("member_id")));
+        if (endpoint.equals("add_vihar")) return addRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, "name", "contact", "city", "vihar_address", "jain_family_around");
+        if (endpoint.equals("edit_vihar")) return editRow("vihar_stays", "vihar_stay_id", q, VIHAR_FIELDS, "name", "contact", "city", "vihar_address", "jain_family_around");
+        if (endpoint.equals("del_vihar")) {
+            JSONArray vihars = seed.getJSONArray("vihar_stays");
+            for (int i = 0; i < vihars.length(); i++) {
+                JSONObject v = vihars.getJSONObject(i);
+                if (v.getString("vihar_stay_id").equals(q.get("vihar_stay_id")) && v.getString("member_id").equals(q.get("member_id"))) {
+                    vihars.remove(i);
+                    return success();
+                }
+            }
+            return fail("Vihar stay not found");
+        }
         if (endpoint.equals("get_followers_list")) return followers();
         if (endpoint.equals("get_population_list")) return population();
         if (endpoint.equals("get_advertisements")) return records(advertisements(q.get("page"), q.get("city")));
@@ -148,6 +198,302 @@ public final class BackendServer implements HttpHandler {
             return fail("Advertisement not found");
         }
         return null;
+    }
+
+    // Gallery: posts (member_id = author) with their anumodnas, darshans, comments and blocks (objection_mem_id hides a post from that member's list).
+    private static final int GALLERY_PAGE_SIZE = 5;
+
+    /** A page of the posts the member has not blocked, newest first; without a page the member's own posts; or the one post galleryId. */
+    private JSONObject galleryPosts(String memberId, String page, String galleryId) throws JSONException {
+        JSONArray posts = seed.getJSONArray("gallery_posts");
+        List<JSONObject> shown = new ArrayList<JSONObject>();
+        for (int i = posts.length() - 1; i >= 0; i--) {
+            JSONObject post = posts.getJSONObject(i);
+            String id = post.getString("gallery_id");
+            if (galleryId != null) {
+                if (id.equals(galleryId)) shown.add(post);
+            } else if (page == null) {
+                if (post.getString("member_id").equals(memberId)) shown.add(post);
+            } else if (galleryRows("gallery_blocks", id, "objection_mem_id", memberId).isEmpty()) {
+                shown.add(post);
+            }
+        }
+        if (page != null) {
+            int from = Math.min((Integer.parseInt(page) - 1) * GALLERY_PAGE_SIZE, shown.size());
+            shown = shown.subList(Math.max(from, 0), Math.min(from + GALLERY_PAGE_SIZE, shown.size()));
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject post : shown) {
+            String id = post.getString("gallery_id");
+            List<JSONObject> comments = galleryRows("gallery_comments", id, null, null);
+            JSONArray latest = new JSONArray();
+            for (JSONObject c : comments.subList(Math.max(0, comments.size() - 2), comments.size())) {
+                latest.put(new JSONObject().put("member_name", memberName(c.getString("member_id"))).put("comment", c.getString("comment")));
+            }
+            result.put(new JSONObject().put("gallery_id", id)
+                    .put("name", memberName(post.getString("member_id")))
+                    .put("member_photo", upload("uploads/members/" + post.getString("member_id") + ".jpg"))
+                    .put("location", post.getString("location"))
+                    .put("small_image", upload(post.getString("small_image")))
+                    .put("larg_image", upload(post.getString("larg_image")))
+                    .put("added_date", post.getString("added_date"))
+                    .put("title", post.getString("title"))
+                    .put("description", post.getString("description"))
+                    .put("anumodnaCount", String.valueOf(galleryRows("gallery_anumodnas", id, null, null).size()))
+                    .put("darshanCount", String.valueOf(galleryRows("gallery_darshans", id, null, null).size()))
+                    .put("commentsCount", String.valueOf(comments.size()))
+                    .put("latest_comments", latest)
+                    .put("anumodan_liked", galleryRows("gallery_anumodnas", id, "member_id", memberId).isEmpty() ? "unliked" : "liked")
+                    .put("darshan_liked", galleryRows("gallery_darshans", id, "member_id", memberId).isEmpty() ? "unliked" : "liked"));
+        }
+        return records(result);
+    }
+
+    /** Gives the member's anumodna/darshan to the post, or takes it back when given; replies the state and the new total. */
+    private JSONObject galleryPop(String table, String idField, String totalField, String memberId, String galleryId) throws JSONException {
+        if (galleryRows("gallery_posts", galleryId, null, null).isEmpty() || findMember("member_id", memberId, null, null) == null) {
+            return fail("Post not found");
+        }
+        JSONArray rows = seed.getJSONArray(table);
+        String state = "liked";
+        int maxId = 0;
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject row = rows.getJSONObject(i);
+            maxId = Math.max(maxId, row.optInt(idField));
+            if (row.getString("gallery_id").equals(galleryId) && row.getString("member_id").equals(memberId)) {
+                rows.remove(i);
+                state = "unliked";
+            }
+        }
+        if (state.equals("liked")) {
+            rows.put(new JSONObject().put(idField, String.valueOf(maxId + 1)).put("gallery_id", galleryId).put("member_id", memberId));
+        }
+        JSONObject total = new JSONObject().put(totalField, String.valueOf(galleryRows(table, galleryId, null, null).size()));
+        return success().put("error_msg", state).put("data", new JSONArray().put(total));
+    }
+
+    /** The anumodnas, darshans or comments of one post, each with the member's name and photo. */
+    private JSONObject galleryPops(String table, String idField, String galleryId) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (JSONObject row : galleryRows(table, galleryId, null, null)) {
+            String memberId = row.getString("member_id");
+            data.put(new JSONObject().put(idField, row.getString(idField)).put("member_id", memberId)
+                    .put("member_name", memberName(memberId)).put("profile_photo", upload("uploads/members/" + memberId + ".jpg"))
+                    .put("comment", row.optString("comment")));
+        }
+        return data.length() == 0 ? fail("Records not found") : success().put("data", data);
+    }
+
+    private JSONObject blockGalleryImage(String memberId, String galleryId) throws JSONException {
+        if (galleryRows("gallery_posts", galleryId, null, null).isEmpty() || findMember("member_id", memberId, null, null) == null) {
+            return fail("Post not found");
+        }
+        if (galleryRows("gallery_blocks", galleryId, "objection_mem_id", memberId).isEmpty()) {
+            seed.getJSONArray("gallery_blocks").put(new JSONObject().put("gallery_id", galleryId).put("objection_mem_id", memberId));
+        }
+        return success();
+    }
+
+    /** Rows of a gallery table for one post (and, if key is given, with key == value); null ids match nothing. */
+    private List<JSONObject> galleryRows(String table, String galleryId, String key, String value) throws JSONException {
+        JSONArray rows = seed.getJSONArray(table);
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("gallery_id").equals(galleryId) && (key == null || row.getString(key).equals(value))) out.add(row);
+        }
+        return out;
+    }
+
+    private String memberName(String memberId) {
+        JSONObject m = findMember("member_id", memberId, null, null);
+        return m == null ? "" : m.optString("member_name");
+    }
+
+    /** Address of an uploaded file on this server (which keeps no files, so the app shows its placeholder). */
+    private static String upload(String path) {
+        return "http://127.0.0.1:" + Integer.getInteger("nirjara.server.port", 8089) + "/" + path;
+    }
+
+    /** Rows of a stored table whose fields equal the given key/value pairs; null values never match. */
+    private List<JSONObject> rows(String table, String... keyValues) throws JSONException {
+        JSONArray all = seed.getJSONArray(table);
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            boolean match = true;
+            for (int k = 0; k < keyValues.length; k += 2) {
+                match &= keyValues[k + 1] != null && keyValues[k + 1].equals(all.getJSONObject(i).optString(keyValues[k], null));
+            }
+            if (match) out.add(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** The given fields of each row plus the member_name of its member_id. */
+    private JSONArray withMemberNames(List<JSONObject> rows, String... fields) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject row : rows) {
+            JSONObject view = new JSONObject();
+            for (String f : fields) view.put(f, row.getString(f));
+            JSONObject m = findMember("member_id", row.getString("member_id"), null, null);
+            out.put(view.put("member_name", m == null ? "" : m.getString("member_name")));
+        }
+        return out;
+    }
+
+    /** Tapasyas marked done, with their tapasvi, counts and whether memberId gave anumodna. */
+    private JSONArray tapasviList(String memberId) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject tap : rows("tapasvi_taps", "tap_status", "done")) {
+            String tapasviId = tap.getString("member_id"), tapassyaId = tap.getString("tapassya_id");
+            JSONObject m = findMember("member_id", tapasviId, null, null);
+            List<JSONObject> city = rows("cities", "city_id", m.optString("member_city"));
+            out.put(new JSONObject().put("tapasvi_id", tapasviId).put("tapassya_id", tapassyaId)
+                    .put("member_name", m.getString("member_name")).put("age", age(m.optString("dob")))
+                    .put("tapassya_name", rows("tapassyas", "tapassya_id", tapassyaId).get(0).getString("tapassya_name"))
+                    .put("place", city.isEmpty() ? "" : city.get(0).getString("city_name"))
+                    .put("profile_photo", m.optString("profile_photo")).put("main_group", m.optString("main_group"))
+                    .put("likes", String.valueOf(rows("tapasvi_likes", "tapasvi_id", tapasviId, "tapassya_id", tapassyaId).size()))
+                    .put("comments", String.valueOf(rows("tapasvi_comments", "tapasvi_id", tapasviId, "tapassya_id", tapassyaId).size()))
+                    .put("check_liked", rows("tapasvi_likes", "member_id", memberId, "tapasvi_id", tapasviId, "tapassya_id", tapassyaId).isEmpty() ? "0" : "1"));
+        }
+        return out;
+    }
+
+    /** Years since a registration date of birth (yyyy-M-d), or "" when there is none. */
+    private static String age(String dob) {
+        try {
+            java.time.LocalDate born = java.time.LocalDate.parse(dob, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+            return java.time.Period.between(born, java.time.LocalDate.now()).getYears() + " years";
+        } catch (java.time.format.DateTimeParseException e) {
+            return "";
+        }
+    }
+
+    /** Each tapassya the member has not yet recorded as done: "add_to_tap" untaken, "add_to_record" taken. */
+    private JSONArray tapsOfDay(String memberId) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject t : rows("tapassyas")) {
+            List<JSONObject> taken = rows("tapasvi_taps", "member_id", memberId, "tapassya_id", t.getString("tapassya_id"));
+            if (!taken.isEmpty() && taken.get(0).getString("tap_status").equals("done")) continue;
+            out.put(new JSONObject().put("tapassya_id", t.getString("tapassya_id")).put("tapassya_name", t.getString("tapassya_name"))
+                    .put("status", taken.isEmpty() ? "add_to_tap" : "add_to_record"));
+        }
+        return out;
+    }
+
+    /** Takes a tapassya for the member, or with tap_status=done records the taken one as done. */
+    private JSONObject addTapasya(Map<String, String> q) throws JSONException {
+        String memberId = q.get("member_id"), tapassyaId = q.get("tapassya_id");
+        if (findMember("member_id", memberId, null, null) == null) return fail("Member not found");
+        if (rows("tapassyas", "tapassya_id", tapassyaId).isEmpty()) return fail("Tapasya not found");
+        List<JSONObject> taken = rows("tapasvi_taps", "member_id", memberId, "tapassya_id", tapassyaId);
+        if (!taken.isEmpty() && taken.get(0).getString("tap_status").equals("done")) return fail("Tap already recorded");
+        if ("done".equals(q.get("tap_status"))) {
+            if (taken.isEmpty()) return fail("Tap not taken yet");
+            taken.get(0).put("tap_status", "done");
+            return success();
+        }
+        if (!taken.isEmpty()) return fail("Tap already added");
+        seed.getJSONArray("tapasvi_taps").put(new JSONObject().put("member_id", memberId).put("tapassya_id", tapassyaId).put("tap_status", "taken"));
+        return success();
+    }
+
+    /** Gives the member's anumodna to a recorded tapasya, or takes it back if given. */
+    private JSONObject toggleTapasviLike(Map<String, String> q) throws JSONException {
+        String memberId = q.get("member_id"), tapasviId = q.get("tapasvi_id"), tapassyaId = q.get("tapassya_id");
+        if (findMember("member_id", memberId, null, null) == null) return fail("Member not found");
+        if (rows("tapasvi_taps", "member_id", tapasviId, "tapassya_id", tapassyaId, "tap_status", "done").isEmpty()) return fail("Tapasya not found");
+        List<JSONObject> given = rows("tapasvi_likes", "member_id", memberId, "tapasvi_id", tapasviId, "tapassya_id", tapassyaId);
+        JSONArray likes = seed.getJSONArray("tapasvi_likes");
+        if (given.isEmpty()) {
+            likes.put(new JSONObject().put("member_id", memberId).put("tapasvi_id", tapasviId).put("tapassya_id", tapassyaId));
+            return success();
+        }
+        for (int i = 0; i < likes.length(); i++) {
+            if (likes.get(i) == given.get(0)) {
+                likes.remove(i);
+                break;
+            }
+        }
+        return new JSONObject().put("message", "Record Deleted success");
+    }
+
+    /* the fields the app sends for a temple (by their key in the query, then the stored key) and a vihar stay */
+    private static final String[] TEMPLE_FIELDS = {"temple_name", "temple_info", "type", "contact", "location", "latitude", "longitude",
+            "is_food_available:food_available", "is_stay_available:stay_available"};
+    private static final String[] VIHAR_FIELDS = {"name", "contact", "city", "vihar_address", "jain_family_around", "vihar_latitude", "vihar_longitude"};
+
+    /** Copies of the rows of a stored table (where key equals value, ignoring case, unless key is null), newest first, with the
+     *  distance the app lists: empty, as the app sends no position to measure from. */
+    private JSONArray tableRows(String table, String key, String value) throws JSONException {
+        JSONArray all = seed.getJSONArray(table);
+        JSONArray out = new JSONArray();
+        if (key != null && value == null) return out;
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject row = all.getJSONObject(i);
+            if (key == null || value.trim().equalsIgnoreCase(row.optString(key))) out.put(new JSONObject(row.toString()).put("distance", ""));
+        }
+        return out;
+    }
+
+    private JSONArray rowsContaining(String table, String key, String value) throws JSONException {
+        JSONArray all = tableRows(table, null, null);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (!isEmpty(value) && all.getJSONObject(i).optString(key).toLowerCase().contains(value.trim().toLowerCase())) out.put(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** Ten temples from the offset on, newest first. */
+    private JSONObject templesPage(String offset) throws JSONException {
+        JSONArray all = tableRows("temples", null, null);
+        JSONArray page = new JSONArray();
+        int from = offset == null || !offset.matches("\\d+") ? 0 : Integer.parseInt(offset);
+        for (int i = from; i < all.length() && i < from + 10; i++) page.put(all.get(i));
+        return page.length() == 0 ? fail("No more temples") : success().put("result", page);
+    }
+
+    /** Stores the sent fields on the row (the query key before a colon, the stored key after it); coordinates only when numbers. */
+    private static void putFields(JSONObject row, Map<String, String> q, String[] fields) throws JSONException {
+        for (String field : fields) {
+            String[] keys = field.split(":");
+            String value = q.get(keys[0]);
+            if (value == null || (keys[0].contains("latitude") || keys[0].contains("longitude")) && !value.trim().matches("-?\\d+(\\.\\d+)?"))
+                continue;
+            row.put(keys[keys.length - 1], value.trim());
+        }
+    }
+
+    private JSONObject addRow(String table, String idField, Map<String, String> q, String[] fields, String... required) throws JSONException {
+        for (String r : required) if (isEmpty(q.get(r))) return fail("Required fields missing");
+        JSONArray all = seed.getJSONArray(table);
+        int maxId = 0;
+        for (int i = 0; i < all.length(); i++) maxId = Math.max(maxId, all.getJSONObject(i).optInt(idField));
+        JSONObject row = new JSONObject().put(idField, String.valueOf(maxId + 1)).put("member_id", q.get("member_id"));
+        if (table.equals("temples")) {
+            for (String k : new String[] {"latitude", "longitude", "pin_code", "temple_info", "contact", "temple_photo", "temple_photo2", "temple_photo3"}) row.put(k, "");
+            row.put("food_available", "No").put("stay_available", "No");
+        } else {
+            row.put("vihar_latitude", "").put("vihar_longitude", "");
+        }
+        putFields(row, q, fields);
+        all.put(row);
+        return success().put("data", new JSONObject(row.toString()).put("distance", ""));
+    }
+
+    private JSONObject editRow(String table, String idField, Map<String, String> q, String[] fields, String... required) throws JSONException {
+        for (String r : required) if (q.containsKey(r) && isEmpty(q.get(r))) return fail("Required fields missing");
+        JSONArray all = seed.getJSONArray(table);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = all.getJSONObject(i);
+            if (row.getString(idField).equals(q.get(idField))) {
+                putFields(row, q, fields);
+                return success();
+            }
+        }
+        return fail("Record not found");
     }
 
     /** Members per sampraday sub group. */
