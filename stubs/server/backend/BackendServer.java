@@ -307,6 +307,13 @@ public final class BackendServer implements HttpHandler {
             }
             return records(posts);
         }
+        if (endpoint.equals("get_home_page")) {
+            JSONArray business = new JSONArray(seed.getJSONArray("business_categories").toString());
+            for (int i = 0; i < business.length(); i++)
+                business.getJSONObject(i).put("image", upload("uploads/business/" + business.getJSONObject(i).getString("business_cat_id") + ".jpg"));
+            return success().put("icons", seed.getJSONArray("home_icons"))
+                    .put("gallery", galleryPosts(q.get("member_id"), "1", null).optJSONArray("result")).put("business", business);
+        }
         if (endpoint.equals("get_followers_list")) return followers();
         if (endpoint.equals("get_population_list")) return population();
         if (endpoint.equals("get_advertisements")) return records(advertisements(q.get("page"), q.get("city")));

@@ -19,7 +19,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.adapters.PostGalleryAdapter;
 import comm.beeonline.NirjaraApp.adapters.ProfileTapasviSukhAdapter;
+import comm.beeonline.NirjaraApp.getset_classes.Home_Icons_Data;
 import comm.beeonline.NirjaraApp.getset_classes.Tapasvi_Sukh_Data;
 import comm.beeonline.NirjaraApp.utilities.Helper_Method;
 import comm.beeonline.NirjaraApp.utilities.Server_Url;
@@ -34,7 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Profile "Post" tab: the member's tapasya posts with their anumodna and comment counts.
+ * Profile "Post" tab: the member's gallery posts as tiles, and the member's tapasya posts with their anumodna and
+ * comment counts.
  */
 public class Post_Fragment extends Fragment {
     private static final String TAG = "Post_Fragment ";
@@ -43,6 +46,7 @@ public class Post_Fragment extends Fragment {
     private ArrayList<Tapasvi_Sukh_Data> tapList = new ArrayList<>();
     private ProfileTapasviSukhAdapter tapAdapter;
     private TextView txtNoRecords;
+    private RecyclerView rcvGallery;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,8 +64,51 @@ public class Post_Fragment extends Fragment {
         rcvPosts.setLayoutManager(new LinearLayoutManager(activity));
         tapAdapter = new ProfileTapasviSukhAdapter(activity, tapList, this);
         rcvPosts.setAdapter(tapAdapter);
+        rcvGallery = view.findViewById(R.id.rcvGallery);
+        rcvGallery.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        getGalleryData();
         getTapData(false);
         return view;
+    }
+
+    /* the member's own gallery posts, each tile opening its post */
+    private void getGalleryData() {
+        String url = Server_Url.GET_GALLERY_POSTS + "?lang=" + sharedPreferenceManager.getUserLang()
+                + "&member_id=" + sharedPreferenceManager.getUserMemberId();
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("message").equalsIgnoreCase("success")) {
+                        JSONArray result = jsonObject.getJSONArray("result");
+                        ArrayList<Home_Icons_Data> tiles = new ArrayList<>();
+                        for (int i = 0; i < result.length(); i++) {
+                            Home_Icons_Data tile = new Home_Icons_Data();
+                            tile.setPage(result.getJSONObject(i).getString("gallery_id"));
+                            tile.setIcon(result.getJSONObject(i).getString("small_image"));
+                            tiles.add(tile);
+                        }
+                        rcvGallery.setAdapter(new PostGalleryAdapter(activity, tiles, result.toString()));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "onErrorResponse: ", error);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> params = new HashMap<>();
+                params.put("Content-Type", "application/x-www-form-urlencoded");
+                return params;
+            }
+        };
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     /* loads the member's posts; a reload (after a like) runs without the progress dialog */

@@ -105,4 +105,5 @@ public class Server_Url {
     public static final String GET_ADVERTISEMENTS_FOLLOWERS = BASE + "get_advertisements?page=followers&city=";
     public static final String GET_ADVERTISEMENTS_POPULATION = BASE + "get_advertisements?page=population&city=";
     public static final String POST_ADV_COUNT = BASE + "post_adv_count";
+    public static final String GET_HOME_PAGE = BASE + "get_home_page";
 }

@@ -1,6 +1,5 @@
 package comm.beeonline.NirjaraApp.fragments_home;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import java.util.concurrent.Callable;
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.LocationFix;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -36,10 +36,16 @@ public class GraphFragmentsTest {
         LocationFix.set(23.0225, 72.5714, "Ahmedabad");
     }
 
-    /** Opens a graph page and waits for its counts list and its ad slider. */
-    private static View openGraph(HomeActivity home, Fragment page, final int listId) throws Exception {
-        open(home, "graph", page);
-        final View view = page.getView();
+    /** Opens a graph page from the drawer, once the device's city is known, and waits for its counts list and its ad slider. */
+    private static View openGraph(final HomeActivity home, int itemId, final int listId) throws Exception {
+        home.startLocationRequest();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !new SharedPreferenceManager(home).getFetchedCity().isEmpty();
+            }
+        });
+        drawer(home, itemId);
+        final View view = home.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = view.findViewById(listId);
@@ -55,14 +61,14 @@ public class GraphFragmentsTest {
 
     @Test
     public void followersListsEachSubGroupAndCountsAnAdOncePerDay() throws Exception {
+        final int before = views("followers", 1), beforeFirst = views("followers", 0);
         HomeActivity home = home();
-        View view = openGraph(home, FollowersGraphFragment.newInstance("Followers", "graph"), R.id.rcvFollowers);
+        View view = openGraph(home, R.id.nav_followers_graph, R.id.rcvFollowers);
         JSONArray groups = ask("get_followers_list?lang=en").getJSONArray("result");
         RecyclerView list = view.findViewById(R.id.rcvFollowers);
         assertEquals(groups.length(), list.getAdapter().getItemCount());
         assertEquals(groups.getJSONObject(0).getString("num_of_follower"), ((TextView) list.getChildAt(0).findViewById(R.id.txtCount)).getText().toString());
 
-        final int before = views("followers", 1);
         SliderLayout slider = view.findViewById(R.id.slider);
         slider.setCurrentPosition(1);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -75,10 +81,9 @@ public class GraphFragmentsTest {
         slider.setCurrentPosition(0);
         slider.setCurrentPosition(1);
         assertEquals(1, home.databaseHelper.checkData("1", "2", today));
-        Thread.sleep(300);
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return views("followers", 0) == 1;
+                return views("followers", 0) == beforeFirst + 1;
             }
         });
         assertEquals(before + 1, views("followers", 1));
@@ -86,7 +91,7 @@ public class GraphFragmentsTest {
 
     @Test
     public void populationListsEachStateWithItsMembers() throws Exception {
-        View view = openGraph(home(), PopulationGraphFragment.newInstance("Population", "graph"), R.id.rcvPopulation);
+        View view = openGraph(home(), R.id.nav_population_graph, R.id.rcvPopulation);
         JSONArray states = ask("get_population_list?lang=en").getJSONArray("data");
         RecyclerView list = view.findViewById(R.id.rcvPopulation);
         assertEquals(states.length(), list.getAdapter().getItemCount());
