@@ -1,12 +1,14 @@
 package comm.beeonline.NirjaraApp.for_profile_page;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,5 +70,28 @@ public class MyProfileFragmentTest {
             }
         });
         assertEquals("Meena Jain", members.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void postsTabShowsTheMembersGalleryTilesEachOpeningItsPost() throws Exception {
+        final HomeActivity home = home();
+        MyProfileFragment page = openProfile(home);
+        final RecyclerView tiles = page.getView().findViewById(R.id.rcvGallery);
+        final JSONArray own = ask("get_gallery_posts?lang=en&member_id=1").getJSONArray("result");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return tiles.getAdapter() != null && tiles.getChildCount() > 0;
+            }
+        });
+        assertEquals(own.length(), tiles.getAdapter().getItemCount());
+        tiles.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        final Fragment post = home.getSupportFragmentManager().findFragmentByTag(own.getJSONObject(0).getString("gallery_id"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = post.getView().findViewById(R.id.rcvGallery);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            }
+        });
     }
 }
