@@ -64,12 +64,13 @@ public class Screens {
         return started[0];
     }
 
-    /** The message of the newest dialog once one shows. */
+    /** The message of the newest dialog once one shows, past the progress dialog shown while waiting. */
     public static String awaitDialogMessage() throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null;
+                return dialog != null && dialog.isShowing() && !(dialog instanceof android.app.ProgressDialog)
+                        && dialog.findViewById(android.R.id.message) != null;
             }
         });
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
