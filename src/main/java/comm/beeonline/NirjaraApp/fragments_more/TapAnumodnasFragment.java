@@ -48,7 +48,7 @@ public class TapAnumodnasFragment extends Fragment {
     private static final String TAG = "TapAnumodnasFragment ";
 
     private String mParam1, mParam2, mParam3, mParam4;
-    private Activity activity;
+    protected Activity activity;
     private SharedPreferenceManager sharedPreferenceManager;
     private TextView txtNoRecords;
     private RecyclerView recyclerView;
@@ -58,7 +58,10 @@ public class TapAnumodnasFragment extends Fragment {
     }
 
     public static TapAnumodnasFragment newInstance(String param1, String param2, String param3, String param4) {
-        TapAnumodnasFragment fragment = new TapAnumodnasFragment();
+        return withArguments(new TapAnumodnasFragment(), param1, param2, param3, param4);
+    }
+
+    static <T extends TapAnumodnasFragment> T withArguments(T fragment, String param1, String param2, String param3, String param4) {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
@@ -92,8 +95,25 @@ public class TapAnumodnasFragment extends Fragment {
         return view;
     }
 
+    /* the list this page loads */
+    protected String listUrl() {
+        return Server_Url.GET_TAPASVI_LIKES_DETAIL;
+    }
+
+    /* the loaded rows in their adapter */
+    protected RecyclerView.Adapter listAdapter(JSONArray rows) throws JSONException {
+        ArrayList<Tap_Likes_Data> data = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            Tap_Likes_Data like = new Tap_Likes_Data();
+            like.setDetail(rows.getJSONObject(i).getString("member_id"));
+            like.setName(rows.getJSONObject(i).getString("member_name"));
+            data.add(like);
+        }
+        return new TapLikesAdapter(activity, data);
+    }
+
     private void getData() {
-        String url = Server_Url.GET_TAPASVI_LIKES_DETAIL + "?lang=" + sharedPreferenceManager.getUserLang()
+        String url = listUrl() + "?lang=" + sharedPreferenceManager.getUserLang()
                 + "&tapasvi_id=" + mParam3 + "&tapassya_id=" + mParam4;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -101,15 +121,7 @@ public class TapAnumodnasFragment extends Fragment {
                 try {
                     JSONObject root = new JSONObject(response);
                     if (root.getString("message").equalsIgnoreCase("success")) {
-                        JSONArray rows = root.getJSONArray("result");
-                        ArrayList<Tap_Likes_Data> data = new ArrayList<>();
-                        for (int i = 0; i < rows.length(); i++) {
-                            Tap_Likes_Data like = new Tap_Likes_Data();
-                            like.setDetail(rows.getJSONObject(i).getString("member_id"));
-                            like.setName(rows.getJSONObject(i).getString("member_name"));
-                            data.add(like);
-                        }
-                        recyclerView.setAdapter(new TapLikesAdapter(activity, data));
+                        recyclerView.setAdapter(listAdapter(root.getJSONArray("result")));
                     } else if (root.getString("message").equalsIgnoreCase("fail")) {
                         txtNoRecords.setText(root.getString("error_msg"));
                         txtNoRecords.setVisibility(View.VISIBLE);

@@ -1,142 +1,40 @@
 package comm.beeonline.NirjaraApp.fragments_more;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import comm.beeonline.NirjaraApp.HomeActivity;
-import comm.beeonline.NirjaraApp.R;
 import comm.beeonline.NirjaraApp.adapters.TapCommentsAdapter;
 import comm.beeonline.NirjaraApp.getset_classes.TapComments_Data;
-import comm.beeonline.NirjaraApp.utilities.Helper_Method;
 import comm.beeonline.NirjaraApp.utilities.Server_Url;
-import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * The comments on one tapasya (param3 the tapasvi id, param4 the tapassya id).
+ * The comments on one tapasya (param3 the tapasvi id, param4 the tapassya id): the anumodna page's list, of comments.
  */
-public class TapCommentsFragment extends Fragment {
-
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String TAG = "TapCommentsFragment ";
-
-    private String mParam1, mParam2, mParam3, mParam4;
-    private Activity activity;
-    private SharedPreferenceManager sharedPreferenceManager;
-    private TextView txtNoRecords;
-    private RecyclerView recyclerView;
-
-    public TapCommentsFragment() {
-        // Required empty public constructor
-    }
+public class TapCommentsFragment extends TapAnumodnasFragment {
 
     public static TapCommentsFragment newInstance(String param1, String param2, String param3, String param4) {
-        TapCommentsFragment fragment = new TapCommentsFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
-        fragment.setArguments(args);
-        return fragment;
+        return withArguments(new TapCommentsFragment(), param1, param2, param3, param4);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getString(ARG_PARAM4);
+    protected String listUrl() {
+        return Server_Url.GET_TAPASVI_COMMENTS;
+    }
+
+    @Override
+    protected RecyclerView.Adapter listAdapter(JSONArray rows) throws JSONException {
+        ArrayList<TapComments_Data> data = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            TapComments_Data comment = new TapComments_Data();
+            comment.setDetail(rows.getJSONObject(i).getString("comment_id"));
+            comment.setName(rows.getJSONObject(i).getString("member_name"));
+            comment.setComment(rows.getJSONObject(i).getString("comment"));
+            data.add(comment);
         }
-        activity = getActivity();
-        sharedPreferenceManager = new SharedPreferenceManager(activity);
-    }
-
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tap_list, container, false);
-        ((HomeActivity) activity).updateToolbarTitle(mParam1, mParam2);
-        txtNoRecords = view.findViewById(R.id.txtNoRecords);
-        recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        getData();
-        return view;
-    }
-
-    private void getData() {
-        String url = Server_Url.GET_TAPASVI_COMMENTS + "?lang=" + sharedPreferenceManager.getUserLang()
-                + "&tapasvi_id=" + mParam3 + "&tapassya_id=" + mParam4;
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.getString("message").equalsIgnoreCase("success")) {
-                        JSONArray rows = root.getJSONArray("result");
-                        ArrayList<TapComments_Data> data = new ArrayList<>();
-                        for (int i = 0; i < rows.length(); i++) {
-                            TapComments_Data comment = new TapComments_Data();
-                            comment.setDetail(rows.getJSONObject(i).getString("comment_id"));
-                            comment.setName(rows.getJSONObject(i).getString("member_name"));
-                            comment.setComment(rows.getJSONObject(i).getString("comment"));
-                            data.add(comment);
-                        }
-                        recyclerView.setAdapter(new TapCommentsAdapter(activity, data));
-                    } else if (root.getString("message").equalsIgnoreCase("fail")) {
-                        txtNoRecords.setText(root.getString("error_msg"));
-                        txtNoRecords.setVisibility(View.VISIBLE);
-                    } else {
-                        Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e(TAG, "onErrorResponse: ", error);
-                Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Content-Type", "application/x-www-form-urlencoded");
-                return params;
-            }
-        };
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        queue.add(request);
+        return new TapCommentsAdapter(activity, data);
     }
 }
