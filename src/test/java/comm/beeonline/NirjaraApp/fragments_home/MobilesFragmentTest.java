@@ -36,12 +36,18 @@ public class MobilesFragmentTest {
         final Spinner models = home.findViewById(R.id.spMblModels);
         await(() -> models.getCount() == 3);
         assertEquals("iPhone 15 Pro", models.getItemAtPosition(2).toString());
-        models.setSelection(2);
         String city = uniqueName("Indore");
         type(home, R.id.mblCity, city);
         type(home, R.id.mblMobile, "9811223344");
         pickDate(home, R.id.mblDateFrom);
         pickDate(home, R.id.mblDateTill);
+        // each report of the brand's selection reloads the models, so the model is chosen until it stays
+        await(() -> {
+            if (models.getSelectedItemPosition() == 2)
+                return true;
+            models.setSelection(2);
+            return false;
+        });
         home.findViewById(R.id.btnMobiles).performClick();
 
         awaitClosed(home, "purch_mobile");
