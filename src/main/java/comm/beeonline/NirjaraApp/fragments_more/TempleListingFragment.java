@@ -41,7 +41,7 @@ public class TempleListingFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = "TempleListingFragment ";
     private String mParam1, mParam2;
-    private Activity activity;
+    protected Activity activity;
     private RecyclerView rcvListing;
     private TextView txtNoRecords;
     private View progressBar;
@@ -51,7 +51,10 @@ public class TempleListingFragment extends Fragment {
     }
 
     public static TempleListingFragment newInstance(String param1, String param2) {
-        TempleListingFragment fragment = new TempleListingFragment();
+        return withArguments(new TempleListingFragment(), param1, param2);
+    }
+
+    static <T extends TempleListingFragment> T withArguments(T fragment, String param1, String param2) {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
@@ -78,13 +81,43 @@ public class TempleListingFragment extends Fragment {
         txtNoRecords = view.findViewById(R.id.txtNoRecords);
         progressBar = view.findViewById(R.id.progressBar);
         rcvListing.setLayoutManager(new LinearLayoutManager(activity));
-        getMyTemples();
+        getMyList();
         return view;
     }
 
-    private void getMyTemples() {
+    /* the member's list this page loads */
+    protected String listUrl() {
+        return Server_Url.GET_MY_TEMPLES;
+    }
+
+    /* the loaded rows in their adapter, with the edit links */
+    protected RecyclerView.Adapter listAdapter(JSONArray result) throws JSONException {
+        ArrayList<Temple_List_Data> temples = new ArrayList<>();
+        for (int i = 0; i < result.length(); i++) {
+            JSONObject object = result.getJSONObject(i);
+            Temple_List_Data templeListData = new Temple_List_Data();
+            templeListData.setName(object.getString("temple_name"));
+            templeListData.setAddress(object.getString("location"));
+            templeListData.setImage1(object.getString("temple_photo").replace(" ", "%20"));
+            templeListData.setImage2(object.getString("temple_photo2").replace(" ", "%20"));
+            templeListData.setImage3(object.getString("temple_photo3").replace(" ", "%20"));
+            templeListData.setDetail(object.getString("temple_id"));
+            templeListData.setType(object.getString("type"));
+            templeListData.setFood(object.getString("food_available"));
+            templeListData.setStay(object.getString("stay_available"));
+            templeListData.setLatitude(object.getString("latitude"));
+            templeListData.setLongitude(object.getString("longitude"));
+            templeListData.setDistance(object.getString("distance"));
+            templeListData.setContact(object.getString("contact"));
+            templeListData.setTemple_info(object.getString("temple_info"));
+            temples.add(templeListData);
+        }
+        return new TempleListAdapter(activity, temples, "edit");
+    }
+
+    private void getMyList() {
         SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(activity);
-        String url = Server_Url.GET_MY_TEMPLES + "?lang=" + sharedPreferenceManager.getUserLang()
+        String url = listUrl() + "?lang=" + sharedPreferenceManager.getUserLang()
                 + "&member_id=" + sharedPreferenceManager.getUserMemberId();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -93,28 +126,7 @@ public class TempleListingFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("message").equalsIgnoreCase("success")) {
-                        JSONArray result = jsonObject.getJSONArray("result");
-                        ArrayList<Temple_List_Data> temples = new ArrayList<>();
-                        for (int i = 0; i < result.length(); i++) {
-                            JSONObject object = result.getJSONObject(i);
-                            Temple_List_Data templeListData = new Temple_List_Data();
-                            templeListData.setName(object.getString("temple_name"));
-                            templeListData.setAddress(object.getString("location"));
-                            templeListData.setImage1(object.getString("temple_photo").replace(" ", "%20"));
-                            templeListData.setImage2(object.getString("temple_photo2").replace(" ", "%20"));
-                            templeListData.setImage3(object.getString("temple_photo3").replace(" ", "%20"));
-                            templeListData.setDetail(object.getString("temple_id"));
-                            templeListData.setType(object.getString("type"));
-                            templeListData.setFood(object.getString("food_available"));
-                            templeListData.setStay(object.getString("stay_available"));
-                            templeListData.setLatitude(object.getString("latitude"));
-                            templeListData.setLongitude(object.getString("longitude"));
-                            templeListData.setDistance(object.getString("distance"));
-                            templeListData.setContact(object.getString("contact"));
-                            templeListData.setTemple_info(object.getString("temple_info"));
-                            temples.add(templeListData);
-                        }
-                        rcvListing.setAdapter(new TempleListAdapter(activity, temples, "edit"));
+                        rcvListing.setAdapter(listAdapter(jsonObject.getJSONArray("result")));
                     } else {
                         txtNoRecords.setText(jsonObject.optString("error_msg", getString(R.string.error_something_wrong)));
                         txtNoRecords.setVisibility(View.VISIBLE);

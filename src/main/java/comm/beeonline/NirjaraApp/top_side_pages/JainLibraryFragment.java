@@ -1,132 +1,34 @@
 package comm.beeonline.NirjaraApp.top_side_pages;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import comm.beeonline.NirjaraApp.HomeActivity;
-import comm.beeonline.NirjaraApp.R;
 import comm.beeonline.NirjaraApp.adapters.KidsNameAdapter;
 import comm.beeonline.NirjaraApp.getset_classes.Kids_Name_Data;
-import comm.beeonline.NirjaraApp.utilities.Helper_Method;
 import comm.beeonline.NirjaraApp.utilities.Server_Url;
-import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The Jain library: names for children with their meanings, through KidsNameAdapter.
+ * The Jain library: names for children with their meanings, through KidsNameAdapter; the vows
+ * page's list, of names.
  */
-public class JainLibraryFragment extends Fragment {
-
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String TAG = "JainLibraryFragment ";
-
-    private String mParam1;
-    private String mParam2;
-    private Activity activity;
-    private SharedPreferenceManager sharedPreferenceManager;
-    private RecyclerView recyclerView;
-    private TextView txtNoRecords;
+public class JainLibraryFragment extends VrathPachFragment {
 
     public static JainLibraryFragment newInstance(String param1, String param2) {
-        JainLibraryFragment fragment = new JainLibraryFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return withArguments(new JainLibraryFragment(), param1, param2);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
-        activity = getActivity();
-        sharedPreferenceManager = new SharedPreferenceManager(activity);
+    protected String listUrl() {
+        return Server_Url.GET_KIDS_NAMES;
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_list_page, container, false);
-        if (getActivity() != null) {
-            ((HomeActivity) activity).updateToolbarTitle(mParam1, mParam2);
-        }
-        txtNoRecords = view.findViewById(R.id.txtNoRecords);
-        recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        getNames();
-        return view;
-    }
-
-    private void getNames() {
-        Helper_Method.showDialog(activity);
-        StringRequest request = new StringRequest(Request.Method.GET,
-                Server_Url.GET_KIDS_NAMES + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId(),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Helper_Method.hideDialog();
-                        try {
-                            JSONObject rootObject = new JSONObject(response);
-                            if (rootObject.getString("message").equalsIgnoreCase("success")) {
-                                txtNoRecords.setVisibility(View.GONE);
-                                initRecycler(rootObject.getJSONArray("result"));
-                            } else if (rootObject.getString("message").equalsIgnoreCase("fail")) {
-                                txtNoRecords.setText(rootObject.getString("error_msg"));
-                                txtNoRecords.setVisibility(View.VISIBLE);
-                            } else {
-                                Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e(TAG, "onErrorResponse: ", error);
-                Helper_Method.hideDialog();
-                Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Content-Type", "application/x-www-form-urlencoded");
-                return params;
-            }
-        };
-        Volley.newRequestQueue(activity).add(request);
-    }
-
-    private void initRecycler(JSONArray rows) throws JSONException {
+    protected RecyclerView.Adapter listAdapter(JSONArray rows) throws JSONException {
         ArrayList<Kids_Name_Data> data = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
@@ -136,6 +38,6 @@ public class JainLibraryFragment extends Fragment {
             name.setMeaning(row.getString("meaning"));
             data.add(name);
         }
-        recyclerView.setAdapter(new KidsNameAdapter(activity, data));
+        return new KidsNameAdapter(activity, data);
     }
 }

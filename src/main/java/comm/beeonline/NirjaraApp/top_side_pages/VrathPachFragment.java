@@ -46,13 +46,16 @@ public class VrathPachFragment extends Fragment {
 
     private String mParam1;
     private String mParam2;
-    private Activity activity;
+    protected Activity activity;
     private SharedPreferenceManager sharedPreferenceManager;
     private RecyclerView recyclerView;
     private TextView txtNoRecords;
 
     public static VrathPachFragment newInstance(String param1, String param2) {
-        VrathPachFragment fragment = new VrathPachFragment();
+        return withArguments(new VrathPachFragment(), param1, param2);
+    }
+
+    static <T extends VrathPachFragment> T withArguments(T fragment, String param1, String param2) {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
@@ -80,14 +83,19 @@ public class VrathPachFragment extends Fragment {
         txtNoRecords = view.findViewById(R.id.txtNoRecords);
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        getVraths();
+        getList();
         return view;
     }
 
-    private void getVraths() {
+    /* the list this page loads */
+    protected String listUrl() {
+        return Server_Url.GET_VRATH_PACHAKKAN;
+    }
+
+    private void getList() {
         Helper_Method.showDialog(activity);
         StringRequest request = new StringRequest(Request.Method.GET,
-                Server_Url.GET_VRATH_PACHAKKAN + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId(),
+                listUrl() + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -96,7 +104,7 @@ public class VrathPachFragment extends Fragment {
                             JSONObject rootObject = new JSONObject(response);
                             if (rootObject.getString("message").equalsIgnoreCase("success")) {
                                 txtNoRecords.setVisibility(View.GONE);
-                                initRecycler(rootObject.getJSONArray("result"));
+                                recyclerView.setAdapter(listAdapter(rootObject.getJSONArray("result")));
                             } else if (rootObject.getString("message").equalsIgnoreCase("fail")) {
                                 txtNoRecords.setText(rootObject.getString("error_msg"));
                                 txtNoRecords.setVisibility(View.VISIBLE);
@@ -126,7 +134,8 @@ public class VrathPachFragment extends Fragment {
         Volley.newRequestQueue(activity).add(request);
     }
 
-    private void initRecycler(JSONArray rows) throws JSONException {
+    /* the loaded rows in their adapter */
+    protected RecyclerView.Adapter listAdapter(JSONArray rows) throws JSONException {
         ArrayList<VrathPachakkan_Data> data = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
@@ -140,6 +149,6 @@ public class VrathPachFragment extends Fragment {
             vrath.setPachkan_mantra(row.optString("pachkan_mantra"));
             data.add(vrath);
         }
-        recyclerView.setAdapter(new VrathPachakkanAdapter(activity, data));
+        return new VrathPachakkanAdapter(activity, data);
     }
 }
