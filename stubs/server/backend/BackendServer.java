@@ -427,13 +427,7 @@ public final class BackendServer implements HttpHandler {
 
     /** Rows of a gallery table for one post (and, if key is given, with key == value); null ids match nothing. */
     private List<JSONObject> galleryRows(String table, String galleryId, String key, String value) throws JSONException {
-        JSONArray rows = seed.getJSONArray(table);
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if (row.getString("gallery_id").equals(galleryId) && (key == null || row.getString(key).equals(value))) out.add(row);
-        }
-        return out;
+        return key == null ? rows(table, "gallery_id", galleryId) : rows(table, "gallery_id", galleryId, key, value);
     }
 
     private String memberName(String memberId) {
@@ -700,12 +694,7 @@ public final class BackendServer implements HttpHandler {
 
     /** Stored businesses whose field key equals value. */
     private JSONArray businesses(String key, String value) throws JSONException {
-        JSONArray rows = seed.getJSONArray("businesses");
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString(key).equals(value)) out.put(rows.getJSONObject(i));
-        }
-        return out;
+        return new JSONArray(rows("businesses", key, value));
     }
 
     /** Index of the business q names (business_id) if it belongs to q's member_id, else -1. */
@@ -757,12 +746,7 @@ public final class BackendServer implements HttpHandler {
 
     /** Whole rows of a seed table whose key equals value (all rows when key is null); the rows themselves, not copies. */
     private JSONArray storedRows(String table, String key, String value) throws JSONException {
-        JSONArray all = seed.getJSONArray(table);
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            if (key == null || all.getJSONObject(i).optString(key).equals(value)) out.put(all.getJSONObject(i));
-        }
-        return out;
+        return new JSONArray(key == null ? rows(table) : rows(table, key, value));
     }
 
     private String nextId(String table, String idField) throws JSONException {
