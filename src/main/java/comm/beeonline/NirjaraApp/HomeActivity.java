@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import comm.beeonline.NirjaraApp.add_edit_pages.AddSecurityFragment;
 import comm.beeonline.NirjaraApp.adapters.HomeGalleryAdapter;
 import comm.beeonline.NirjaraApp.adapters.HomeYellowPagesAdapter;
 import comm.beeonline.NirjaraApp.adapters.HomepageIconsAdapter;
@@ -59,6 +60,7 @@ import comm.beeonline.NirjaraApp.top_side_pages.ContactFragment;
 import comm.beeonline.NirjaraApp.top_side_pages.DonationsFragment;
 import comm.beeonline.NirjaraApp.top_side_pages.ViewTempleSthanakFragment;
 import comm.beeonline.NirjaraApp.top_side_pages.WithdrawFragment;
+import comm.beeonline.NirjaraApp.top_side_pages.YellowPagesFragment;
 import comm.beeonline.NirjaraApp.utilities.DatabaseHelper;
 import comm.beeonline.NirjaraApp.utilities.Helper_Method;
 import comm.beeonline.NirjaraApp.utilities.Server_Url;
@@ -210,7 +212,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_security_numbers:
-                updateFragment("nav_security_numbers", comm.beeonline.NirjaraApp.add_edit_pages.AddSecurityFragment.newInstance(
+                updateFragment("nav_security_numbers", AddSecurityFragment.newInstance(
                         color_title(getString(R.string.security), getString(R.string.numbers)), "nav_security_numbers"));
                 break;
             case R.id.nav_my_gallery:
@@ -237,7 +239,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 updateFragment("nav_jobs_available", JobsAvailableFragment.newInstance(color_title(getString(R.string.nav_jobs_available), ""), "nav_jobs_available"));
                 break;
             case R.id.nav_yellow_pages:
-                updateFragment("nav_yellow_pages", comm.beeonline.NirjaraApp.top_side_pages.YellowPagesFragment.newInstance(
+                updateFragment("nav_yellow_pages", YellowPagesFragment.newInstance(
                         color_title(getString(R.string.jain_yellow_pages), getString(R.string.business)), "nav_yellow_pages"));
                 break;
             // profile pages

@@ -81,6 +81,11 @@ public class Screens {
         return error == null ? null : error.toString();
     }
 
+    /** The text a view shows in its text view id. */
+    public static String text(android.view.View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     public static void type(Activity activity, int editId, String text) {
         ((TextView) activity.findViewById(editId)).setText(text);
     }

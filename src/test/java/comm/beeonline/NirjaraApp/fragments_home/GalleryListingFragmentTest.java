@@ -67,10 +67,6 @@ public class GalleryListingFragmentTest {
         return null;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject stored(String galleryId) throws Exception {
         return ask("get_gallery_posts_by_id_corr?member_id=1&gallery_id=" + galleryId).getJSONArray("result").getJSONObject(0);
     }

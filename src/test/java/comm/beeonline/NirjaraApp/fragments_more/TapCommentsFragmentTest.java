@@ -12,7 +12,6 @@ import comm.beeonline.NirjaraApp.R;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static comm.beeonline.NirjaraApp.fragments_more.TapAnumodnasFragmentTest.openFromRow;
-import static comm.beeonline.NirjaraApp.top_side_pages.ViewTapasviFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,6 @@ import comm.beeonline.NirjaraApp.R;
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static comm.beeonline.NirjaraApp.old_pages.ProfileFragmentTest.openProfile;
-import static comm.beeonline.NirjaraApp.old_pages.ProfileFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

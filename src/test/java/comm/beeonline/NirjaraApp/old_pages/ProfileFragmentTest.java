@@ -24,10 +24,6 @@ public class ProfileFragmentTest {
         setUp();
     }
 
-    static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     /** Opens the profile page from the drawer and waits until it shows the stored city. */
     static View openProfile(final HomeActivity home, final String city) throws Exception {
         home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.nav_view_profile));

@@ -36,10 +36,6 @@ public class JainMantrasFragmentTest {
                 HomeActivity.color_title("Jain", "Mantras"), "svg_dwar_mantras"));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void mantrasAreListedUnderTheirHeaders() throws Exception {
         assertEquals("Navkar Mantra", text(row(page, R.id.recyclerListen, 0), R.id.txt_titleName));

@@ -49,10 +49,6 @@ public class ViewTapasviFragmentTest {
         return row(page, listId, id, text);
     }
 
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsEachTapasyaWithItsCounts() throws Exception {
         ViewTapasviFragment page = openPage(home());

@@ -35,10 +35,6 @@ public class VrathPachFragmentTest {
                 HomeActivity.color_title("Vrath", "Pachchakhan"), "svg_dwar_pachchakkhan"));
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void vowsAreListed() throws Exception {
         View first = row(page, R.id.recyclerView, 0);
