@@ -53,6 +53,20 @@ public class Screens {
         }
     }
 
+    /** Chooses a spinner's item until it stays: each report of a parent spinner's selection reloads its list and resets it. */
+    public static void chooseUntilKept(final android.widget.Spinner spinner, final int position) throws Exception {
+        final long[] keptSince = {System.currentTimeMillis()};
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                if (spinner.getSelectedItemPosition() == position)
+                    return System.currentTimeMillis() - keptSince[0] > 300;
+                spinner.setSelection(position);
+                keptSince[0] = System.currentTimeMillis();
+                return false;
+            }
+        });
+    }
+
     public static Intent awaitStarted(final Activity activity) throws Exception {
         final Intent[] started = new Intent[1];
         await(new Callable<Boolean>() {

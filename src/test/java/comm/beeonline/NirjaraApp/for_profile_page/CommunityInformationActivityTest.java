@@ -42,7 +42,7 @@ public class CommunityInformationActivityTest {
         final CommunityInformationActivity page = loaded("Shraman Sangh");
         assertEquals(2, ((Spinner) page.findViewById(R.id.spSampraday)).getSelectedItemPosition());
         ((Spinner) page.findViewById(R.id.spReligion)).setSelection(1);
-        ((Spinner) page.findViewById(R.id.spSubgroup)).setSelection(2);
+        chooseUntilKept((Spinner) page.findViewById(R.id.spSubgroup), 2);
         page.findViewById(R.id.btnSubmit).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {

@@ -81,15 +81,7 @@ public class Personal_Information_ActivityTest {
                 return spCity.getCount() > 1;
             }
         });
-        // each report of the state's selection reloads the cities, so the city is chosen until it stays
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                if (spCity.getSelectedItemPosition() == 2)
-                    return true;
-                spCity.setSelection(2);
-                return false;
-            }
-        });
+        chooseUntilKept(spCity, 2);
         dialog.findViewById(R.id.dlgSave).performClick();
         awaitClosed(page);
 

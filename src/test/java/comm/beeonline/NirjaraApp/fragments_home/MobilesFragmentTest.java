@@ -41,13 +41,7 @@ public class MobilesFragmentTest {
         type(home, R.id.mblMobile, "9811223344");
         pickDate(home, R.id.mblDateFrom);
         pickDate(home, R.id.mblDateTill);
-        // each report of the brand's selection reloads the models, so the model is chosen until it stays
-        await(() -> {
-            if (models.getSelectedItemPosition() == 2)
-                return true;
-            models.setSelection(2);
-            return false;
-        });
+        chooseUntilKept(models, 2);
         home.findViewById(R.id.btnMobiles).performClick();
 
         awaitClosed(home, "purch_mobile");

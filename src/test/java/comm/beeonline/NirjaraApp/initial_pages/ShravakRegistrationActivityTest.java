@@ -63,7 +63,6 @@ public class ShravakRegistrationActivityTest {
                 return spCity.getCount() > 1;
             }
         });
-        spCity.setSelection(1);
 
         String username = uniqueName("shravak");
         type(activity, R.id.edFullname, "Mahesh Doshi");
@@ -75,6 +74,7 @@ public class ShravakRegistrationActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         activity.findViewById(R.id.rbMale).performClick();
+        chooseUntilKept(spCity, 1);
         activity.findViewById(R.id.btnSignUp).performClick();
 
         assertEquals(IntroActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
