@@ -84,6 +84,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         databaseHelper = new DatabaseHelper(this);
+        // the pages read the user's latitude, longitude and city as soon as they open
+        startLocationRequest();
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

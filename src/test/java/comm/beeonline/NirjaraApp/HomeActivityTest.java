@@ -39,7 +39,7 @@ public class HomeActivityTest {
     }
 
     /** The home screen once its icons, gallery tiles and category tiles have arrived. */
-    private static HomeActivity homePage() throws Exception {
+    public static HomeActivity homePage() throws Exception {
         final HomeActivity home = home();
         await(new Callable<Boolean>() {
             public Boolean call() {

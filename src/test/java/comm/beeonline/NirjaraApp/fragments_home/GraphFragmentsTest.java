@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.LocationFix;
 import comm.beeonline.NirjaraApp.R;
-import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -36,14 +35,8 @@ public class GraphFragmentsTest {
         LocationFix.set(23.0225, 72.5714, "Ahmedabad");
     }
 
-    /** Opens a graph page from the drawer, once the device's city is known, and waits for its counts list and its ad slider. */
+    /** Opens a graph page from the drawer first thing, and waits for its counts list and its ad slider. */
     private static View openGraph(final HomeActivity home, int itemId, final int listId) throws Exception {
-        home.startLocationRequest();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !new SharedPreferenceManager(home).getFetchedCity().isEmpty();
-            }
-        });
         drawer(home, itemId);
         final View view = home.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         await(new Callable<Boolean>() {

@@ -11,31 +11,40 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.FullscreenMapActivity;
 import comm.beeonline.NirjaraApp.HomeActivity;
+import comm.beeonline.NirjaraApp.HomeActivityTest;
+import comm.beeonline.NirjaraApp.LocationFix;
 import comm.beeonline.NirjaraApp.R;
 import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationFix.CityGeocoder.class)
 public class ViewSamajSevaFragmentTest {
 
     @Before
     public void setUpScreens() {
         setUp();
+        LocationFix.set(23.0225, 72.5714, "Ahmedabad");
     }
 
+    /** Opened from its home icon first thing, the page lists the sevaks with their distance from the device. */
     @Test
-    public void sevaksAreListedAndOnTheMap() throws Exception {
-        HomeActivity home = home();
-        ViewSamajSevaFragment page = open(home, "svg_dwar_samaj_seva", ViewSamajSevaFragment.newInstance(
-                HomeActivity.color_title(home.getString(R.string.add_label_active_for), home.getString(R.string.add_label_samaj_seva)), "svg_dwar_samaj_seva"));
+    public void sevaksAreListedWithTheirDistanceAndOnTheMap() throws Exception {
+        HomeActivity home = HomeActivityTest.homePage();
+        row((RecyclerView) home.findViewById(R.id.rcvHomeIcons), "Samaj Seva").performClick();
+        shadowOf(getMainLooper()).idle();
+        ViewSamajSevaFragment page = (ViewSamajSevaFragment) home.getSupportFragmentManager().findFragmentByTag("svg_dwar_samaj_seva");
         final GoogleMap map = ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.mapSamajSeva)).getMap();
         final RecyclerView list = home.findViewById(R.id.rvSamajSeva);
         await(new Callable<Boolean>() {
@@ -44,7 +53,7 @@ public class ViewSamajSevaFragmentTest {
             }
         });
         assertNotNull(row(list, "Shri Mahavir Seva Kendra"));
-        assertNotNull(row(list, "Paldi, Ahmedabad"));
+        assertEquals("1.5 km", text(row(list, "Paldi, Ahmedabad"), R.id.tmpDistance));
 
         map.clickMarker(map.getMarkers().get(0));
         assertEquals(home.getString(R.string.time) + " 9:00 AM - 6:30 PM",
