@@ -577,7 +577,8 @@ public final class BackendServer implements HttpHandler {
         JSONArray page = new JSONArray();
         int from = offset == null || !offset.matches("\\d+") ? 0 : Integer.parseInt(offset);
         for (int i = from; i < all.length() && i < from + 10; i++) page.put(all.get(i));
-        return page.length() == 0 ? fail("No more temples") : success().put("result", page);
+        // past the last temple an empty page: the app's fail branch would hide the whole list
+        return all.length() == 0 ? fail("No temples found") : success().put("result", page);
     }
 
     /** Stores the sent fields on the row (the query key before a colon, the stored key after it); coordinates only when numbers. */

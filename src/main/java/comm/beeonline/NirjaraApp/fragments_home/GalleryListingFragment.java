@@ -119,9 +119,9 @@ public class GalleryListingFragment extends Fragment {
 		if (getActivity() != null) {
 			((HomeActivity) activity).updateToolbarTitle(mParam1, mParam2);
 		}
-		// A new list on each view creation drops earlier pages, but pageIndex keeps its value, so
-		// a recreated view starts from a later page.
+		// A recreated view starts again with a new list from the first page.
 		dataArrayList = new ArrayList<>();
+		pageIndex = 1;
 
 		rcvGallery = view.findViewById(R.id.rcvGallery);
 		progressBar = view.findViewById(R.id.progressBar);

@@ -222,8 +222,8 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
         rcvTemples.setFocusable(false);
         // setHasFixedSize tells the RecyclerView that content changes do not alter its own size.
         rcvTemples.setHasFixedSize(true);
-        // Nested scrolling is turned off so that the surrounding NestedScrollView handles
-        // scrolling.
+        // Nested scrolling is turned off: the list fills the page below the map and scrolls by
+        // itself.
         rcvTemples.setNestedScrollingEnabled(false);
         rcvTemples.setLayoutManager(mLayoutManager);
 

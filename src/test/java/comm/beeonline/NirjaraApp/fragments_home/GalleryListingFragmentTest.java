@@ -97,6 +97,35 @@ public class GalleryListingFragmentTest {
         assertEquals(firstPage.length() + secondPage, list.getAdapter().getItemCount());
     }
 
+    /** Scrolls the gallery down until the page past its last post has answered with its message. */
+    private TextView scrollToTheEnd() throws Exception {
+        final TextView message = home.getSupportFragmentManager().findFragmentByTag("home_gallery").getView().findViewById(R.id.txtNoRecords);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                list.scrollBy(0, 100000);
+                return message.getVisibility() == View.VISIBLE;
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+        return message;
+    }
+
+    @Test
+    public void theEndOfTheGalleryShowsItsMessageBelowThePosts() throws Exception {
+        TextView message = scrollToTheEnd();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(message.getTop() >= list.getBottom());
+    }
+
+    @Test
+    public void backFromAPostsPageShowsTheGalleryFromItsFirstPage() throws Exception {
+        scrollToTheEnd();
+        listed("7", R.id.llAnumodna, "llAnumodna", R.id.recyclerView);
+        JSONArray firstPage = ask("get_gallery_posts?member_id=1&page=1").getJSONArray("result");
+        assertEquals(firstPage.length(), list.getAdapter().getItemCount());
+        assertEquals(firstPage.getJSONObject(0).getString("gallery_id"), text(list.findViewHolderForAdapterPosition(0).itemView, R.id.txtTemp));
+    }
+
     private void givenAndTakenBack(String galleryId, int icon, int count, String countKey, String likedKey) throws Exception {
         int before = Integer.parseInt(stored(galleryId).getString(countKey));
         View row = row(galleryId);

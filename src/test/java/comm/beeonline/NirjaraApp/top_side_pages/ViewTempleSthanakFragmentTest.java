@@ -1,7 +1,9 @@
 package comm.beeonline.NirjaraApp.top_side_pages;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,9 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.FullscreenMapActivity;
@@ -56,27 +57,49 @@ public class ViewTempleSthanakFragmentTest {
         return ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(page instanceof ViewTempleSthanakFragment ? R.id.mapTemple : R.id.mapVihar)).getMap();
     }
 
+    /** A person's drag up the list, from near its bottom to near its top. */
+    private static void dragUp(View list) {
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = list.getHeight() - 5f;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 5; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, from - i * (from - 5f) / 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, 5f, 0));
+    }
+
     @Test
-    public void showsEveryTempleOnTheMapAndPagesTheListByTen() throws Exception {
+    public void showsEveryTempleOnTheMapAndPagesTheListByTenAsItIsScrolled() throws Exception {
         HomeActivity home = home();
         ViewTempleSthanakFragment page = openTemples(home);
-        int stored = ask("get_temple_markers?lang=en").getJSONArray("result").length();
+        final int stored = ask("get_temple_markers?lang=en").getJSONArray("result").length();
         assertEquals(stored, map(page).getMarkers().size());
         final RecyclerView list = page.getView().findViewById(R.id.rcvTemples);
         assertEquals(10, list.getAdapter().getItemCount());
 
-        // a touch scroll that reaches the end of the list asks for the next ten
-        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
-        listeners.setAccessible(true);
-        RecyclerView.OnScrollListener listener = ((List<RecyclerView.OnScrollListener>) listeners.get(list)).get(0);
-        listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
-        listener.onScrolled(list, 0, 10);
-        final int expected = Math.min(stored, 20);
+        // each drag that reaches the end of the list asks for the next ten, until every temple shows
+        final View more = page.getView().findViewById(R.id.more_progress);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getItemCount() == expected;
+                if (list.getAdapter().getItemCount() == stored)
+                    return true;
+                if (more.getVisibility() == View.GONE)
+                    dragUp(list);
+                return false;
             }
         });
+        // at the end, the page past the last temple (a page loaded is toasted) leaves the list as it is
+        final int pagesLoaded = ShadowToast.shownToastCount();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                if (ShadowToast.shownToastCount() > pagesLoaded || list.getVisibility() == View.GONE)
+                    return true;
+                if (more.getVisibility() == View.GONE)
+                    dragUp(list);
+                return false;
+            }
+        });
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(stored, list.getAdapter().getItemCount());
     }
 
     @Test
