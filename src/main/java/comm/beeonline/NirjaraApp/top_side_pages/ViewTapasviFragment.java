@@ -22,7 +22,7 @@ import com.android.volley.toolbox.Volley;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
-import comm.beeonline.NirjaraApp.adapters.TapasviSukhAdapter2;
+import comm.beeonline.NirjaraApp.adapters.TapasviSukhAdapter;
 import comm.beeonline.NirjaraApp.adapters.TapsofDayAdapter;
 import comm.beeonline.NirjaraApp.getset_classes.TapofDay_Data;
 import comm.beeonline.NirjaraApp.getset_classes.Tapasvi_Sukh_Data;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * The tapasvi page: the member's taps of the day (TapsofDayAdapter) above the tapasvi list
- * (TapasviSukhAdapter2), which reloads through get_data() after a like.
+ * (TapasviSukhAdapter), each row showing the member's stored like.
  */
 public class ViewTapasviFragment extends Fragment {
 
@@ -89,7 +89,7 @@ public class ViewTapasviFragment extends Fragment {
         tapsRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         tapasviRecycler = view.findViewById(R.id.tapasviRecycler);
         tapasviRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        tapasviRecycler.setAdapter(new TapasviSukhAdapter2(activity, tapasviData, this, false));
+        tapasviRecycler.setAdapter(new TapasviSukhAdapter(activity, tapasviData));
 
         getTapsOfDay();
         get_data();

@@ -2,6 +2,7 @@ package comm.beeonline.NirjaraApp.top_side_pages;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import comm.beeonline.NirjaraApp.R;
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,19 +60,36 @@ public class ViewTapasviFragmentTest {
         assertEquals("(1)", text(row, R.id.commCount));
     }
 
+    /** The drawable resource a row's anumodna icon shows. */
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.anuIcon)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void anumodnaIsGivenAndTakenBack() throws Exception {
-        ViewTapasviFragment page = openPage(home());
+    public void anumodnaIsGivenShownAgainOnTheReopenedPageAndTakenBack() throws Exception {
+        HomeActivity home = home();
+        ViewTapasviFragment page = openPage(home);
         View row = awaitRow(page, R.id.tapasviRecycler, R.id.txtUser, "Meena Jain");
         assertEquals("(0)", text(row, R.id.anuCount));
+        assertEquals(R.drawable.blue_anumodna, icon(row));
 
         row.findViewById(R.id.anuIcon).performClick();
-        await(() -> "(1)".equals(text(row(page, R.id.tapasviRecycler, R.id.txtUser, "Meena Jain"), R.id.anuCount)));
+        await(() -> "(1)".equals(text(row, R.id.anuCount)));
+        assertEquals(R.drawable.orange_anumodna, icon(row));
         assertEquals("Rakesh Shah", ask("get_tapasvi_likes_detail?tapasvi_id=2&tapassya_id=2")
                 .getJSONArray("result").getJSONObject(0).getString("member_name"));
 
-        row(page, R.id.tapasviRecycler, R.id.txtUser, "Meena Jain").findViewById(R.id.anuIcon).performClick();
-        await(() -> "(0)".equals(text(row(page, R.id.tapasviRecycler, R.id.txtUser, "Meena Jain"), R.id.anuCount)));
+        // reopened, each row shows the member's like as stored
+        home.onBackPressed();
+        ViewTapasviFragment again = openPage(home);
+        View liked = awaitRow(again, R.id.tapasviRecycler, R.id.txtUser, "Meena Jain");
+        assertEquals("(1)", text(liked, R.id.anuCount));
+        assertEquals(R.drawable.orange_anumodna, icon(liked));
+        assertEquals(R.drawable.blue_anumodna, icon(row(again, R.id.tapasviRecycler, R.id.txtTap, "Upvas")));
+
+        liked.findViewById(R.id.anuIcon).performClick();
+        await(() -> "(0)".equals(text(liked, R.id.anuCount)));
+        assertEquals(R.drawable.blue_anumodna, icon(liked));
         assertEquals("fail", ask("get_tapasvi_likes_detail?tapasvi_id=2&tapassya_id=2").getString("message"));
     }
 
