@@ -1013,11 +1013,7 @@ public final class BackendServer implements HttpHandler {
         JSONObject m = findMember("username", username, "password", password);
         if (m == null) return fail("Invalid username or password");
         if (!"1".equals(m.optString("active"))) return fail("Your account is not active yet");
-        JSONObject view = new JSONObject();
-        for (Iterator<String> it = m.keys(); it.hasNext(); ) {
-            String k = it.next();
-            if (!k.equals("password")) view.put(k, m.get(k));
-        }
+        JSONObject view = profileView(m); // the member as the profile reply gives it, which the pages read from the saved user
         m.put("intro_checked", "1"); // the reply carries the value from before this login
         return success().put("result", new JSONArray().put(view));
     }

@@ -82,9 +82,11 @@ public class ShravakRegistrationActivityTest {
         assertEquals("Shravak", member.getString("member_type"));
         assertEquals("gu", member.getString("language"));
         assertEquals("2", member.getString("main_group"));
-        assertEquals(((Item_Data) spState.getItemAtPosition(2)).getId(), member.getString("state"));
-        assertEquals(((Item_Data) spCity.getItemAtPosition(1)).getId(), member.getString("member_city"));
-        assertEquals(((TextView) activity.findViewById(R.id.edBirth)).getText().toString(), member.getString("dob"));
+        assertEquals(((Item_Data) spState.getItemAtPosition(2)).getId(), member.getString("state_id"));
+        assertEquals(((Item_Data) spCity.getItemAtPosition(1)).getId(), member.getString("city_id"));
+        // the reply gives the date of birth as dd-mm-yyyy
+        String[] birth = ((TextView) activity.findViewById(R.id.edBirth)).getText().toString().split("-");
+        assertEquals(String.format("%02d-%02d-%s", Integer.parseInt(birth[2]), Integer.parseInt(birth[1]), birth[0]), member.getString("dob"));
     }
 
     @Test
