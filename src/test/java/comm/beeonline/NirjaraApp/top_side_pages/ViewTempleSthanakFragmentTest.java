@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -103,6 +105,8 @@ public class ViewTempleSthanakFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRowOpensTheTempleDetailWithItsShareActions() throws Exception {
         HomeActivity home = home();
         ViewTempleSthanakFragment page = openTemples(home);
@@ -113,6 +117,9 @@ public class ViewTempleSthanakFragmentTest {
 
         TempleDetailFragment detail = (TempleDetailFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertEquals(name, ((TextView) detail.getView().findViewById(R.id.txtTmpTitle)).getText().toString());
+        // at 360dp each share label reads on one line
+        for (int id : new int[] {R.id.dlgWhatsapp, R.id.dlgFacebook, R.id.dlgTwitter, R.id.dlgEmail, R.id.dlgSms})
+            assertEquals(1, ((TextView) detail.getView().findViewById(id)).getLineCount());
         detail.getView().findViewById(R.id.dlgWhatsapp).performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
