@@ -127,7 +127,7 @@ public class AnumodnasFragment extends Fragment {
         // The language and gallery id are appended without URL encoding, so they must not contain
         // '&', '=' or spaces.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                Server_Url.GET_ANUMODNAS + "?lang="+sharedPreferenceManager.getUserLang()+"&gallery_id=" + mParam3,
+                listUrl() + "?lang="+sharedPreferenceManager.getUserLang()+"&gallery_id=" + mParam3,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -180,6 +180,16 @@ public class AnumodnasFragment extends Fragment {
 
     }
 
+    /** The list's address; the darshan page lists from its own. */
+    protected String listUrl() {
+        return Server_Url.GET_ANUMODNAS;
+    }
+
+    /** The key of each row's own id. */
+    protected String idKey() {
+        return "gallery_anumodan_id";
+    }
+
     /**
      * A row missing any of the four keys is skipped, so the adapter can get fewer items than the
      * array holds.
@@ -196,7 +206,7 @@ public class AnumodnasFragment extends Fragment {
                 try {
                     jsonObject = jsonArray.getJSONObject(i);
                     temp = new GalleryPops_Data();
-                    temp.setId(jsonObject.getString("gallery_anumodan_id"));
+                    temp.setId(jsonObject.getString(idKey()));
                     temp.setName(jsonObject.getString("member_name"));
                     temp.setPhoto(jsonObject.getString("profile_photo"));
                     // The Detail field holds member_id, not a description.
