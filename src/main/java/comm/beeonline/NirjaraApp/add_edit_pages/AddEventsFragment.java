@@ -239,7 +239,7 @@ public class AddEventsFragment extends Fragment implements View.OnClickListener 
                         // captured, so clearing does not affect the navigation.
                         clearData();
 
-                        String title = HomeActivity.color_title(getString(R.string.image_name), getString(R.string.upload));
+                        String title = HomeActivity.color_title(activity.getString(R.string.image_name), activity.getString(R.string.upload));
                         String FRAG_TAG = "AddEventsFragment";
                         ((HomeActivity) activity).updateFragment(FRAG_TAG, EventsImageFragment.newInstance(title, FRAG_TAG, null, last_inserted_id));
                     } else if (object.getString("message").equalsIgnoreCase("fail")) {
@@ -247,12 +247,12 @@ public class AddEventsFragment extends Fragment implements View.OnClickListener 
                         Helper_Method.warnUser(activity, "process failed", object.getString("error_msg"), true);
                     } else {
                         Helper_Method.hideDialog();
-                        Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                        Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Helper_Method.hideDialog();
-                    Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                    Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                 }
 
             }

@@ -345,19 +345,19 @@ public class EditTempleFragment extends Fragment implements View.OnFocusChangeLi
                         // The edit screen is left first, then the temple and sthanak list is
                         // opened, so the list shows the updated record.
                         activity.onBackPressed();
-                        String title = HomeActivity.color_title(getString(R.string.temple) + " " + getString(R.string.and), getString(R.string.sthanak));
+                        String title = HomeActivity.color_title(activity.getString(R.string.temple) + " " + activity.getString(R.string.and), activity.getString(R.string.sthanak));
                         ((HomeActivity) activity).updateFragment("send_data",ViewTempleSthanakFragment.newInstance(title, "send_data"));
                     } else if (jsonObject.getString("message").equalsIgnoreCase("fail")) {
                         Helper_Method.hideDialog();
                         Helper_Method.warnUser(activity, "process failed", jsonObject.getString("error_msg"), true);
                     } else {
                         Helper_Method.hideDialog();
-                        Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                        Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Helper_Method.hideDialog();
-                    Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                    Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                 }
             }
         }, new Response.ErrorListener() {
