@@ -1,6 +1,7 @@
 package comm.beeonline.NirjaraApp.add_edit_pages;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
@@ -221,21 +222,22 @@ public class EditBusinessFragment extends Fragment {
     }
 
     /**
-     * Fills the form from the business JSON. Every key is read with getString, so one missing key
-     * throws JSONException and skips the remaining fields and the spinner selection. The
-     * business_id is kept as the tag of busiTitle, and send_data reads it back from there.
+     * Fills the form from the business JSON. The text fields are read with optString, so a missing
+     * one stays empty; a missing business_id, category or state throws JSONException and skips
+     * what follows. The business_id is kept as the tag of busiTitle, and send_data reads it back
+     * from there.
      */
     private void setFormData(String paramJson) {
         try {
             JSONObject jsonObject = new JSONObject(paramJson);
-            busiPackage.setText(jsonObject.getString("package_name"));
-            busiTitle.setText(jsonObject.getString("business_title"));
-            busiProduct.setText(jsonObject.getString("product1"));
-            busiPerson.setText(jsonObject.getString("business_owner_name"));
-            busiEmail.setText(jsonObject.getString("email_id"));
-            busiPhone.setText(jsonObject.getString("contact_no"));
-            busiReferral.setText(jsonObject.getString("reference_code"));
-            busiAddress.setText(jsonObject.getString("address"));
+            busiPackage.setText(jsonObject.optString("package_name"));
+            busiTitle.setText(jsonObject.optString("business_title"));
+            busiProduct.setText(jsonObject.optString("product1"));
+            busiPerson.setText(jsonObject.optString("business_owner_name"));
+            busiEmail.setText(jsonObject.optString("email_id"));
+            busiPhone.setText(jsonObject.optString("contact_no"));
+            busiReferral.setText(jsonObject.optString("reference_code"));
+            busiAddress.setText(jsonObject.optString("address"));
             busiTitle.setTag(jsonObject.getString("business_id"));
 
             // This relies on setCategories having already filled catList; if the list is empty,
@@ -261,7 +263,7 @@ public class EditBusinessFragment extends Fragment {
     }
 
     /**
-     * Values are concatenated into the query string as typed; only spaces are escaped, as %20.
+     * Typed values are encoded with Uri.encode before they join the query string.
      * catId is set only when a category other than the placeholder was chosen, and formValid
      * rejects the placeholder before this runs.
      */
@@ -270,13 +272,13 @@ public class EditBusinessFragment extends Fragment {
                 +"?lang="+ sharedPreferenceManager.getUserLang()
                 +"&member_id="+ sharedPreferenceManager.getUserMemberId()
                 +"&business_id="+ busiTitle.getTag().toString()
-                +"&contact_no="+mobile
-                +"&address="+address
+                +"&contact_no="+Uri.encode(mobile)
+                +"&address="+Uri.encode(address)
                 +"&business_cat_id="+catId
-                +"&business_owner_name="+person
-                +"&product1="+product
-                +"&email_id="+email
-                +"&business_title="+title;
+                +"&business_owner_name="+Uri.encode(person)
+                +"&product1="+Uri.encode(product)
+                +"&email_id="+Uri.encode(email)
+                +"&business_title="+Uri.encode(title);
 
         endPointUrl = endPointUrl.replace(" ","%20");
 
