@@ -2,6 +2,7 @@ package comm.beeonline.NirjaraApp.add_edit_pages;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
@@ -139,6 +140,8 @@ public class EditViharFragment extends Fragment implements View.OnClickListener,
         vhrMobile.setText(viharStay_data.getNumber().trim());
         vhrLocation.setText(viharStay_data.getAddress().trim());
         vhrFamilies.setText(viharStay_data.getFamilies().trim());
+        sLatitude = viharStay_data.getvLat();
+        sLongitude = viharStay_data.getvLng();
     }
 
 
@@ -200,8 +203,8 @@ public class EditViharFragment extends Fragment implements View.OnClickListener,
                 Place place = PlaceAutocomplete.getPlace(activity, data);
 
                 LatLng latLng = place.getLatLng();
-                // The coordinates are set only here. If the user never picks a place, sLatitude
-                // and sLongitude stay null, and send_data writes the text "null" into the URL.
+                // A picked place replaces the record's own coordinates, which setFormData kept in
+                // sLatitude and sLongitude.
                 sLatitude = String.valueOf(latLng.latitude);
                 sLongitude = String.valueOf(latLng.longitude);
                 vhrLocation.setText(place.getAddress().toString().trim());
@@ -240,13 +243,12 @@ public class EditViharFragment extends Fragment implements View.OnClickListener,
 
     private void send_data() {
 
-        // The values are concatenated without URL encoding; only spaces are replaced with %20. An
-        // '&', '=' or '#' in any field therefore changes the query. For example, the name "A&B"
-        // sends name=A and an extra parameter B.
+        // The typed values are encoded with Uri.encode, so an '&', '=' or '#' in a field stays in
+        // its value.
         String url = (Server_Url.EDIT_VIHAR + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id="
-                + sharedPreferenceManager.getUserMemberId() + "&name=" + name + "&contact=" + mobile
-                + "&city=" + cityName + "&vihar_address=" + addrName + "&jain_family_around="
-                + families + "&vihar_stay_id=" + viharStay_data.getDetail() +
+                + sharedPreferenceManager.getUserMemberId() + "&name=" + Uri.encode(name) + "&contact=" + Uri.encode(mobile)
+                + "&city=" + Uri.encode(cityName) + "&vihar_address=" + Uri.encode(addrName) + "&jain_family_around="
+                + Uri.encode(families) + "&vihar_stay_id=" + viharStay_data.getDetail() +
                 "&vihar_latitude=" + sLatitude + "&vihar_longitude=" + sLongitude).replace(" ", "%20");
 
         // The progress dialog has to be hidden on every path: success, fail, other message, JSON

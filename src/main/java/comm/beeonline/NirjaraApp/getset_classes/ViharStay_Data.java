@@ -40,8 +40,16 @@ public class ViharStay_Data implements Serializable {
         this.address = address;
     }
 
+    public String getvLat() {
+        return vLat;
+    }
+
     public void setvLat(String vLat) {
         this.vLat = vLat;
+    }
+
+    public String getvLng() {
+        return vLng;
     }
 
     public void setvLng(String vLng) {
