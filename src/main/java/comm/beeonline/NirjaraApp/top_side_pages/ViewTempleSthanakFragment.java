@@ -195,7 +195,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
                     double lon = Double.parseDouble(sharedPreferenceManager.getUserLong());
                     String city_name = Helper_Method.reverseGeoCoder(activity, lat, lon, false);
                     // Reverse geocoding is followed by switching the locale to English. The user's
-                    // own language is restored in initRecycler before the adapter is built.
+                    // own language is restored once the markers are asked for.
                     LocaleHelper.setLocale(activity, "en");
 
                     LatLng latLng = new LatLng(lat, lon);
@@ -213,6 +213,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
                             .target(latLng).zoom(11).build()));
 
                     getTempleMarkers();
+                    LocaleHelper.setLocale(activity, sharedPreferenceManager.getUserLang());
                 }
             }
         };
@@ -444,6 +445,9 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
                                     addMoreToList(jsonArray);
                                 }
 
+                            } else if (offset != 0 && jsonObject.getString("message").equalsIgnoreCase("fail")) {
+                                // No further page: the loaded list stays and the footer spinner goes.
+                                more_progress.setVisibility(View.GONE);
                             } else if (jsonObject.getString("message").equalsIgnoreCase("fail")) {
                                 txtNoRecords.setText(jsonObject.getString("error_msg"));
                                 txtNoRecords.setVisibility(View.VISIBLE);
@@ -801,7 +805,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
                 .setPositiveButton(R.string.enable, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         // GPS_REQUEST_CODE tags the result when the user returns from the location
-                        // settings screen.
+                        // settings screen, and onActivityResult checks GPS again.
                         startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), GPS_REQUEST_CODE);
                     }
                 })
@@ -814,6 +818,15 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
                     }
                 })
                 .show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The settings screen returns no result of its own, so GPS is checked again.
+        if (requestCode == GPS_REQUEST_CODE) {
+            checkGps();
+        }
     }
 
     private void checkLocationPermission() {
@@ -830,7 +843,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 //Prompt the user once explanation has been shown
-                                ActivityCompat.requestPermissions(activity,
+                                requestPermissions(
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         MY_PERMISSIONS_REQUEST_LOCATION);
                             }
@@ -841,7 +854,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
 
             } else {
                 // No explanation needed, directly ask for the permission.
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_LOCATION);
             }
         }
@@ -867,6 +880,15 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
                 }
                 return;
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Updates requested for this view stop with it; a new view requests its own.
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         }
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -317,16 +318,16 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
     }
 
     private void getViharsByCity(String city) {    //      get vihar in recycler view according to city
-        // The locale is switched to English while the city list is loaded. initRecycler sets it
-        // back to the user's language after building the list.
+        // The locale is switched to English while the city list is loaded. The reply, whatever it
+        // is, sets it back to the user's language.
         LocaleHelper.setLocale(activity, "en"); // temporarily use English locale
-        // The city is appended without URL encoding, so the city text is sent exactly as it is
-        // stored.
-        String url = Server_Url.GET_VIHAR_BY_CITY + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId() + "&city_english=" + city;
+        // The city is encoded, so a name with spaces or non-ASCII letters stays one value.
+        String url = Server_Url.GET_VIHAR_BY_CITY + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId() + "&city_english=" + Uri.encode(city);
         Helper_Method.sout(url);
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: loc---" + response);
+                LocaleHelper.setLocale(activity, sharedPreferenceManager.getUserLang());  // restoring locale with language
                 try {
                     JSONObject mainObj = new JSONObject(response);
                     // Only "success" and "fail" are handled. Any other message leaves the current
@@ -346,6 +347,7 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: ", error);
+                LocaleHelper.setLocale(activity, sharedPreferenceManager.getUserLang());  // restoring locale with language
             }
         }) {
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -517,10 +519,10 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
                         .setMessage("This app needs the Location permission, please accept to use location functionality")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {//Prompt the user once explanation has been shown
-                                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+                                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                             }
                         }).create().show();
-            } else ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+            } else requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
         }
     }
 
