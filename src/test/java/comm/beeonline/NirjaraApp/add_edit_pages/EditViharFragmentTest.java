@@ -7,6 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -59,5 +60,19 @@ public class EditViharFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.error_field_required), error(home, R.id.cityWrapper));
         assertEquals(before, ask("get_my_vihars?member_id=1").getJSONArray("result").getJSONObject(0).toString());
+    }
+
+    @Test
+    public void aNameWithAnAmpersandIsStoredWhole() throws Exception {
+        HomeActivity home = openForm();
+        final String name = uniqueName("Sangh & Bhavan ");
+        type(home, R.id.vhrName, name);
+        home.findViewById(R.id.btnAddSamajSeva).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Vihar Data Updated !!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(name, ask("get_my_vihars?member_id=1").getJSONArray("result").getJSONObject(0).getString("name"));
     }
 }

@@ -6,16 +6,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.add_edit_pages.EditBusinessFragment;
 
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
@@ -94,5 +97,53 @@ public class MyListingFragmentTest {
         });
         assertFalse(myTitles().contains(title + ";"));
         assertEquals(null, row(list, R.id.listDesc, title));
+    }
+
+    private static void awaitUpdated() throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Business Data Updated !!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** A business of the member's own, stored as the add form stores it; its stored row. */
+    private static JSONObject addMine(String title) throws Exception {
+        ask("add_business?lang=en&member_id=1&package_id=3&business_cat_id=4&business_title=" + title.replace(" ", "%20")
+                + "&business_owner_name=Rakesh&contact_no=9876500001");
+        JSONArray mine = ask("get_my_business?lang=en&member_id=1").getJSONArray("result");
+        for (int i = 0; i < mine.length(); i++)
+            if (mine.getJSONObject(i).getString("business_title").equals(title))
+                return mine.getJSONObject(i);
+        return null;
+    }
+
+    @Test
+    public void aTitleWithAnAmpersandIsStoredWhole() throws Exception {
+        lists();
+        HomeActivity home = home();
+        String before = uniqueName("Shah Sons ");
+        addMine(before);
+        row(myListing(home), R.id.listDesc, before).findViewById(R.id.iconEdit).performClick();
+        shadowOf(getMainLooper()).idle();
+        String title = uniqueName("Shah & Sons ");
+        type(home, R.id.busiTitle, title);
+        home.findViewById(R.id.btnAddBusiness).performClick();
+        awaitUpdated();
+        assertTrue(myTitles().contains(title + ";"));
+    }
+
+    @Test
+    public void aBusinessSentWithoutAReferenceCodeIsSaved() throws Exception {
+        lists();
+        HomeActivity home = home();
+        JSONObject business = addMine(uniqueName("Corner Shop "));
+        business.remove("reference_code");
+        open(home, "busi_iconEdit", EditBusinessFragment.newInstance("Edit", "busi_iconEdit", business));
+        String title = uniqueName("Renamed Shop ");
+        type(home, R.id.busiTitle, title);
+        home.findViewById(R.id.btnAddBusiness).performClick();
+        awaitUpdated();
+        assertTrue(myTitles().contains(title + ";"));
     }
 }
