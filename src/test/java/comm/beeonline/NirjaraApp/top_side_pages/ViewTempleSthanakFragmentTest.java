@@ -1,6 +1,12 @@
 package comm.beeonline.NirjaraApp.top_side_pages;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -26,9 +36,11 @@ import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.LocationFix;
 import comm.beeonline.NirjaraApp.R;
 import comm.beeonline.NirjaraApp.fragments_more.TempleDetailFragment;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +158,81 @@ public class ViewTempleSthanakFragmentTest {
         View window = map.getShownInfoWindow();
         assertEquals(full.getString(R.string.title) + " : " + map.getMarkers().get(0).getTitle(),
                 ((TextView) window.findViewById(R.id.mrkTitle)).getText().toString());
+    }
+
+    /** The page as the drawer opens it, without waiting for its list or markers. */
+    private static ViewTempleSthanakFragment openFromDrawer(HomeActivity home) {
+        drawer(home, R.id.nav_temple_sthanak);
+        return (ViewTempleSthanakFragment) home.getSupportFragmentManager().findFragmentByTag("svg_dwar_temple_sthanak");
+    }
+
+    private static void awaitMarkers(final ViewTempleSthanakFragment page) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !map(page).getMarkers().isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void theMarkersLoadOnceTheLocationIsAllowedWhenAsked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = home();
+        ViewTempleSthanakFragment page = openFromDrawer(home);
+        final ShadowActivity shadow = shadowOf(home);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadow.getLastRequestedPermission() != null;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        awaitMarkers(page);
+    }
+
+    @Test
+    public void theMarkersLoadOnReturnFromTheLocationSettings() throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        HomeActivity home = home();
+        ViewTempleSthanakFragment page = openFromDrawer(home);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        LocationFix.set(23.0225, 72.5714, "Ahmedabad");
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        awaitMarkers(page);
+    }
+
+    @Test
+    public void leavingThePageStopsItsLocationUpdates() throws Exception {
+        HomeActivity home = home();
+        openTemples(home);
+        final ShadowLocationManager location = shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(location.getLocationUpdateListeners().isEmpty());
+        home.onBackPressed();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return location.getLocationUpdateListeners().isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void aLaterLocationUpdateKeepsTheMembersLanguage() throws Exception {
+        HomeActivity home = home();
+        SharedPreferenceManager preferences = new SharedPreferenceManager(home);
+        preferences.setUserLang("hi");
+        final ViewTempleSthanakFragment page = openTemples(home);
+        preferences.setUserLat("23.05");
+        LocationFix.set(23.05, 72.58, "Ahmedabad");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return map(page).getCameraPosition().target.latitude == 23.05;
+            }
+        });
+        assertEquals("hi", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

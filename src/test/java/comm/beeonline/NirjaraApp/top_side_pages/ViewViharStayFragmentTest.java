@@ -2,6 +2,7 @@ package comm.beeonline.NirjaraApp.top_side_pages;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -22,6 +23,7 @@ import comm.beeonline.NirjaraApp.FullscreenMapActivity;
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.LocationFix;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -79,5 +81,31 @@ public class ViewViharStayFragmentTest {
         map.clickMarker(marker);
         assertEquals(full.getString(R.string.jain_families_around) + " " + all.getJSONObject(0).getString("jain_family_around"),
                 ((TextView) map.getShownInfoWindow().findViewById(R.id.mrkFamilies)).getText().toString());
+    }
+
+    @Test
+    public void aCityWithASpaceInItsNameListsItsVihars() throws Exception {
+        String name = uniqueName("Vashi Upashray ");
+        ask("add_vihar?member_id=2&name=" + name.replace(" ", "%20") + "&contact=9825044444&city=Navi%20Mumbai"
+                + "&vihar_address=Vashi&jain_family_around=30&vihar_latitude=19.07&vihar_longitude=73.0");
+        LocationFix.set(19.07, 73.0, "Navi Mumbai");
+        RecyclerView list = openVihars(home()).getView().findViewById(R.id.rcvVihars);
+        assertEquals(name, text(list.getChildAt(0), R.id.vhrName));
+    }
+
+    @Test
+    public void aCityWithoutViharsKeepsTheMembersLanguage() throws Exception {
+        LocationFix.set(18.52, 73.85, "Pune");
+        HomeActivity home = home();
+        new SharedPreferenceManager(home).setUserLang("hi");
+        ViewViharStayFragment page = open(home, "svg_dwar_vihar",
+                ViewViharStayFragment.newInstance(HomeActivity.color_title("Vihar", "Stay"), "svg_dwar_vihar", false));
+        final View none = page.getView().findViewById(R.id.txtNoRecords);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return none.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("hi", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }
