@@ -3,6 +3,7 @@ package comm.beeonline.NirjaraApp.add_edit_pages;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
@@ -168,7 +169,8 @@ public class AddEventsFragment extends Fragment implements View.OnClickListener 
         time_end = evTimeEnd.getText().toString();
 
         // Encoding runs before validation. An empty string encodes to an empty string, so the
-        // isEmpty checks in formValid still work. Mobile and the dates are not encoded here.
+        // isEmpty checks in formValid still work. Mobile is encoded in send_data, and the dates are
+        // not encoded.
         try {
             // URLEncoder turns spaces into '+', so these fields have no raw spaces left for the
             // later %20 replacement.
@@ -206,7 +208,7 @@ public class AddEventsFragment extends Fragment implements View.OnClickListener 
         String addUrl = Server_Url.POST_ADD_EVENTS +
                 "?lang=" + sharedPreferenceManager.getUserLang() +
                 "&member_id=" + sharedPreferenceManager.getUserMemberId() +
-                "&contact=" + mobile +
+                "&contact=" + Uri.encode(mobile) +
                 "&event_location=" + address +
                 "&event_venue=" + address +
                 "&event_description=" + info +
@@ -216,7 +218,7 @@ public class AddEventsFragment extends Fragment implements View.OnClickListener 
                 "&event_title=" + title +
                 "&event_from=" + eventStartDate +
                 "&event_to=" + eventEndDate;
-        // The unencoded parts, the dates and the mobile number, still contain spaces, for example
+        // The unencoded parts, the dates, still contain spaces, for example
         // "dd MMM yyyy - hh:mm am". This turns those spaces into %20 so the URL stays valid.
         addUrl = addUrl.replace(" ", "%20");
         Helper_Method.sout("Evets addUrl---" + addUrl);

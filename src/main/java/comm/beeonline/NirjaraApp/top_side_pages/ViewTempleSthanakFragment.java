@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -603,7 +604,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
         String url = Server_Url.GET_LATEST_TEMPLE
                 + "?lang=" + sharedPreferenceManager.getUserLang()
                 + "&member_id=" + sharedPreferenceManager.getUserMemberId()
-                + "&location=" + cityName;
+                + "&location=" + Uri.encode(cityName);
         Helper_Method.sout(url);
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
