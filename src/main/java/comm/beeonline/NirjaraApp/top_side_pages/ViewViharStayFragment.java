@@ -555,11 +555,17 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
 
     /**
      * Updates are removed whenever the page is paused, so they do not fire in the background. They
-     * start again only when onMapReady or the permission callback runs.
+     * start again on resume once the map is ready.
      */
     public void onPause() { //      To stop GPS updates
         super.onPause();
         if (mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+    }
+
+    public void onResume() {
+        super.onResume();
+        if (theGoogleMap != null && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());  // GPS request is started again.
     }
 
     /**

@@ -1,6 +1,8 @@
 package comm.beeonline.NirjaraApp.top_side_pages;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +31,7 @@ import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +112,21 @@ public class ViewViharStayFragmentTest {
             }
         });
         assertEquals("hi", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void thePageAsksForLocationAgainWhenItComesBack() throws Exception {
+        home();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        openVihars(screen.get());
+        final ShadowLocationManager location = shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE));
+        screen.pause();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return location.getLocationUpdateListeners().isEmpty();
+            }
+        });
+        screen.resume();
+        assertFalse(location.getLocationUpdateListeners().isEmpty());
     }
 }
