@@ -376,7 +376,7 @@ public class SadhuRegistrationActivity extends AppCompatActivity {
             Helper_Method.setErrorBelow(mobileWrapper, getString(R.string.error_invalid_mobile));
         else if (rbgGender.getCheckedRadioButtonId() < 0)
             genderErr.setVisibility(View.VISIBLE);
-        else if (spSampraday.getSelectedItemPosition() == 0)
+        else if (spSampraday.getSelectedItemPosition() <= 0)
             Helper_Method.setSpinnerError(spSampraday, getString(R.string.error_field_required));
         else
             valid = true;

@@ -462,7 +462,7 @@ public class ShravakRegistrationActivity extends AppCompatActivity implements Vi
 
         String state = "";
         index = spState.getSelectedItemPosition();
-        if(index!=0){
+        if(index>0){
             Item_Data mData = stateArray.getItem(index);
             if (mData != null) {
                 state = mData.getId();
@@ -471,7 +471,7 @@ public class ShravakRegistrationActivity extends AppCompatActivity implements Vi
 
         String member_city = "";
         index = spCity.getSelectedItemPosition();
-        if(index!=0){
+        if(index>0){
             Item_Data mData = cityArray.getItem(index);
             if (mData != null) {
                 member_city = mData.getId();
@@ -665,7 +665,7 @@ public class ShravakRegistrationActivity extends AppCompatActivity implements Vi
             Helper_Method.setErrorBelow(birthWrapper, getString(R.string.error_field_required));
         } else if (rbgGender.getCheckedRadioButtonId() < 0) {
             genderErr.setVisibility(View.VISIBLE);
-        }else if (spSampraday.getSelectedItemPosition()==0) {
+        }else if (spSampraday.getSelectedItemPosition()<=0) {
             Helper_Method.setSpinnerError(spSampraday, getString(R.string.error_field_required));
         }else {
             return true;

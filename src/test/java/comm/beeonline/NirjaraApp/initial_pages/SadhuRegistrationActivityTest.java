@@ -9,11 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import comm.beeonline.NirjaraApp.R;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SadhuRegistrationActivityTest {
@@ -23,10 +26,12 @@ public class SadhuRegistrationActivityTest {
         setUp();
     }
 
-    private SadhuRegistrationActivity fill(String username, String mobile) throws Exception {
+    /** Fills and sends the form; a sampraday radio of 0 leaves the sampraday unchosen. */
+    private SadhuRegistrationActivity fill(String username, String mobile, int sampraday) throws Exception {
         Intent intent = ChooseOptionsTest.choose(R.id.rbSadhu, R.id.rbHindi);
         final SadhuRegistrationActivity activity = Robolectric.buildActivity(SadhuRegistrationActivity.class, intent).setup().get();
-        ShravakRegistrationActivityTest.chooseSampraday(activity, R.id.rbSampraday3);
+        if (sampraday != 0)
+            ShravakRegistrationActivityTest.chooseSampraday(activity, sampraday);
         type(activity, R.id.edFullname, "Muni Shantivijay");
         type(activity, R.id.edUsername, username);
         type(activity, R.id.edPassword, "guru123");
@@ -41,7 +46,7 @@ public class SadhuRegistrationActivityTest {
     @Test
     public void registeredSadhuIsStoredAndLoggedIn() throws Exception {
         String username = uniqueName("sadhu");
-        SadhuRegistrationActivity activity = fill(username, "9822233344");
+        SadhuRegistrationActivity activity = fill(username, "9822233344", R.id.rbSampraday3);
 
         assertEquals(IntroActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         JSONObject member = ask("login_user?username=" + username + "&password=guru123").getJSONArray("result").getJSONObject(0);
@@ -55,13 +60,20 @@ public class SadhuRegistrationActivityTest {
 
     @Test
     public void takenUsernameShowsTheServersMessage() throws Exception {
-        fill("demo", "9822233344");
+        fill("demo", "9822233344", R.id.rbSampraday3);
         assertEquals("Username already exists", awaitDialogMessage());
     }
 
     @Test
     public void shortMobileIsMarked() throws Exception {
-        SadhuRegistrationActivity activity = fill(uniqueName("sadhu"), "98222");
+        SadhuRegistrationActivity activity = fill(uniqueName("sadhu"), "98222", R.id.rbSampraday3);
         assertEquals(activity.getString(R.string.error_invalid_mobile), error(activity, R.id.mobileWrapper));
+    }
+
+    @Test
+    public void unchosenSampradayMarksTheFormIncomplete() throws Exception {
+        SadhuRegistrationActivity activity = fill(uniqueName("sadhu"), "9822233344", 0);
+        assertEquals(activity.getString(R.string.registration_incomplete), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -110,6 +111,10 @@ public class ShravakRegistrationActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.genderErr).getVisibility());
         activity.findViewById(R.id.rbMale).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.genderErr).getVisibility());
+        // no group tapped, so the sect list is still empty
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnSignUp).performClick();
+        assertEquals(activity.getString(R.string.registration_incomplete), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }
