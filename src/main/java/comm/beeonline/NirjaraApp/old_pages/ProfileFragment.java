@@ -131,7 +131,7 @@ public class ProfileFragment extends Fragment {
                         Helper_Method.hideDialog();
                     } else {
                         Helper_Method.hideDialog();
-                        Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                        Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -6,12 +6,16 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -47,5 +51,21 @@ public class ProfileFragmentTest {
         assertEquals("Sthanakvasi", text(page, R.id.prflSampraday));
         assertEquals("Shraman Sangh", text(page, R.id.prflSubGroup));
         assertEquals("07/03/1992", text(page, R.id.prflDob));
+    }
+
+    @Test
+    public void aFailedLoadAnsweredAfterTheScreenClosedIsToastedWithoutACrash() throws Exception {
+        // a member the server no longer holds, so the profile load fails
+        new SharedPreferenceManager(home()).setUserMemberId("0");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        screen.get().onNavigationItemSelected(screen.get().navigationView.getMenu().findItem(R.id.nav_view_profile));
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.pause().stop().destroy();
+        final String error = screen.get().getString(R.string.error_something_wrong);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return error.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }
