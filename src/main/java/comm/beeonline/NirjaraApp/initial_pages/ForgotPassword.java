@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.ActionBar;
@@ -137,7 +138,7 @@ public class ForgotPassword extends AppCompatActivity {
 
     private void send_data() {
 
-        String str = Server_Url.POST_FORGET_PASSWORD + "?username=" + username + "&contact=" + mobile;
+        String str = Server_Url.POST_FORGET_PASSWORD + "?username=" + Uri.encode(username) + "&contact=" + Uri.encode(mobile);
         str = str.replace(" ", "%20");
         ///showing progress
         Helper_Method.showDialog(_act);

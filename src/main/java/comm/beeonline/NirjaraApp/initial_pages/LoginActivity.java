@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity {
         ///showing progress
         Helper_Method.showDialog(_act);
 
-        String url = Server_Url.LOGIN_USER + "?username=" + username + "&password=" + password;
+        String url = Server_Url.LOGIN_USER + "?username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

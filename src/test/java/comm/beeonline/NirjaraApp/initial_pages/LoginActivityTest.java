@@ -64,6 +64,13 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void usernameAndPasswordWithAnAmpersandOrHashSignIn() throws Exception {
+        String username = uniqueName("user") + "&co";
+        ask("register_shravak?member_name=Test%20Member&username=" + username.replace("&", "%26") + "&password=se%23cret1&contact=9000000001&language=hi");
+        assertEquals(IntroActivity.class.getName(), awaitStarted(login(username, "se#cret1")).getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity activity = login(register(), "wrong");
         assertEquals("Invalid username or password", awaitDialogMessage());
