@@ -250,7 +250,7 @@ public final class BackendServer implements HttpHandler {
         if (endpoint.equals("post_user_profile")) {
             JSONObject reply = updateMember(q, "member_name", "contact", "gender", "main_group", "sub_group", "email_id",
                     "country", "state", "member_city", "account_number", "ifsc", "bank_name", "fathers_name", "slogan",
-                    "religion", "work", "wife_name", "kids1_name", "kids2_name", "kids3_name");
+                    "religion", "work", "wife_name", "kids1_name", "kids2_name", "kids3_name", "dob");
             if (!"success".equals(reply.optString("message"))) return reply;
             JSONObject m = findMember("member_id", q.get("member_id"), null, null);
             return reply.put("error_msg", "Profile updated").put("data", new JSONArray().put(profileView(m)));

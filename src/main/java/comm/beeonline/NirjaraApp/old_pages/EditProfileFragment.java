@@ -202,6 +202,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
             });
         }
         setJsonText(jsonObject,"slogan",txtSlogan);
+        setJsonText(jsonObject,"slogan",epSlogan);
         setJsonText(jsonObject,"member_name",prflName);
         setJsonText(jsonObject,"member_name",epFullname);
         setJsonText(jsonObject,"fathers_name",epFather);
@@ -444,7 +445,8 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
         }
     }
     /**
-     * Filled only by setProfileData from the stored dob. They stay 0 when the profile has none.
+     * The date the birth field shows: filled by setProfileData from the stored dob and by the
+     * picker. They stay 0 while the field is empty.
      */
     private int dayFromDob, monFromDob, yearFromDob;
     public void showDatePicker() {
@@ -466,6 +468,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                 slYear = year;
                 slDayOfMonth = dayOfMonth;
                 slMonthOfYear = monthOfYear;
+                yearFromDob = year; monFromDob = monthOfYear; dayFromDob = dayOfMonth;
                 // Picker months are zero-based, so one is added before padding. Only the month
                 // goes through leadZero. For example, year 1990, monthOfYear 2 and day 5 are shown
                 // as "5/03/1990".
@@ -473,7 +476,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
             }
         });
         // An empty field opens on the slYear, slMonthOfYear and slDayOfMonth values. Any text in
-        // the field opens on the date parsed from the stored dob.
+        // the field opens on the date it shows.
         if(epBirth.getText().toString().isEmpty()){
             builder.defaultDate(slYear, slMonthOfYear, slDayOfMonth);
         } else {
@@ -655,7 +658,8 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
         // country is fixed, at 99.
         String url = Server_Url.POST_USER_PROFILE +"?lang="+encodeParam(String.valueOf(sharedPreferenceManager.getUserLang())) +"&member_id="+encodeParam(String.valueOf(sharedPreferenceManager.getUserMemberId())) +"&member_name=" +encodeParam(fullname) +"&contact=" +encodeParam(mobile) +"&gender=" +encodeParam(gender) +"&main_group=" +encodeParam(grId)  +"&sub_group=" +encodeParam(adapSubGroupId)
                   + "&email_id=" + encodeParam(email) + "&country=99&state=" +encodeParam(adapStateId) +"&member_city=" + encodeParam(adapCityId) + "&account_number=" +encodeParam(acct)
-                  + "&ifsc=" +encodeParam(ifsc) +"&bank_name=" +encodeParam(bankname) +"&fathers_name=" +encodeParam(fathername)  + "&slogan=" +encodeParam(slogan) + "&religion=" +encodeParam(reli)  + "&work=" + encodeParam(work)+ "&wife_name="+encodeParam(husbwifename)  +"&kids1_name=" + encodeParam(kid1) + "&kids2_name="+encodeParam(kid2)+"&kids3_name="+encodeParam(kid3);
+                  + "&ifsc=" +encodeParam(ifsc) +"&bank_name=" +encodeParam(bankname) +"&fathers_name=" +encodeParam(fathername)  + "&slogan=" +encodeParam(slogan) + "&religion=" +encodeParam(reli)  + "&work=" + encodeParam(work)+ "&wife_name="+encodeParam(husbwifename)  +"&kids1_name=" + encodeParam(kid1) + "&kids2_name="+encodeParam(kid2)+"&kids3_name="+encodeParam(kid3)
+                  + "&dob=" + encodeParam(birth.isEmpty() ? "" : yearFromDob + "-" + Helper_Method.leadZero(monFromDob + 1) + "-" + Helper_Method.leadZero(dayFromDob));
             sendData(url);
     }
 

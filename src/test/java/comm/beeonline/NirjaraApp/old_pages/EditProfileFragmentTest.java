@@ -1,5 +1,6 @@
 package comm.beeonline.NirjaraApp.old_pages;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -10,11 +11,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
@@ -89,6 +92,43 @@ public class EditProfileFragmentTest {
         assertEquals("2", stored.getString("main_group_id"));
         assertEquals("4", stored.getString("sub_group_id"));
         assertEquals("07-03-1992", stored.getString("dob"));
+    }
+
+    @Test
+    public void savingKeepsTheSloganAndStoresTheBirthDatePicked() throws Exception {
+        lists();
+        final HomeActivity home = homeAsNewMember();
+        String memberId = new SharedPreferenceManager(home).getUserMemberId();
+        ask("post_user_profile?member_id=" + memberId + "&slogan=Jai%20Jinendra");
+        ask("prof_detail_update?member_id=" + memberId + "&dob=");
+        openProfile(home, "Pune");
+        drawer(home, R.id.nav_edit_profile);
+        final View page = home.getSupportFragmentManager().findFragmentByTag("nav_edit_profile").getView();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Object city = ((Spinner) page.findViewById(R.id.spCity)).getSelectedItem();
+                return city != null && city.toString().equals("Pune");
+            }
+        });
+        page.findViewById(R.id.epBirth).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        String birth = text(page, R.id.epBirth);
+        // opened again, the picker starts on the date just picked
+        page.findViewById(R.id.epBirth).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(birth, text(page, R.id.epBirth));
+        String[] picked = birth.split("/");
+        page.findViewById(R.id.btnDone).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return home.getSupportFragmentManager().findFragmentByTag("nav_edit_profile") == null;
+            }
+        });
+        JSONObject stored = storedProfile(home);
+        assertEquals("Jai Jinendra", stored.getString("slogan"));
+        assertEquals(String.format("%02d-%s-%s", Integer.parseInt(picked[0]), picked[1], picked[2]), stored.getString("dob"));
     }
 
     /** After saving, the edit page goes back to the profile page, which loads the profile again. */
