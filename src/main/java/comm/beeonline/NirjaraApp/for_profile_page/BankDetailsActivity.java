@@ -102,7 +102,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e(TAG, "getProfileData -- onResponse: " + response);
+                        Log.e(TAG, "getProfileData -- onResponse");
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // optString gives "" when "message" is missing, so such a reply falls

@@ -152,7 +152,7 @@ public class CommunityInformationActivity extends AppCompatActivity implements V
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e(TAG, "getProfileData -- onResponse: " + response);
+                        Log.e(TAG, "getProfileData -- onResponse");
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optString("message").equalsIgnoreCase("success")) {
@@ -261,8 +261,9 @@ public class CommunityInformationActivity extends AppCompatActivity implements V
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnSubmit) {
-            // Position 0 is the prompt entry, so a sub-group must be chosen before sending.
-            if (spSubgroup.getSelectedItemPosition() != 0) {
+            // Position 0 is the prompt entry and -1 an empty list, so a sub-group must be chosen
+            // before sending.
+            if (spSubgroup.getSelectedItemPosition() > 0) {
                 final Sampraday_Data item = subGroupArray.getItem(spSubgroup.getSelectedItemPosition());
                 if (item != null) {
                     adapSubgroupId = item.getGroup_id();

@@ -108,7 +108,7 @@ public class ContactInformationActivity extends AppCompatActivity implements Vie
         StringRequest req = new StringRequest(Request.Method.GET, newUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e(TAG, "getProfileData -- onResponse: " + response);
+                Log.e(TAG, "getProfileData -- onResponse");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // optString returns an empty string for a missing message, so a reply without
@@ -230,6 +230,7 @@ public class ContactInformationActivity extends AppCompatActivity implements Vie
                         slYear = year;
                         slDayOfMonth = dayOfMonth;
                         slMonthOfYear = monthOfYear;
+                        yearFromDob = year; monFromDob = monthOfYear; dayFromDob = dayOfMonth;
                         // The shown day is not padded while the month is, so 5 March 1990 displays
                         // as "5/03/1990" while the tag gets "1990-03-05".
                         edBirth.setText(String.format(Locale.getDefault(), "%d/%s/%d", slDayOfMonth, Helper_Method.leadZero(slMonthOfYear + 1), slYear));
@@ -238,8 +239,8 @@ public class ContactInformationActivity extends AppCompatActivity implements Vie
                 });
 
         // With no shown date the picker opens on the date held in slYear, slMonthOfYear and
-        // slDayOfMonth, which start at today; once a date is shown it opens on the date parsed
-        // from the server.
+        // slDayOfMonth, which start at today; once a date is shown it opens on that date, parsed
+        // from the server or picked.
         if(edBirth.getText().toString().isEmpty())
            builder.defaultDate(slYear, slMonthOfYear, slDayOfMonth);
         else

@@ -86,7 +86,7 @@ public class Family_Relation_Activity extends AppCompatActivity {
         StringRequest req = new StringRequest(Request.Method.GET, newUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e(TAG, "getProfileData -- onResponse: " + response);
+                Log.e(TAG, "getProfileData -- onResponse");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optString("message").equalsIgnoreCase("success")) {

@@ -665,7 +665,7 @@ public class Personal_Information_Activity extends AppCompatActivity {
                         try {
                             JSONObject jobj = new JSONObject(response);
                             // optString returns "" when "message" is missing, so such a response
-                            // matches neither branch below.
+                            // falls to the last branch and only hides the dialog.
                             if(jobj.optString("message").equalsIgnoreCase("success")) {
 
                                 JSONArray jsonArray = jobj.optJSONArray("result");
@@ -704,6 +704,8 @@ public class Personal_Information_Activity extends AppCompatActivity {
                             }else if (jobj.optString("message").equalsIgnoreCase("fail")){
                                 Helper_Method.hideDialog();
                                 Helper_Method.warnUser(activity,"process failed",jobj.optString("error_msg"), true);
+                            }else{
+                                Helper_Method.hideDialog();
                             }
 
                         }

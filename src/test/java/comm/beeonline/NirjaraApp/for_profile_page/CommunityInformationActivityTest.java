@@ -1,19 +1,24 @@
 package comm.beeonline.NirjaraApp.for_profile_page;
 
+import android.app.Activity;
 import android.widget.Spinner;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityInformationActivityTest {
@@ -55,5 +60,21 @@ public class CommunityInformationActivityTest {
         JSONObject stored = storedProfile(again);
         assertEquals("Jain", stored.getString("religion"));
         assertEquals("5", stored.getString("sub_group_id"));
+    }
+
+    @Test
+    public void submitBeforeAnySampradayIsChosenStaysOnThePage() throws Exception {
+        String username = uniqueName("member");
+        ask("register_shravak?member_name=Anil%20Jain&username=" + username + "&password=pass123&contact=9822200011");
+        new SharedPreferenceManager(Robolectric.buildActivity(Activity.class).get()).setUserMemberId(
+                ask("login_user?username=" + username + "&password=pass123").getJSONArray("result").getJSONObject(0).getString("member_id"));
+        final CommunityInformationActivity page = start(CommunityInformationActivity.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        page.findViewById(R.id.btnSubmit).performClick();
+        assertFalse(page.isFinishing());
     }
 }

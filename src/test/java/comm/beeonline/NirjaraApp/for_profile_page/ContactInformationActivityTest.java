@@ -1,5 +1,6 @@
 package comm.beeonline.NirjaraApp.for_profile_page;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
@@ -7,12 +8,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
@@ -64,5 +67,18 @@ public class ContactInformationActivityTest {
         JSONObject stored = storedProfile(again);
         assertEquals("07-03-1992", stored.getString("dob"));
         assertEquals("9822299999", stored.getString("contact"));
+    }
+
+    @Test
+    public void pickerReopensOnTheDateJustPickedWhenTheProfileHadNone() throws Exception {
+        String username = uniqueName("sadhu");
+        ask("register_sadhu?member_name=Muni%20Shantivijay&username=" + username + "&password=guru123&contact=9822200012");
+        new SharedPreferenceManager(Robolectric.buildActivity(Activity.class).get()).setUserMemberId(
+                ask("login_user?username=" + username + "&password=guru123").getJSONArray("result").getJSONObject(0).getString("member_id"));
+        ContactInformationActivity page = loaded("Muni Shantivijay");
+        pickDate(page, R.id.edBirth);
+        String picked = ((TextView) page.findViewById(R.id.edBirth)).getText().toString();
+        pickDate(page, R.id.edBirth);
+        assertEquals(picked, ((TextView) page.findViewById(R.id.edBirth)).getText().toString());
     }
 }
