@@ -533,7 +533,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                         JSONArray array = object.getJSONArray("result");
                         // drop the placeholder added while loading so it is not listed twice
                         cityList.clear();
-                        cityList.add(new Item_Data("0", getString(R.string.select_a_option)));
+                        cityList.add(new Item_Data("0", activity.getString(R.string.select_a_option)));
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject json = array.getJSONObject(i);
                             cityList.add(new Item_Data(json.getString("city_id"), json.getString("city_name")));
@@ -547,12 +547,12 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                         }
                     } else {
                         Helper_Method.hideDialog();
-                        Helper_Method.warnUser(activity, "city list data", getString(R.string.error_something_wrong), true);
+                        Helper_Method.warnUser(activity, "city list data", activity.getString(R.string.error_something_wrong), true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Helper_Method.hideDialog();
-                    Helper_Method.warnUser(activity, "city list data", getString(R.string.error_something_wrong), true);
+                    Helper_Method.warnUser(activity, "city list data", activity.getString(R.string.error_something_wrong), true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -561,19 +561,19 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                 Log.e(TAG, "onErrorResponse: ", error);
                 Helper_Method.hideDialog();
                 if (error instanceof NetworkError) {
-                    Helper_Method.warnUser(activity, "Network Error", getString(R.string.error_network), true);
+                    Helper_Method.warnUser(activity, "Network Error", activity.getString(R.string.error_network), true);
                 } else if (error instanceof ServerError) {
-                    Helper_Method.warnUser(activity, "Server Error", getString(R.string.error_server), true);
+                    Helper_Method.warnUser(activity, "Server Error", activity.getString(R.string.error_server), true);
                 } else if (error instanceof ParseError) {
-                    Helper_Method.warnUser(activity, "Parse Error", getString(R.string.error_parse), true);
+                    Helper_Method.warnUser(activity, "Parse Error", activity.getString(R.string.error_parse), true);
                 } else if (error instanceof AuthFailureError) {
-                    Helper_Method.warnUser(activity, "Auth Failure Error", getString(R.string.error_auth), true);
+                    Helper_Method.warnUser(activity, "Auth Failure Error", activity.getString(R.string.error_auth), true);
                 } else if (error instanceof NoConnectionError) {
-                    Helper_Method.warnUser(activity, "No Connection Error", getString(R.string.error_connection), true);
+                    Helper_Method.warnUser(activity, "No Connection Error", activity.getString(R.string.error_connection), true);
                 } else if (error instanceof TimeoutError) {
-                    Helper_Method.warnUser(activity, "Timeout Error", getString(R.string.error_timeout), true);
+                    Helper_Method.warnUser(activity, "Timeout Error", activity.getString(R.string.error_timeout), true);
                 } else {
-                    Helper_Method.warnUser(activity, "Unknown Error", getString(R.string.error_something_wrong), true);
+                    Helper_Method.warnUser(activity, "Unknown Error", activity.getString(R.string.error_something_wrong), true);
                 }
             }
         }) {
@@ -699,12 +699,12 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                     }
                     else {
                         Helper_Method.hideDialog();
-                        Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                        Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Helper_Method.hideDialog();
-                    Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                    Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                 }
             }
         }, new Response.ErrorListener() {
