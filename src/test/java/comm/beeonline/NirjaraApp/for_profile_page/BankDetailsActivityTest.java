@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -14,6 +15,7 @@ import comm.beeonline.NirjaraApp.R;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,7 @@ public class BankDetailsActivityTest {
         BankDetailsActivity again = loaded("Bank of Baroda");
         assertEquals("123456789", ((TextView) again.findViewById(R.id.edtAddBankAccountNo)).getText().toString());
         assertEquals("BARB0PUNE01", storedProfile(again).getString("ifsc"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs())
+            assertFalse(log.msg, log.msg.contains("123456789") || log.msg.contains("BARB0PUNE01"));
     }
 }
