@@ -202,6 +202,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
             });
         }
         setJsonText(jsonObject,"slogan",txtSlogan);
+        setJsonText(jsonObject,"slogan",epSlogan);
         setJsonText(jsonObject,"member_name",prflName);
         setJsonText(jsonObject,"member_name",epFullname);
         setJsonText(jsonObject,"fathers_name",epFather);
@@ -444,7 +445,8 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
         }
     }
     /**
-     * Filled only by setProfileData from the stored dob. They stay 0 when the profile has none.
+     * The date the birth field shows: filled by setProfileData from the stored dob and by the
+     * picker. They stay 0 while the field is empty.
      */
     private int dayFromDob, monFromDob, yearFromDob;
     public void showDatePicker() {
@@ -466,6 +468,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                 slYear = year;
                 slDayOfMonth = dayOfMonth;
                 slMonthOfYear = monthOfYear;
+                yearFromDob = year; monFromDob = monthOfYear; dayFromDob = dayOfMonth;
                 // Picker months are zero-based, so one is added before padding. Only the month
                 // goes through leadZero. For example, year 1990, monthOfYear 2 and day 5 are shown
                 // as "5/03/1990".
@@ -473,7 +476,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
             }
         });
         // An empty field opens on the slYear, slMonthOfYear and slDayOfMonth values. Any text in
-        // the field opens on the date parsed from the stored dob.
+        // the field opens on the date it shows.
         if(epBirth.getText().toString().isEmpty()){
             builder.defaultDate(slYear, slMonthOfYear, slDayOfMonth);
         } else {
@@ -530,7 +533,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                         JSONArray array = object.getJSONArray("result");
                         // drop the placeholder added while loading so it is not listed twice
                         cityList.clear();
-                        cityList.add(new Item_Data("0", getString(R.string.select_a_option)));
+                        cityList.add(new Item_Data("0", activity.getString(R.string.select_a_option)));
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject json = array.getJSONObject(i);
                             cityList.add(new Item_Data(json.getString("city_id"), json.getString("city_name")));
@@ -544,12 +547,12 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                         }
                     } else {
                         Helper_Method.hideDialog();
-                        Helper_Method.warnUser(activity, "city list data", getString(R.string.error_something_wrong), true);
+                        Helper_Method.warnUser(activity, "city list data", activity.getString(R.string.error_something_wrong), true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Helper_Method.hideDialog();
-                    Helper_Method.warnUser(activity, "city list data", getString(R.string.error_something_wrong), true);
+                    Helper_Method.warnUser(activity, "city list data", activity.getString(R.string.error_something_wrong), true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -558,19 +561,19 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                 Log.e(TAG, "onErrorResponse: ", error);
                 Helper_Method.hideDialog();
                 if (error instanceof NetworkError) {
-                    Helper_Method.warnUser(activity, "Network Error", getString(R.string.error_network), true);
+                    Helper_Method.warnUser(activity, "Network Error", activity.getString(R.string.error_network), true);
                 } else if (error instanceof ServerError) {
-                    Helper_Method.warnUser(activity, "Server Error", getString(R.string.error_server), true);
+                    Helper_Method.warnUser(activity, "Server Error", activity.getString(R.string.error_server), true);
                 } else if (error instanceof ParseError) {
-                    Helper_Method.warnUser(activity, "Parse Error", getString(R.string.error_parse), true);
+                    Helper_Method.warnUser(activity, "Parse Error", activity.getString(R.string.error_parse), true);
                 } else if (error instanceof AuthFailureError) {
-                    Helper_Method.warnUser(activity, "Auth Failure Error", getString(R.string.error_auth), true);
+                    Helper_Method.warnUser(activity, "Auth Failure Error", activity.getString(R.string.error_auth), true);
                 } else if (error instanceof NoConnectionError) {
-                    Helper_Method.warnUser(activity, "No Connection Error", getString(R.string.error_connection), true);
+                    Helper_Method.warnUser(activity, "No Connection Error", activity.getString(R.string.error_connection), true);
                 } else if (error instanceof TimeoutError) {
-                    Helper_Method.warnUser(activity, "Timeout Error", getString(R.string.error_timeout), true);
+                    Helper_Method.warnUser(activity, "Timeout Error", activity.getString(R.string.error_timeout), true);
                 } else {
-                    Helper_Method.warnUser(activity, "Unknown Error", getString(R.string.error_something_wrong), true);
+                    Helper_Method.warnUser(activity, "Unknown Error", activity.getString(R.string.error_something_wrong), true);
                 }
             }
         }) {
@@ -655,7 +658,8 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
         // country is fixed, at 99.
         String url = Server_Url.POST_USER_PROFILE +"?lang="+encodeParam(String.valueOf(sharedPreferenceManager.getUserLang())) +"&member_id="+encodeParam(String.valueOf(sharedPreferenceManager.getUserMemberId())) +"&member_name=" +encodeParam(fullname) +"&contact=" +encodeParam(mobile) +"&gender=" +encodeParam(gender) +"&main_group=" +encodeParam(grId)  +"&sub_group=" +encodeParam(adapSubGroupId)
                   + "&email_id=" + encodeParam(email) + "&country=99&state=" +encodeParam(adapStateId) +"&member_city=" + encodeParam(adapCityId) + "&account_number=" +encodeParam(acct)
-                  + "&ifsc=" +encodeParam(ifsc) +"&bank_name=" +encodeParam(bankname) +"&fathers_name=" +encodeParam(fathername)  + "&slogan=" +encodeParam(slogan) + "&religion=" +encodeParam(reli)  + "&work=" + encodeParam(work)+ "&wife_name="+encodeParam(husbwifename)  +"&kids1_name=" + encodeParam(kid1) + "&kids2_name="+encodeParam(kid2)+"&kids3_name="+encodeParam(kid3);
+                  + "&ifsc=" +encodeParam(ifsc) +"&bank_name=" +encodeParam(bankname) +"&fathers_name=" +encodeParam(fathername)  + "&slogan=" +encodeParam(slogan) + "&religion=" +encodeParam(reli)  + "&work=" + encodeParam(work)+ "&wife_name="+encodeParam(husbwifename)  +"&kids1_name=" + encodeParam(kid1) + "&kids2_name="+encodeParam(kid2)+"&kids3_name="+encodeParam(kid3)
+                  + "&dob=" + encodeParam(birth.isEmpty() ? "" : yearFromDob + "-" + Helper_Method.leadZero(monFromDob + 1) + "-" + Helper_Method.leadZero(dayFromDob));
             sendData(url);
     }
 
@@ -695,12 +699,12 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                     }
                     else {
                         Helper_Method.hideDialog();
-                        Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                        Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Helper_Method.hideDialog();
-                    Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                    Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                 }
             }
         }, new Response.ErrorListener() {
