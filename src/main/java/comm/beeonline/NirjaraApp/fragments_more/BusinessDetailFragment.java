@@ -178,11 +178,18 @@ public class BusinessDetailFragment extends Fragment implements View.OnClickList
                 startActivity(Intent.createChooser(intent, "share via email"));
                 break;
             case R.id.dlgSms:
-                intent = new Intent(Intent.ACTION_VIEW);
-                intent.putExtra("sms_body", msg);
-                // An "sms:" with no number opens the messaging app with only the body filled in.
-                intent.setData(Uri.parse("sms:"));
-                startActivity(intent);
+                try {
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.putExtra("sms_body", msg);
+                    // An "sms:" with no number opens the messaging app with only the body filled in.
+                    intent.setData(Uri.parse("sms:"));
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Helper_Method.warnUser(activity,
+                            String.format("%s %s", getString(R.string.share), getString(R.string.app_name)),
+                            getString(R.string.sms_not_found), true);
+                }
                 break;
             case R.id.dlgFacebook:
                 try {

@@ -243,11 +243,19 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 				break;
 			}
 			case R.id.dlgSms: {
-				// Unlike the package-specific shares, this has no catch, so a device with no SMS
-				// handler throws ActivityNotFoundException.
-				startActivity(new Intent(Intent.ACTION_VIEW)
-						.putExtra("sms_body", body)
-						.setData(Uri.parse("sms:")));
+				// As with the package-specific shares, a device with no SMS handler warns the user.
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW)
+							.putExtra("sms_body", body)
+							.setData(Uri.parse("sms:")));
+				}
+				catch (ActivityNotFoundException e){
+					e.printStackTrace();
+					Helper_Method.warnUser(activity,
+							String.format("%s %s", getString(R.string.share), getString(R.string.app_name)),
+							getString(R.string.sms_not_found),
+							true);
+				}
 				break;
 			}
 		}

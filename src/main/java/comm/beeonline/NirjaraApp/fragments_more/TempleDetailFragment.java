@@ -266,9 +266,14 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
                 startActivity(Intent.createChooser(shareIntent, "share via email"));
                 break;
             case R.id.dlgSms:
-                // The "sms:" data with no number opens the messaging app with the body prefilled
-                // and the recipient left for the user.
-                startActivity(new Intent(Intent.ACTION_VIEW).putExtra("sms_body", shareBody).setData(Uri.parse("sms:")));
+                try {
+                    // The "sms:" data with no number opens the messaging app with the body prefilled
+                    // and the recipient left for the user.
+                    startActivity(new Intent(Intent.ACTION_VIEW).putExtra("sms_body", shareBody).setData(Uri.parse("sms:")));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Helper_Method.warnUser(activity, String.format("%s %s", getString(R.string.share), getString(R.string.app_name)), getString(R.string.sms_not_found), true);
+                }
                 break;
         }
 

@@ -87,10 +87,12 @@ public class JainEventsFragmentTest {
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains("Paryushan Pravachan"));
 
-        // no WhatsApp on this device
+        // no WhatsApp and no messaging app on this device
         shadowOf(home.getApplication()).checkActivities(true);
         home.findViewById(R.id.dlgWhatsapp).performClick();
         assertEquals(home.getString(R.string.whatsapp_not_found), awaitDialogMessage());
+        home.findViewById(R.id.dlgSms).performClick();
+        assertEquals(home.getString(R.string.sms_not_found), awaitDialogMessage());
 
         // the edit mark opens the shown image's page
         home.findViewById(R.id.imgChange).performClick();

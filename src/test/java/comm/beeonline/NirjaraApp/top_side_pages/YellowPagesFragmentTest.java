@@ -89,5 +89,10 @@ public class YellowPagesFragmentTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Kalbadevi Road, Mumbai"));
+
+        // a tablet with no messaging app
+        shadowOf(home.getApplication()).checkActivities(true);
+        home.findViewById(R.id.dlgSms).performClick();
+        assertEquals(home.getString(R.string.sms_not_found), awaitDialogMessage());
     }
 }
