@@ -109,9 +109,8 @@ public class OffersFragment extends Fragment {
                 try {
                     JSONObject jobj = new JSONObject(response);
 
-                    // Color.parseColor throws IllegalArgumentException on a bad color string,
-                    // which the JSONException catch does not handle; all three note fields must be
-                    // present or the response falls into the catch.
+                    // Color.parseColor throws IllegalArgumentException on a bad color string; it
+                    // falls into the catch below, as a missing note field does.
                     hindiNote.setBackgroundColor(Color.parseColor(jobj.getString("note_color")));
                     hindiNote.setTextColor(Color.parseColor(jobj.getString("note_font_color")));
                     hindiNote.setText(jobj.getString("note"));
@@ -125,7 +124,7 @@ public class OffersFragment extends Fragment {
 
                     } else if (jobj.getString("message").equalsIgnoreCase("fail")) {
 
-                        Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                        Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                         progressBar.setVisibility(View.GONE);
                         rcvOffers.setVisibility(View.GONE);
                         txtNoRecords.setVisibility(View.VISIBLE);
@@ -134,12 +133,12 @@ public class OffersFragment extends Fragment {
                         txtNoRecords.setText(jobj.optString("error_msg"));
 
                     } else {
-                        Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                        Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
-                    Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                    Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                 }
             }
         }, new Response.ErrorListener() {

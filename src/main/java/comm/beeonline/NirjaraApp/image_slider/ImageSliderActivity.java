@@ -16,6 +16,7 @@ import com.rd.PageIndicatorView;
 import comm.beeonline.NirjaraApp.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows up to five images passed as Intent extras, with prev/next buttons kept in step with swipes
@@ -40,8 +41,8 @@ public class ImageSliderActivity extends AppCompatActivity implements ViewPager.
         btn_next = findViewById(R.id.btn_next);
         view_pager = findViewById(R.id.view_pager);
         pageIndicatorView = findViewById(R.id.pageIndicatorView);
-        // Always five entries, one per extra; a missing extra adds null, so totalImage is always 5
-        // regardless of how many images were sent.
+        // One entry per extra sent, up to five; a missing extra's null is removed, so totalImage
+        // counts only the images sent.
         ArrayList<String> list = new ArrayList<>();
         list.clear();
         list.add(getIntent().getStringExtra("slider_image1"));
@@ -49,6 +50,7 @@ public class ImageSliderActivity extends AppCompatActivity implements ViewPager.
         list.add(getIntent().getStringExtra("slider_image3"));
         list.add(getIntent().getStringExtra("slider_image4"));
         list.add(getIntent().getStringExtra("slider_image5"));
+        list.removeAll(Collections.singleton((String) null));
         totalImage = list.size();
         ImageSliderPager sliderPager = new ImageSliderPager(getSupportFragmentManager(), list);
         view_pager.setAdapter(sliderPager);

@@ -19,8 +19,8 @@ import comm.beeonline.NirjaraApp.R;
 import comm.beeonline.NirjaraApp.utilities.Helper_Method;
 
 /**
- * Shows a single slider image; its source and tag must be set through setImageData before the view
- * is created.
+ * Shows a single slider image; its source and tag must be set through setImageData before the
+ * fragment is added.
  */
 public class ImageSliderFragment extends Fragment {
 
@@ -37,15 +37,20 @@ public class ImageSliderFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+        imageSrc = getArguments().getString("imageSrc");
+        tag = getArguments().getString("tag");
     }
 
     /**
-     * These values are not saved in arguments, so a fragment recreated by the system has null
-     * here.
+     * These values are kept in the arguments, so a fragment recreated by the system has them too.
      */
     public void setImageData(String imageSrc, String tag) {
         this.imageSrc = imageSrc;
         this.tag = tag;
+        Bundle args = new Bundle();
+        args.putString("imageSrc", imageSrc);
+        args.putString("tag", tag);
+        setArguments(args);
     }
 
     @Override

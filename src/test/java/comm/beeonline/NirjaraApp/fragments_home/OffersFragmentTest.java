@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
@@ -20,6 +21,7 @@ import comm.beeonline.NirjaraApp.image_slider.ImageSliderActivity;
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +69,8 @@ public class OffersFragmentTest {
         assertEquals(ImageSliderActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://images.example/offers/silver%20coin%20box.jpg", intent.getStringExtra("slider_image2"));
 
-        ImageSliderActivity slider = Robolectric.buildActivity(ImageSliderActivity.class, intent).setup().get();
+        ActivityController<ImageSliderActivity> screen = Robolectric.buildActivity(ImageSliderActivity.class, intent).setup();
+        ImageSliderActivity slider = screen.get();
         ViewPager pager = slider.findViewById(R.id.view_pager);
         assertEquals("Silver Coin Set", ((TextView) slider.findViewById(R.id.txttitle)).getText().toString());
         assertEquals(5, pager.getAdapter().getCount());
@@ -76,6 +79,11 @@ public class OffersFragmentTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, slider.findViewById(R.id.btn_prev).getVisibility());
+
+        // turned, the slider builds its pages again from what they kept
+        slider = screen.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(slider.findViewById(R.id.view_pager).findViewWithTag("tag_1"));
         slider.findViewById(R.id.btn_close).performClick();
         assertEquals(true, slider.isFinishing());
     }
