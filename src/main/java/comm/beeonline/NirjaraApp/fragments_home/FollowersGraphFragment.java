@@ -114,10 +114,10 @@ public class FollowersGraphFragment extends Fragment {
         sliderLayout.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // sliderArr starts as an empty array and is replaced in initSlider; optJSONObject
-                // returns null for a position outside it, which would throw here.
+                // The shown slide's description starts with its advertisement_id; the position
+                // is the pager's, which no longer matches sliderArr once entries merge or skip.
                 if (sliderArr != null) {
-                    String adv_id = sliderArr.optJSONObject(position).optString("advertisement_id");
+                    String adv_id = sliderLayout.getCurrentSlider().getDescription().split("---")[0];
                     Log.e(TAG, "onPageSelected: advertisement_id -- " + adv_id);
                     // each advertisement view is counted once per member and day
                     if (((HomeActivity) activity).databaseHelper.checkData(member_id, adv_id, date) <= 0) {
@@ -172,7 +172,7 @@ public class FollowersGraphFragment extends Fragment {
                     } else {
                         // The progress bar stays visible when the message is not success or the
                         // reply cannot be parsed.
-                        Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                        Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -227,7 +227,7 @@ public class FollowersGraphFragment extends Fragment {
                     if (jsonObject.getString("message").equalsIgnoreCase("success")) {
                         initSlider(jsonObject.getJSONArray("result"));
                     } else if (!jsonObject.getString("message").equalsIgnoreCase("fail")) {
-                        Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                        Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

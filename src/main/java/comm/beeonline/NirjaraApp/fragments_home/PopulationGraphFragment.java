@@ -135,10 +135,9 @@ public class PopulationGraphFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 if (sliderArr != null) {
-                    // Position indexes sliderArr directly, which assumes one slide per array entry
-                    // in the same order; a skipped or merged entry makes optJSONObject return the
-                    // wrong ad or null.
-                    String ad_id = sliderArr.optJSONObject(position).optString("advertisement_id");
+                    // The shown slide's description starts with its advertisement_id; the position
+                    // is the pager's, which no longer matches sliderArr once entries merge or skip.
+                    String ad_id = sliderLayout.getCurrentSlider().getDescription().split("---")[0];
 
                     Log.e(TAG, "onPageSelected: advertisement_id -- " + ad_id);
                     // One view is counted per member, ad and day: the local database row for today
@@ -199,7 +198,7 @@ public class PopulationGraphFragment extends Fragment {
 
                     } else {
 
-                        Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                        Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                     }
 
                 } catch (JSONException e) {
@@ -266,7 +265,7 @@ public class PopulationGraphFragment extends Fragment {
 
                     } else if (!jobj.getString("message").equalsIgnoreCase("fail")) {
 
-                        Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                        Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                     }
 
                 } catch (JSONException e) {

@@ -150,19 +150,19 @@ public class AnumodnasFragment extends Fragment {
                                 progressBar.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.GONE);
                                 txtNoRecords.setVisibility(View.VISIBLE);
-                                Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                                Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                            Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: ", error);
-                Helper_Method.toaster(activity, getString(R.string.error_something_wrong));
+                Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
             }
         }) {
             @Override
