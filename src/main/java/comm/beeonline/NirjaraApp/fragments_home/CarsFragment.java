@@ -317,11 +317,11 @@ public class CarsFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        // DatePicker months start at 0, so 1 is added; the month is padded by
-                        // leadZero but the day is not, for example "5/03/2025" is shown and
-                        // "2025-03-5" is stored as the tag.
+                        // DatePicker months start at 0, so 1 is added; the text pads only the
+                        // month, for example "5/03/2025" is shown and "2025-03-05" is stored as
+                        // the tag.
                         editText.setText(String.format(Locale.getDefault(), "%d/%s/%d", dayOfMonth, Helper_Method.leadZero(month + 1), year));
-                        editText.setTag(String.format(Locale.getDefault(), "%d-%s-%d", year, Helper_Method.leadZero(month + 1), dayOfMonth));
+                        editText.setTag(String.format(Locale.getDefault(), "%d-%s-%s", year, Helper_Method.leadZero(month + 1), Helper_Method.leadZero(dayOfMonth)));
                     }
                 }, mYear, mMonth, mDay);
         // Dates before today cannot be picked.

@@ -2,6 +2,7 @@ package comm.beeonline.NirjaraApp.fragments_home;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
@@ -213,10 +214,9 @@ public class HolidaysFragment extends Fragment implements View.OnClickListener {
 	//Send enquiry data to server for process
 	private void send_data() {
 		String url = Server_Url.ENQI_HOLIDAY + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId()
-				+ "&destination_id=" + dest_id + "&when=" + holi_date + "&how_many_people=" + no_person + "&no_of_days=" + no_days + "&food_preference=" + food
-				+ "&member_name=" + sharedPreferenceManager.getUserJsonObject().optString("member_name") + "&email_id=" + sharedPreferenceManager.getUserJsonObject().optString("email_id");
-		// Only spaces are escaped. Other characters in the name, email or food choice are sent
-		// unencoded.
+				+ "&destination_id=" + dest_id + "&when=" + holi_date + "&how_many_people=" + no_person + "&no_of_days=" + no_days + "&food_preference=" + Uri.encode(food)
+				+ "&member_name=" + Uri.encode(sharedPreferenceManager.getUserJsonObject().optString("member_name")) + "&email_id=" + Uri.encode(sharedPreferenceManager.getUserJsonObject().optString("email_id"));
+		// The name, email and food choice are encoded; the spaces of the date become %20 here.
 		url = url.replace(" ", "%20");
 		Helper_Method.showDialog(activity);
 		// Volley request to server
@@ -297,10 +297,10 @@ public class HolidaysFragment extends Fragment implements View.OnClickListener {
 					public void onDateSet(DatePicker datePicker, int selectedYear,
 					                      int selectedMonth, int selectedDay) {
 						// DatePicker months start at 0, so 1 is added. Choosing 5 March 2025 gives
-						// the tag "2025-03-5" and the text "5/03/2025"; only the month is
-						// zero-padded.
+						// the tag "2025-03-05" and the text "5/03/2025"; the text pads only the
+						// month.
 						selectedMonth += 1;
-						editText.setTag(String.format(Locale.getDefault(), "%d-%s-%d", selectedYear, Helper_Method.leadZero(selectedMonth), selectedDay));
+						editText.setTag(String.format(Locale.getDefault(), "%d-%s-%s", selectedYear, Helper_Method.leadZero(selectedMonth), Helper_Method.leadZero(selectedDay)));
 						editText.setText(String.format(Locale.getDefault(), "%d/%s/%d", selectedDay, Helper_Method.leadZero(selectedMonth), selectedYear));
 					}
 				}, year, month, day);

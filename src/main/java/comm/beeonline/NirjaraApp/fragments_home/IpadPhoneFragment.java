@@ -325,7 +325,7 @@ public class IpadPhoneFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The tag holds the date in the format sent to the backend
-                editText.setTag(String.format(Locale.getDefault(), "%d-%s-%d", year, Helper_Method.leadZero(month + 1), dayOfMonth));
+                editText.setTag(String.format(Locale.getDefault(), "%d-%s-%s", year, Helper_Method.leadZero(month + 1), Helper_Method.leadZero(dayOfMonth)));
                 // Set the view to display
                 editText.setText(String.format(Locale.getDefault(), "%d/%s/%d", dayOfMonth, Helper_Method.leadZero(month + 1), year));
             }

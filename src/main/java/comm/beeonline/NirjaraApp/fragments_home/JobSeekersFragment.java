@@ -1,6 +1,7 @@
 package comm.beeonline.NirjaraApp.fragments_home;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
@@ -135,17 +136,16 @@ public class JobSeekersFragment extends Fragment {
     }
 
     /**
-     * Values are appended to the query without encoding. Only spaces are rewritten afterwards, so
-     * "Ravi Kumar" is sent as "Ravi%20Kumar".
+     * Typed values are encoded into the query, so "Ravi Kumar" is sent as "Ravi%20Kumar".
      */
     private void send_data() {
         String url = Server_Url.POST_JOB_SEEKER + "?lang=" + sharedPreferenceManager.getUserLang() +
                 "&member_id=" + sharedPreferenceManager.getUserMemberId() +
-                "&jobseeker_name=" + name +
-                "&email_id=" + email +
-                "&experiance=" + exprnc +
-                "&jain_religion=" + religion +
-                "&work_details=" + work;
+                "&jobseeker_name=" + Uri.encode(name) +
+                "&email_id=" + Uri.encode(email) +
+                "&experiance=" + Uri.encode(exprnc) +
+                "&jain_religion=" + Uri.encode(religion) +
+                "&work_details=" + Uri.encode(work);
         url = url.replace(" ", "%20");
 
         // The progress dialog is shown before the request is queued. Every response and error path
@@ -168,12 +168,12 @@ public class JobSeekersFragment extends Fragment {
                         Helper_Method.warnUser(activity, "process failed", responseObject.getString("error_msg"), true);
                     } else {
                         Helper_Method.hideDialog();
-                        Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                        Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Helper_Method.hideDialog();
-                    Helper_Method.warnUser(activity, "process failed", getString(R.string.error_something_wrong), true);
+                    Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                 }
             }
         }, new Response.ErrorListener() {

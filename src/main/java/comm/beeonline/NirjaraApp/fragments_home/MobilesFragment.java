@@ -2,6 +2,7 @@ package comm.beeonline.NirjaraApp.fragments_home;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
@@ -317,14 +318,13 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
                 "&member_id=" + sharedPreferenceManager.getUserMemberId() +
                 "&mobile_brand=" + brand_id +
                 "&mobile_model=" + model_id +
-                "&contact_no=" + mobile +
-                "&city=" + city +
+                "&contact_no=" + Uri.encode(mobile) +
+                "&city=" + Uri.encode(city) +
                 "&from_date=" + from_date +
                 "&to_date=" + till_date +
-                "&member_name=" + sharedPreferenceManager.getUserJsonObject().optString("member_name") +
-                "&email_id=" + sharedPreferenceManager.getUserJsonObject().optString("email_id");
-        // Only spaces are encoded. Every other character in the user input goes into the query as
-        // typed.
+                "&member_name=" + Uri.encode(sharedPreferenceManager.getUserJsonObject().optString("member_name")) +
+                "&email_id=" + Uri.encode(sharedPreferenceManager.getUserJsonObject().optString("email_id"));
+        // The typed and profile values are encoded; the spaces of the dates become %20 here.
         url = url.replace(" ", "%20");
 
         Helper_Method.showDialog(activity);
@@ -396,9 +396,9 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onDateSet(DatePicker datePicker, int myear, int mmonth, int dayOfMonth) {
                 // The month from the picker is zero-based, hence the +1. The tag is "year-MM-day"
-                // for the server and the text is "day/MM/year" for display. Only the month is
-                // zero-padded, so picking 5 March gives tag "…-03-5" and text "5/03/…".
-                editText.setTag(String.format(Locale.getDefault(), "%d-%s-%d", myear, Helper_Method.leadZero(mmonth + 1), dayOfMonth));
+                // for the server and the text is "day/MM/year" for display. The text pads only the
+                // month, so picking 5 March gives tag "…-03-05" and text "5/03/…".
+                editText.setTag(String.format(Locale.getDefault(), "%d-%s-%s", myear, Helper_Method.leadZero(mmonth + 1), Helper_Method.leadZero(dayOfMonth)));
                 editText.setText(String.format(Locale.getDefault(), "%d/%s/%d", dayOfMonth, Helper_Method.leadZero(mmonth + 1), myear));
             }
         }, currentYear, currentMonth, currentDay);

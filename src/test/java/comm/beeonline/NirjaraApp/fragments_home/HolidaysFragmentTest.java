@@ -1,5 +1,7 @@
 package comm.beeonline.NirjaraApp.fragments_home;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -10,14 +12,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
 
+import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HolidaysFragmentTest {
@@ -35,8 +44,15 @@ public class HolidaysFragmentTest {
     @Test
     public void enquiryIsStored() throws Exception {
         ((Spinner) home.findViewById(R.id.spDestinations)).setSelection(3);
-        pickDate(home, R.id.hlDate);
-        String year = ((TextView) home.findViewById(R.id.hlDate)).getText().toString().split("/")[2];
+        // the 5th of next month
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, 1);
+        day.set(Calendar.DAY_OF_MONTH, 5);
+        home.findViewById(R.id.hlDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 5);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         ((NumberPicker) home.findViewById(R.id.hlPeoplePicker)).setValue(4);
         ((NumberPicker) home.findViewById(R.id.hlDaysPicker)).setValue(6);
         home.findViewById(R.id.rbVeg).performClick();
@@ -50,7 +66,7 @@ public class HolidaysFragmentTest {
         assertEquals("4", row.getString("how_many_people"));
         assertEquals("6", row.getString("no_of_days"));
         assertEquals(home.getString(R.string.food_veg), row.getString("food_preference"));
-        assertTrue(row.getString("when").startsWith(year + "-"));
+        assertTrue(row.getString("when").startsWith(new SimpleDateFormat("yyyy-MM-dd ", Locale.US).format(day.getTime())));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class JobSeekersFragmentTest {
         type(home, R.id.jobName, name);
         type(home, R.id.jobEmail, "kunal@example.com");
         type(home, R.id.jobExprnc, "3 years");
-        type(home, R.id.jobWork, "Accounts and audit");
+        type(home, R.id.jobWork, "Accounts & audit");
         home.findViewById(R.id.rbYes).performClick();
         home.findViewById(R.id.btnJobSeeker).performClick();
 
@@ -40,6 +40,7 @@ public class JobSeekersFragmentTest {
         JSONObject row = rows.getJSONObject(rows.length() - 1);
         assertEquals(name, row.getString("jobseeker_name"));
         assertEquals("3 years", row.getString("experiance"));
+        assertEquals("Accounts & audit", row.getString("work_details"));
         assertEquals(home.getString(R.string.yes), row.getString("jain_religion"));
         assertEquals("1", row.getString("member_id"));
     }

@@ -36,7 +36,7 @@ public class MobilesFragmentTest {
         final Spinner models = home.findViewById(R.id.spMblModels);
         await(() -> models.getCount() == 3);
         assertEquals("iPhone 15 Pro", models.getItemAtPosition(2).toString());
-        String city = uniqueName("Indore");
+        String city = uniqueName("Indore & Dewas ");
         type(home, R.id.mblCity, city);
         type(home, R.id.mblMobile, "9811223344");
         pickDate(home, R.id.mblDateFrom);
