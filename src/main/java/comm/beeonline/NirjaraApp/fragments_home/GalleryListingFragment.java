@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -56,6 +57,7 @@ public class GalleryListingFragment extends Fragment {
 	private RecyclerView rcvGallery;
 	LinearLayoutManager linearLayoutManager;
 	private SharedPreferenceManager sharedPreferenceManager;
+	private RequestQueue requestQueue;
 
 	public GalleryListingFragment() {
 		// Required empty public constructor
@@ -146,8 +148,9 @@ public class GalleryListingFragment extends Fragment {
 					totalItemCount = linearLayoutManager.getItemCount();
 					pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
 					// The flag blocks a second request for the same page while one is in flight;
-					// it is cleared only when a response arrives.
-					if (!loading) {
+					// it is cleared only when a response arrives. Only the paged gallery has a
+					// next page.
+					if (!loading && Helper_Variable.galleryCalledby == 1) {
 						// Loads the next page once the last item is in view. visibleItemCount +
 						// pastVisiblesItems must reach totalItemCount; with 4 rows showing from
 						// position 16 of 20 loaded, 4 + 16 = 20 triggers page 2.
@@ -165,9 +168,8 @@ public class GalleryListingFragment extends Fragment {
 
 	private void getData(final int page) {
 		String url;
-		// When galleryCalledby is 1 the request is paged. Otherwise it fetches by gallery_id,
-		// ignores the page argument and returns the same result on each call, so scrolling appends
-		// it again.
+		// When galleryCalledby is 1 the request is paged. Otherwise it fetches by gallery_id and
+		// ignores the page argument, so scrolling asks for no more.
 		if (Helper_Variable.galleryCalledby == 1) {
 			url = Server_Url.GET_GALLERY_POSTS + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId() + "&page=" + String.valueOf(page);
 		} else {
@@ -222,7 +224,9 @@ public class GalleryListingFragment extends Fragment {
 				return params;
 			}
 		};
-		Volley.newRequestQueue(activity).add(stringRequest);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(activity);
+		requestQueue.add(stringRequest);
 	}
 
 	private void initRecycler(JSONArray jsonArrayResult) {

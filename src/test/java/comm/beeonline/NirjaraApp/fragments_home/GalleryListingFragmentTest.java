@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,6 +89,8 @@ public class GalleryListingFragmentTest {
         assertEquals(firstPage.getJSONObject(0).getString("title"), text(first, R.id.txtTitle));
         assertEquals(firstPage.getJSONObject(0).getString("name"), text(first, R.id.txtMember));
 
+        // the next page comes through the page's own request queue, with no new network threads
+        int dispatchers = networkDispatchers();
         list.scrollBy(0, 100000);
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -95,6 +99,35 @@ public class GalleryListingFragmentTest {
         });
         int secondPage = ask("get_gallery_posts?member_id=1&page=2").getJSONArray("result").length();
         assertEquals(firstPage.length() + secondPage, list.getAdapter().getItemCount());
+        assertEquals(dispatchers, networkDispatchers());
+    }
+
+    private static int networkDispatchers() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof NetworkDispatcher && thread.isAlive())
+                n++;
+        return n;
+    }
+
+    @Test
+    public void aPostOpenedByItsIdIsListedOnceHoweverFarItIsScrolled() throws Exception {
+        // as a post's tile opens it
+        Helper_Variable.galleryCalledby = 2;
+        Helper_Variable.galleryId = "7";
+        open(home, "7", GalleryListingFragment.newInstance(HomeActivity.color_title(home.getString(R.string.gallery), ""), "7", null));
+        final RecyclerView post = home.getSupportFragmentManager().findFragmentByTag("7").getView().findViewById(R.id.rcvGallery);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return post.getAdapter().getItemCount() > 0;
+            }
+        });
+        post.scrollBy(0, 100000);
+        // long enough for a second answer from this machine's backend to arrive
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(getMainLooper()).idle();
+            assertEquals(1, post.getAdapter().getItemCount());
+        }
     }
 
     /** Scrolls the gallery down until the page past its last post has answered with its message. */
