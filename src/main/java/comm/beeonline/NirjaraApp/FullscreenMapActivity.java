@@ -447,10 +447,17 @@ public class FullscreenMapActivity extends AppCompatActivity implements OnMapRea
     public void onPause() {
         super.onPause();
         if (mFusedLocationClient != null) {
-            // Updates stop when the screen leaves the foreground, and nothing shown here requests
-            // them again on resume.
+            // Updates stop when the screen leaves the foreground; onResume requests them again.
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Once the map is ready, updates start again as onMapReady started them.
+        if (theGoogleMap != null && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
     }
 
     @Override

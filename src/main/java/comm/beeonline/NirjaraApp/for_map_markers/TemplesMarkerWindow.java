@@ -23,10 +23,10 @@ public class TemplesMarkerWindow implements GoogleMap.InfoWindowAdapter {
 
     private Activity activity;
     /**
-     * This flag belongs to the adapter, not to each marker. Only the very first image load
-     * triggers a refresh of the window; later loads rely on Picasso's cache.
+     * The marker whose window was refreshed last. Showing another marker's window triggers a
+     * refresh once its image loads; showing the same one again relies on Picasso's cache.
      */
-    private boolean not_first_time_showing_info_window;
+    private Marker refreshed_marker;
 
     public TemplesMarkerWindow(Activity activity) {
 
@@ -78,7 +78,7 @@ public class TemplesMarkerWindow implements GoogleMap.InfoWindowAdapter {
 
                 // The Maps API draws the info window once as a static bitmap. An image that
                 // arrives later stays invisible unless the window is shown again.
-                if (not_first_time_showing_info_window) {
+                if (marker.equals(refreshed_marker)) {
                     // for callback means after image load success
                     Picasso.with(activity).load(markers_infoWindowData.getImage()).resize(diagonalCeil,diagonalCeil).centerInside()
                             .error(R.drawable.noimage_temple).placeholder(R.drawable.noimage_temple).into(mrkImage, new Callback() {
@@ -96,10 +96,10 @@ public class TemplesMarkerWindow implements GoogleMap.InfoWindowAdapter {
                     });
                 } else {
 
-                    // The first load uses InfoWindowRefresher, which calls showInfoWindow on
-                    // success. That call runs getInfoContents again, and this time the flag is
-                    // set, so there is no endless refresh loop.
-                    not_first_time_showing_info_window = true;
+                    // The first load for a marker uses InfoWindowRefresher, which calls
+                    // showInfoWindow on success. That call runs getInfoContents again, and this
+                    // time the marker is the refreshed one, so there is no endless refresh loop.
+                    refreshed_marker = marker;
                     Picasso.with(activity).load(markers_infoWindowData.getImage()).resize(diagonalCeil,diagonalCeil).centerInside()
                             .error(R.drawable.noimage_temple).placeholder(R.drawable.noimage_temple).into(mrkImage,new InfoWindowRefresher(marker,mrkImage));
                 }

@@ -1,5 +1,6 @@
 package comm.beeonline.NirjaraApp.top_side_pages;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -9,23 +10,31 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.FullscreenMapActivity;
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.LocationFix;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.for_map_markers.TemplesMarkerWindow;
 import comm.beeonline.NirjaraApp.fragments_more.TempleDetailFragment;
+import comm.beeonline.NirjaraApp.getset_classes.Markers_InfoWindowData;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -124,6 +133,11 @@ public class ViewTempleSthanakFragmentTest {
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(name));
+
+        // a tablet with no messaging app
+        shadowOf(home.getApplication()).checkActivities(true);
+        detail.getView().findViewById(R.id.dlgSms).performClick();
+        assertEquals(home.getString(R.string.sms_not_found), awaitDialogMessage());
     }
 
     @Test
@@ -134,7 +148,8 @@ public class ViewTempleSthanakFragmentTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(FullscreenMapActivity.class.getName(), intent.getComponent().getClassName());
 
-        FullscreenMapActivity full = Robolectric.buildActivity(FullscreenMapActivity.class, intent).setup().get();
+        ActivityController<FullscreenMapActivity> screen = Robolectric.buildActivity(FullscreenMapActivity.class, intent).setup();
+        FullscreenMapActivity full = screen.get();
         final GoogleMap map = ((SupportMapFragment) full.getSupportFragmentManager().findFragmentById(R.id.mapFullscreen)).getMap();
         final int stored = ask("get_temple_markers?lang=en").getJSONArray("result").length();
         await(new Callable<Boolean>() {
@@ -146,5 +161,40 @@ public class ViewTempleSthanakFragmentTest {
         View window = map.getShownInfoWindow();
         assertEquals(full.getString(R.string.title) + " : " + map.getMarkers().get(0).getTitle(),
                 ((TextView) window.findViewById(R.id.mrkTitle)).getText().toString());
+
+        // back from a short leave, the next fix redraws the markers
+        final Marker shown = map.getMarkers().get(0);
+        screen.pause().resume();
+        LocationFix.set(23.0300, 72.5800, "Ahmedabad");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return map.getMarkers().size() == stored && map.getMarkers().get(0) != shown;
+            }
+        });
+    }
+
+    @Test
+    public void eachTemplesInfoWindowIsShownAgainWithItsImageOnceItLoads() throws Exception {
+        final GoogleMap map = new GoogleMap();
+        map.setInfoWindowAdapter(new TemplesMarkerWindow(Robolectric.buildActivity(Activity.class).setup().get()));
+        for (String image : new String[] {"busi_gold.png", "busi_silver.png"}) {
+            Markers_InfoWindowData data = new Markers_InfoWindowData();
+            data.setMobile("9825000037");
+            data.setTitle(image);
+            data.setLocation("Palitana");
+            data.setDistance("2 km");
+            data.setImage(new File("src/main/res/drawable-xhdpi/" + image).toURI().toString());
+            Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(21.5, 71.8)).title(image));
+            marker.setTag(data);
+            marker.showInfoWindow();
+            // the map draws a window once, so the loaded image shows only in a window built again
+            final View first = map.getShownInfoWindow();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return map.getShownInfoWindow() != first && map.getShownInfoWindow().findViewById(R.id.mrkImage).getVisibility() == View.VISIBLE;
+                }
+            });
+        }
     }
 }
