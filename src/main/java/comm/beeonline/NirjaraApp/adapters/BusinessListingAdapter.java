@@ -114,9 +114,10 @@ public class BusinessListingAdapter extends RecyclerView.Adapter<BusinessListing
         holder.txtTemp.setText(data.getId());
         String id = holder.txtTemp.getText().toString();
 
-        // An empty image string hides the whole image area. Nothing here sets it back to visible,
-        // so a recycled row keeps it hidden even when a later item has an image.
+        // An empty image string hides the whole image area; an image shows it again, as a recycled
+        // row may have hidden it for an earlier item.
         if (!data.getImage().isEmpty()) {
+            holder.llImage.setVisibility(View.VISIBLE);
 
             Point screenSize = Helper_Method.getDisplaySize(activity.getWindowManager().getDefaultDisplay());
             // The square root of the screen area gives an edge length, for example 1080x1920 gives
@@ -152,7 +153,7 @@ public class BusinessListingAdapter extends RecyclerView.Adapter<BusinessListing
         holder.listProducts.setText(data.getProduct());
 
         // The package name is matched case-insensitively. Any other value, including an empty one,
-        // drops the card background, but imgPackage keeps whatever a recycled row showed before.
+        // drops the card background and the package image.
         if (data.getPackage_name().equalsIgnoreCase("silver")) {
             holder.imgPackage.setImageResource(R.drawable.busi_silver);
             holder.rv_cell.setBackground(activity.getResources().getDrawable(R.drawable.border_radius_silver));
@@ -163,6 +164,7 @@ public class BusinessListingAdapter extends RecyclerView.Adapter<BusinessListing
             holder.imgPackage.setImageResource(R.drawable.busi_platinum);
             holder.rv_cell.setBackground(activity.getResources().getDrawable(R.drawable.border_radius_platinum));
         } else {
+            holder.imgPackage.setImageDrawable(null);
             holder.rv_cell.setBackground(null);
         }
 
@@ -217,18 +219,21 @@ public class BusinessListingAdapter extends RecyclerView.Adapter<BusinessListing
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getString("message").equalsIgnoreCase("success")) {
 
-                                        // Reads the position now, not the bound position, because
-                                        // rows may have moved while the request was running. Once
-                                        // the row has been detached this returns NO_POSITION (-1),
-                                        // and remove(-1) throws.
-                                        int adapterPosition = holder.getAdapterPosition();
-                                        recyclerData.remove(adapterPosition);
-                                        notifyItemRemoved(adapterPosition);
-                                        // Rebinds the rows after the removed one so that their
-                                        // captured positions are refreshed. For example, removing
-                                        // index 2 from 5 items leaves 3 items, which passes a
-                                        // count of 3 starting at index 2.
-                                        notifyItemRangeChanged(adapterPosition, recyclerData.size());
+                                        // Finds the deleted item now, not the bound position,
+                                        // because rows may have moved or the holder been recycled
+                                        // while the request was running. A second reply for an
+                                        // item already removed finds nothing (-1) and changes
+                                        // nothing.
+                                        int adapterPosition = recyclerData.indexOf(data);
+                                        if (adapterPosition != -1) {
+                                            recyclerData.remove(adapterPosition);
+                                            notifyItemRemoved(adapterPosition);
+                                            // Rebinds the rows after the removed one so that their
+                                            // captured positions are refreshed. For example, removing
+                                            // index 2 from 5 items leaves 3 items, which passes a
+                                            // count of 3 starting at index 2.
+                                            notifyItemRangeChanged(adapterPosition, recyclerData.size());
+                                        }
                                         dialog.dismiss();
 
                                     } else {

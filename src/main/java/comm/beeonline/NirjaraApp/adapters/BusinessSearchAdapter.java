@@ -132,6 +132,7 @@ public class BusinessSearchAdapter extends RecyclerView.Adapter<BusinessSearchAd
         boolean is_IMG_provided = (!imgUrl.isEmpty() && !imgUrl.endsWith("/"));
 
         if (is_IMG_provided) {
+            holder.llImage.setVisibility(View.VISIBLE);
             Point screenSize = Helper_Method.getDisplaySize(activity.getWindowManager().getDefaultDisplay());
             // The edge length is the square root of the screen area, for example 1080x1920 gives
             // 1440. The image is shrunk to fit inside a square of that size while keeping its
@@ -160,8 +161,8 @@ public class BusinessSearchAdapter extends RecyclerView.Adapter<BusinessSearchAd
         }
 
         // Unlike the listing adapter, this matches the package id rather than its name. The order
-        // is "3" silver, "2" gold and "1" platinum. Any other id clears the background but leaves
-        // imgPackage unchanged.
+        // is "3" silver, "2" gold and "1" platinum. Any other id clears the background and the
+        // package image.
         if (data.getPackage_id().equalsIgnoreCase("3")) {
             holder.imgPackage.setImageResource(R.drawable.busi_silver);
             holder.rv_cell.setBackground(activity.getResources().getDrawable(R.drawable.border_radius_silver));
@@ -172,6 +173,7 @@ public class BusinessSearchAdapter extends RecyclerView.Adapter<BusinessSearchAd
             holder.imgPackage.setImageResource(R.drawable.busi_platinum);
             holder.rv_cell.setBackground(activity.getResources().getDrawable(R.drawable.border_radius_platinum));
         } else {
+            holder.imgPackage.setImageDrawable(null);
             holder.rv_cell.setBackground(null);
         }
 
@@ -227,15 +229,17 @@ public class BusinessSearchAdapter extends RecyclerView.Adapter<BusinessSearchAd
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getString("message").equalsIgnoreCase("success")) {
 
-                                        // Uses the current adapter position because rows may have
-                                        // shifted during the request. A detached row gives -1,
-                                        // which makes remove throw.
-                                        int adapterPosition = holder.getAdapterPosition();
-                                        recyclerData.remove(adapterPosition);
-                                        notifyItemRemoved(adapterPosition);
-                                        // Rebinds the rows that follow so their captured data and
-                                        // positions stay aligned with the shortened list.
-                                        notifyItemRangeChanged(adapterPosition, recyclerData.size());
+                                        // Finds the deleted item now because rows may have shifted
+                                        // or the holder been recycled during the request. An item
+                                        // already removed gives -1 and changes nothing.
+                                        int adapterPosition = recyclerData.indexOf(data);
+                                        if (adapterPosition != -1) {
+                                            recyclerData.remove(adapterPosition);
+                                            notifyItemRemoved(adapterPosition);
+                                            // Rebinds the rows that follow so their captured data and
+                                            // positions stay aligned with the shortened list.
+                                            notifyItemRangeChanged(adapterPosition, recyclerData.size());
+                                        }
                                         dialog.dismiss();
 
                                     } else {

@@ -135,12 +135,12 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
 
         viewHolder.llTitle.setVisibility(View.VISIBLE);
         // Java escape sequences are undone first, then the text is URL-decoded, so "+" and %XX
-        // sequences become plain characters. UTF-8 is always available, so the catch should not
-        // run; if it did, the unescaped text would be kept.
+        // sequences become plain characters. A "%" not followed by two hex digits (a typed
+        // percentage) can't be decoded; then the unescaped text is kept.
         String str_title = StringEscapeUtils.unescapeJava(data.getTitle());
         try {
             str_title = URLDecoder.decode(str_title, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // setLayoutText hides the view when the value is empty or the literal "null", so every
@@ -424,6 +424,8 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
         dlg_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The post the row shows now, while the dialog keeps the list still.
+                final Gallery_Data post = recyclerData.get(viewHolder.getAdapterPosition());
                 // objection_mem_id is the current member's id, sent together with the gallery id
                 // being blocked.
                 String url = Server_Url.BLOCK_GALLERY_IMAGE + "?lang=" + sharedPreferenceManager.getUserLang() +
@@ -436,14 +438,18 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
                                     JSONObject objectResponse = new JSONObject(response);
                                     // On success the dialog closes and the row is removed from the
                                     // shared list, and the adapter is told which position went
-                                    // away. The adapter position is read from the holder at that
-                                    // moment, not from the bind-time position.
+                                    // away. The post's position is looked up at that moment, not
+                                    // taken from the bind-time position; a post already removed
+                                    // (a second reply) gives -1 and changes nothing.
                                     if (objectResponse.getString("message").equalsIgnoreCase("success")) {
                                         dialog.dismiss();
                                         // !important | For Removing RowItem at particular position
-                                        recyclerData.remove(viewHolder.getAdapterPosition());
-                                        notifyItemRemoved(viewHolder.getAdapterPosition());
-                                        notifyItemRangeChanged(viewHolder.getAdapterPosition(), recyclerData.size());
+                                        int position = recyclerData.indexOf(post);
+                                        if (position != -1) {
+                                            recyclerData.remove(position);
+                                            notifyItemRemoved(position);
+                                            notifyItemRangeChanged(position, recyclerData.size());
+                                        }
                                     } else if (!objectResponse.getString("message").equalsIgnoreCase("fail")) {
                                     }
                                 } catch (JSONException e) {

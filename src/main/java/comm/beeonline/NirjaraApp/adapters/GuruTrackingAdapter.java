@@ -51,8 +51,7 @@ public class GuruTrackingAdapter extends RecyclerView.Adapter<GuruTrackingAdapte
     private GuruTrackingFragment guruTrackingFragment;
 
     /**
-     * status_jsonArr may be null, in which case every switch keeps whatever checked state its
-     * recycled view already had.
+     * status_jsonArr may be null, in which case every switch shows off.
      */
     public GuruTrackingAdapter(Activity activity, ArrayList<Tracking_List_Data> recyclerData, JSONArray status_jsonArr, GuruTrackingFragment trackingFragment) {
         this.activity = activity;
@@ -90,9 +89,10 @@ public class GuruTrackingAdapter extends RecyclerView.Adapter<GuruTrackingAdapte
         viewHolder.guruTrackStatus.setOnCheckedChangeListener(null);
 
         // Each entry whose sub_group_id matches sets the switch, so with duplicate ids the last
-        // match wins. When nothing matches, the switch is left untouched, and a recycled holder
-        // can show the previous row's state. This runs after the listener is cleared so that
-        // applying the stored state sends no request.
+        // match wins. When nothing matches, the switch stays off, whatever a recycled holder
+        // showed before. This runs after the listener is cleared so that applying the stored
+        // state sends no request.
+        viewHolder.guruTrackStatus.setChecked(false);
         if (status_jsonArr != null) {
             for (int j=0; j<status_jsonArr.length();j++) {
                 JSONObject statusJsonObj = status_jsonArr.optJSONObject(j);

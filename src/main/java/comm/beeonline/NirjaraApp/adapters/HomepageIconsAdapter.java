@@ -80,10 +80,12 @@ public class HomepageIconsAdapter extends RecyclerView.Adapter<HomepageIconsAdap
         // Captured as a final local so each click listener keeps the key of the item it was bound
         // to, even after the holder is recycled for another position.
         final String which_item = holder.txtTemp.getText().toString();
-        // Keys beginning with "svg_dwar_" get white titles. Nothing resets the colour for other
-        // keys, so a recycled holder can keep white text when rebound to a "purch_" item.
+        // Keys beginning with "svg_dwar_" get white titles; other keys get the layout's black, as a
+        // recycled holder may have turned it white.
         if (which_item.startsWith("svg_dwar_")){
             holder.rvTitle.setTextColor(activity.getResources().getColor(R.color.white));
+        } else {
+            holder.rvTitle.setTextColor(activity.getResources().getColor(R.color.black));
         }
 
         String iconName = data.getIcon();

@@ -93,12 +93,15 @@ public class KnowledgesAdapter extends RecyclerView.Adapter<KnowledgesAdapter.Vi
                                 Helper_Method.hideDialog();
 
                                 Helper_Method.toaster(activity, activity.getString(R.string.knowledge_removed));
-                                // The position is re-read from the holder at response time rather
+                                // The entry's position is looked up at response time rather
                                 // than captured at bind time, because earlier removals may have
-                                // shifted this row.
-                                recyclerData.remove(holder.getAdapterPosition());
-                                notifyItemRemoved(holder.getAdapterPosition());
-                                notifyItemRangeChanged(holder.getAdapterPosition(), recyclerData.size());
+                                // shifted this row or the holder been recycled.
+                                int position = recyclerData.indexOf(dataSetGet);
+                                if (position != -1) {
+                                    recyclerData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, recyclerData.size());
+                                }
 
                             } else if (jsonObject.getString("message").equalsIgnoreCase("fail")) {
                                 Helper_Method.hideDialog();

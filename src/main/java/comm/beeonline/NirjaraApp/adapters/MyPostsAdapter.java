@@ -77,12 +77,13 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
         holder.txtTemp.setText(dataSetGet.getId());
         holder.txtTemp.getText().toString();
 
-        // Only "silver" and "gold" set a package image; for any other package the view keeps
-        // whatever image a recycled holder had.
+        // Only "silver" and "gold" set a package image; any other package shows none.
         if (dataSetGet.getPackage_name().equalsIgnoreCase("silver"))
             holder.imgPackage.setImageResource(R.drawable.busi_silver);
         else if (dataSetGet.getPackage_name().equalsIgnoreCase("gold"))
             holder.imgPackage.setImageResource(R.drawable.busi_gold);
+        else
+            holder.imgPackage.setImageDrawable(null);
 
         holder.listDesc.setText(dataSetGet.getDesc());
         holder.listOwner.setText(dataSetGet.getOwner());
@@ -141,12 +142,15 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                                             // a "fail" reply, or any other message, leaves the
                                             // dialog open and shows nothing.
                                             if (jsonObject.getString("message").equalsIgnoreCase("success")) {
-                                                // The position is read from the holder when the
+                                                // The post's position is looked up when the
                                                 // reply arrives, since other rows may have been
                                                 // removed while the request was pending.
-                                                recyclerData.remove(holder.getAdapterPosition());
-                                                notifyItemRemoved(holder.getAdapterPosition());
-                                                notifyItemRangeChanged(holder.getAdapterPosition(), recyclerData.size());
+                                                int position = recyclerData.indexOf(dataSetGet);
+                                                if (position != -1) {
+                                                    recyclerData.remove(position);
+                                                    notifyItemRemoved(position);
+                                                    notifyItemRangeChanged(position, recyclerData.size());
+                                                }
                                                 dialog_delete.dismiss();
                                             } else if (jsonObject.getString("message").equalsIgnoreCase("fail")) {
                                             }

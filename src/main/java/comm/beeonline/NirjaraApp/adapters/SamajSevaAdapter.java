@@ -53,9 +53,10 @@ public class SamajSevaAdapter extends RecyclerView.Adapter<SamajSevaAdapter.View
         viewHolder.smjNumber.setText(data.getMobile());
         viewHolder.smjAddress.setText(data.getAddress());
 
-        // The distance row is hidden when the distance is empty, but it is never shown again, so
-        // recycled holders can stay hidden for items that do have a distance.
+        // The distance row is hidden when the distance is empty and shown again otherwise, as a
+        // recycled holder may have hidden it for an earlier item.
         if (!data.getDistance().isEmpty()) {
+            viewHolder.llDistance.setVisibility(View.VISIBLE);
             viewHolder.tmpDistance.setText(data.getDistance());
         } else {
             viewHolder.llDistance.setVisibility(View.GONE);

@@ -136,14 +136,17 @@ public class SecurityNumbersAdapter extends RecyclerView.Adapter<SecurityNumbers
                                     JSONObject obj = new JSONObject(response);
                                     if (obj.getString("message").equalsIgnoreCase("success")) {
 
-                                        // The position is read from the holder when the response
+                                        // The contact's position is looked up when the response
                                         // arrives, not when the click happened, so it reflects the
                                         // list as it is now.
-                                        recyclerData.remove(viewHolder.getAdapterPosition());
-                                        notifyItemRemoved(viewHolder.getAdapterPosition());
-                                        // Rebinds the rows after the removed one so their
-                                        // positions stay current.
-                                        notifyItemRangeChanged(viewHolder.getAdapterPosition(), recyclerData.size());
+                                        int position = recyclerData.indexOf(data);
+                                        if (position != -1) {
+                                            recyclerData.remove(position);
+                                            notifyItemRemoved(position);
+                                            // Rebinds the rows after the removed one so their
+                                            // positions stay current.
+                                            notifyItemRangeChanged(position, recyclerData.size());
+                                        }
 
 
                                         // The reply's "data" array is the remaining contacts; it

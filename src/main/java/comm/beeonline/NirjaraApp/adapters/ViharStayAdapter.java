@@ -88,11 +88,12 @@ public class ViharStayAdapter extends RecyclerView.Adapter<ViharStayAdapter.View
         viewHolder.vhrAddress.setText(viharStay_data.getAddress());
         viewHolder.vhrFamilies.setText(String.format("%s %s", activity.getString(R.string.jain_families), viharStay_data.getFamilies()));
 
-        // The distance row is only hidden here, never made visible again. A recycled holder that
-        // was hidden once stays hidden, even when a later item has a distance.
+        // The distance row is hidden without a distance and shown again with one, as a recycled
+        // holder may have hidden it for an earlier item.
         if (viharStay_data.getDistance() == null || viharStay_data.getDistance().isEmpty()) {
             viewHolder.llDistance.setVisibility(View.GONE);
         } else {
+            viewHolder.llDistance.setVisibility(View.VISIBLE);
             viewHolder.tmpDistance.setText(viharStay_data.getDistance());
         }
 
@@ -127,8 +128,8 @@ public class ViharStayAdapter extends RecyclerView.Adapter<ViharStayAdapter.View
     }
 
     /**
-     * Confirmation dialog. A "success" message removes the row at the holder's current adapter
-     * position and then closes the dialog. A "fail" message does nothing and leaves the dialog
+     * Confirmation dialog. A "success" message removes the row of the stay the holder showed at
+     * the tap and then closes the dialog. A "fail" message does nothing and leaves the dialog
      * open.
      */
     private void showDelDialog(final String viharId, final ViewHolder viewHolder) {
@@ -146,6 +147,8 @@ public class ViharStayAdapter extends RecyclerView.Adapter<ViharStayAdapter.View
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The stay the row shows now, while the dialog keeps the list still.
+                final ViharStay_Data viharStay = recyclerData.get(viewHolder.getAdapterPosition());
                 // The id and member values are appended to the URL without encoding, so characters
                 // such as & or spaces in them would change the query.
                 String uri = Server_Url.DEL_VIHAR +
@@ -160,15 +163,18 @@ public class ViharStayAdapter extends RecyclerView.Adapter<ViharStayAdapter.View
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getString("message").equalsIgnoreCase("success")) {
-                                        // The position is read again after removal. If the holder
-                                        // was rebound or detached in the meantime, it can be
-                                        // NO_POSITION (-1), and remove(-1) throws.
-                                        recyclerData.remove(viewHolder.getAdapterPosition());
-                                        notifyItemRemoved(viewHolder.getAdapterPosition());
+                                        // The stay's position is looked up now, as the holder may
+                                        // have been rebound or detached in the meantime; a stay
+                                        // already removed gives -1 and changes nothing.
+                                        int position = recyclerData.indexOf(viharStay);
+                                        if (position != -1) {
+                                            recyclerData.remove(position);
+                                            notifyItemRemoved(position);
 
-                                        // Rebinds the rows after the removed one so their
-                                        // positions and click handlers match the shortened list.
-                                        notifyItemRangeChanged(viewHolder.getAdapterPosition(), recyclerData.size());
+                                            // Rebinds the rows after the removed one so their
+                                            // positions and click handlers match the shortened list.
+                                            notifyItemRangeChanged(position, recyclerData.size());
+                                        }
                                         dialog.dismiss();
                                     } else if (jsonObject.getString("message").equalsIgnoreCase("fail")) {
 

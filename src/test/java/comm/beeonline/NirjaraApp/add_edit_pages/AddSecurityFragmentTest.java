@@ -16,10 +16,13 @@ import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.for_profile_page.KnowledgeFragmentTest;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +100,30 @@ public class AddSecurityFragmentTest {
         awaitRow(name, false);
         assertNull(stored(name));
         assertTrue(!confirm.isShowing());
+    }
+
+    @Test
+    public void theDeletedNumberLeavesTheListWhenItWasScrolledAwayBeforeTheReply() throws Exception {
+        home = homeAsNewMember();
+        String memberId = new SharedPreferenceManager(home).getUserMemberId();
+        for (int i = 1; i <= 30; i++)
+            ask("post_guru_contact?member_id=" + memberId + "&name=Guard%20" + (100 + i) + "&contact_no=90000" + (10000 + i));
+        openFromDrawer();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 30;
+            }
+        });
+        String name = "Guard 103";
+        row(list, name).findViewById(R.id.rcvDelSelNumb).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlgDelete).performClick();
+        KnowledgeFragmentTest.scrollToEnd(list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 29;
+            }
+        });
+        assertNull(row(list, name));
+        assertFalse(ask("get_guru_contacts?member_id=" + memberId).toString().contains(name));
     }
 }

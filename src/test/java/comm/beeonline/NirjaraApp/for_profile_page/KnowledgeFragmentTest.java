@@ -63,4 +63,37 @@ public class KnowledgeFragmentTest {
         });
         assertFalse(ask("get_knowledge?member_id=" + memberId).has("result"));
     }
+
+    /** The list scrolled to its end, laid out at its own size, as a finger does. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    @Test
+    public void theRemovedKnowledgeLeavesTheListWhenItWasScrolledAwayBeforeTheReply() throws Exception {
+        HomeActivity home = homeAsNewMember();
+        String memberId = new SharedPreferenceManager(home).getUserMemberId();
+        for (int i = 1; i <= 30; i++)
+            ask("prof_knowledge_update?member_id=" + memberId + "&knowledge=Agam%20" + (100 + i));
+        final View view = tab(home, openProfile(home), 2);
+        final RecyclerView list = view.findViewById(R.id.rcvKnowledge);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        String removed = ((TextView) list.getChildAt(2).findViewById(R.id.txtKnowledge)).getText().toString();
+        list.getChildAt(2).findViewById(R.id.txtRemove).performClick();
+        scrollToEnd(list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 29;
+            }
+        });
+        assertFalse(ask("get_knowledge?member_id=" + memberId).toString().contains("\"" + removed + "\""));
+        assertEquals(null, row(list, removed));
+    }
 }

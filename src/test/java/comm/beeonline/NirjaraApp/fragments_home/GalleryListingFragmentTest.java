@@ -190,6 +190,13 @@ public class GalleryListingFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dlgDone).performClick();
+        // scrolled to the end and back before the reply, so the row's holder is recycled
+        for (int position : new int[] {before - 1, 0, 1}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == before - 1;

@@ -21,6 +21,7 @@ import comm.beeonline.NirjaraApp.R;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,12 @@ public class GuruTrackingFragmentTest {
         final RecyclerView list = home.findViewById(R.id.rvGuruTracking);
         awaitMarkers(map, 2);  // the seeded member tracks Tapagachha's two gurus
         assertTrue(((SwitchCompat) row(list, "Tapagachha").findViewById(R.id.guruTrackStatus)).isChecked());
+        // a row bound to Tapagachha and then, as scrolling does, to Shraman Sangh, which has no stored switch
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, list.getChildAdapterPosition(row(list, "Tapagachha")));
+        adapter.bindViewHolder(holder, list.getChildAdapterPosition(row(list, "Shraman Sangh")));
+        assertFalse(((SwitchCompat) holder.itemView.findViewById(R.id.guruTrackStatus)).isChecked());
 
         row(list, "Shraman Sangh").performClick();
         awaitMarkers(map, 3);

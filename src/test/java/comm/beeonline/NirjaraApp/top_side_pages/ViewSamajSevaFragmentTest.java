@@ -2,6 +2,7 @@ package comm.beeonline.NirjaraApp.top_side_pages;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -12,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.FullscreenMapActivity;
@@ -20,6 +23,7 @@ import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.HomeActivityTest;
 import comm.beeonline.NirjaraApp.LocationFix;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.getset_classes.Samaj_Sevak_Data;
 import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static comm.beeonline.NirjaraApp.Screens.*;
@@ -54,6 +58,14 @@ public class ViewSamajSevaFragmentTest {
         });
         assertNotNull(row(list, "Shri Mahavir Seva Kendra"));
         assertEquals("1.5 km", text(row(list, "Paldi, Ahmedabad"), R.id.tmpDistance));
+        // a row bound to a sevak without a distance (as the page lists one when the point is unknown) and then,
+        // as scrolling does, to one with a distance
+        RecyclerView.Adapter adapter = list.getAdapter();
+        ReflectionHelpers.<ArrayList<Samaj_Sevak_Data>>getField(adapter, "recyclerData").get(0).setDistance("");
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.llDistance).getVisibility());
 
         map.clickMarker(map.getMarkers().get(0));
         assertEquals(home.getString(R.string.time) + " 9:00 AM - 6:30 PM",

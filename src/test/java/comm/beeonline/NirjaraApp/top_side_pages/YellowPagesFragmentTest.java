@@ -14,10 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.adapters.BusinessListingAdapter;
+import comm.beeonline.NirjaraApp.fragments_home.YellowPageListingFragment;
+import comm.beeonline.NirjaraApp.getset_classes.Business_Listing_Data;
 
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
@@ -89,5 +93,35 @@ public class YellowPagesFragmentTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Kalbadevi Road, Mumbai"));
+    }
+
+    /** A card first bound to a business without an image or package is bound again to one with both, as scrolling does. */
+    private static void showsImageAndPackageWhenRebound(RecyclerView list, RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.llImage).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.llImage).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(null, ((android.widget.ImageView) holder.itemView.findViewById(R.id.imgPackage)).getDrawable());
+    }
+
+    @Test
+    public void aReboundCardShowsItsOwnBusinesssImageAndPackage() throws Exception {
+        HomeActivity home = home();
+        open(home, "edCategory", YellowPageListingFragment.newInstance("Yellow Pages", "edCategory", "Textiles", "2"));
+        final RecyclerView list = home.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
+            }
+        });
+        ArrayList<Business_Listing_Data> rows = ReflectionHelpers.getField(list.getAdapter(), "recyclerData");
+        rows.get(0).setPackage_id("");
+        rows.get(0).setPackage_name("");
+        rows.get(1).setImage("https://images.example/business/silk.jpg");
+        showsImageAndPackageWhenRebound(list, list.getAdapter());
+        // the listing adapter binds the same card
+        showsImageAndPackageWhenRebound(list, new BusinessListingAdapter(home, rows));
     }
 }
