@@ -16,6 +16,8 @@ import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.for_profile_page.KnowledgeFragmentTest;
+import comm.beeonline.NirjaraApp.utilities.SharedPreferenceManager;
 
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
@@ -94,5 +96,30 @@ public class MyListingFragmentTest {
         });
         assertFalse(myTitles().contains(title + ";"));
         assertEquals(null, row(list, R.id.listDesc, title));
+    }
+
+    @Test
+    public void theDeletedBusinessLeavesTheListWhenItWasScrolledAwayBeforeTheReply() throws Exception {
+        HomeActivity home = homeAsNewMember();
+        String memberId = new SharedPreferenceManager(home).getUserMemberId();
+        for (int i = 1; i <= 30; i++)
+            ask("add_business?lang=en&member_id=" + memberId + "&package_id=3&business_cat_id=4&business_title=Shop%20" + (100 + i)
+                    + "&business_owner_name=Rakesh&contact_no=9876500001");
+        final RecyclerView list = myListing(home);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 30;
+            }
+        });
+        row(list, "Shop 103").findViewById(R.id.iconRemove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlgDelete).performClick();
+        KnowledgeFragmentTest.scrollToEnd(list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 29;
+            }
+        });
+        assertEquals(null, row(list, "Shop 103"));
+        assertFalse(ask("get_my_business?lang=en&member_id=" + memberId).toString().contains("Shop 103"));
     }
 }

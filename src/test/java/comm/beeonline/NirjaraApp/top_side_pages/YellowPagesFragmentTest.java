@@ -1,5 +1,6 @@
 package comm.beeonline.NirjaraApp.top_side_pages;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import comm.beeonline.NirjaraApp.getset_classes.Business_Listing_Data;
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,5 +126,38 @@ public class YellowPagesFragmentTest {
         showsImageAndPackageWhenRebound(list, list.getAdapter());
         // the listing adapter binds the same card
         showsImageAndPackageWhenRebound(list, new BusinessListingAdapter(home, rows));
+    }
+
+    @Test
+    public void aBusinessDeletedFromACardNoLongerInTheListLeavesTheListing() throws Exception {
+        String title = uniqueName("Closing Silks ");
+        ask("add_business?lang=en&member_id=1&package_id=3&business_cat_id=2&business_title=" + title.replace(" ", "%20")
+                + "&business_owner_name=Rakesh&contact_no=9876500001");
+        HomeActivity home = home();
+        open(home, "edCategory", YellowPageListingFragment.newInstance("Yellow Pages", "edCategory", "Textiles", "2"));
+        final RecyclerView list = home.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        ArrayList<Business_Listing_Data> rows = ReflectionHelpers.getField(list.getAdapter(), "recyclerData");
+        int position = 0;
+        while (!rows.get(position).getDesc().equals(title))
+            position++;
+        // the business's card, bound but detached from the list, as one scrolled away is
+        RecyclerView.Adapter listing = new BusinessListingAdapter(home, rows);
+        RecyclerView.ViewHolder card = listing.createViewHolder(list, 0);
+        listing.bindViewHolder(card, position);
+        card.itemView.findViewById(R.id.iconRemove).performClick();
+        final Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dlgDelete).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !confirm.isShowing();
+            }
+        });
+        for (Business_Listing_Data row : rows)
+            assertFalse(row.getDesc().equals(title));
     }
 }
