@@ -14,11 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.getset_classes.Gallery_Data;
 import comm.beeonline.NirjaraApp.utilities.Helper_Variable;
 
 import static android.os.Looper.getMainLooper;
@@ -205,5 +208,13 @@ public class GalleryListingFragmentTest {
         assertFalse(dialog.isShowing());
         assertNull(row("5"));
         assertFalse(ask("get_gallery_posts?member_id=1&page=1").toString().contains("\"gallery_id\":\"5\""));
+    }
+
+    @Test
+    public void aTitleWithATypedPercentageIsShownAsTyped() throws Exception {
+        ReflectionHelpers.<ArrayList<Gallery_Data>>getField(list.getAdapter(), "recyclerData").get(0).setTitle("Paryushan, 50% done");
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("Paryushan, 50% done", text(holder.itemView, R.id.txtTitle));
     }
 }
