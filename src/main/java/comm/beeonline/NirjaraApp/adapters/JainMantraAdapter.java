@@ -101,8 +101,8 @@ public class JainMantraAdapter extends RecyclerView.Adapter<JainMantraAdapter.Vi
             }
         });
 
-        // Icons with empty text are neither recoloured nor given a listener. A recycled holder can
-        // still show the orange icon and the listener left over from its previous item.
+        // Icons with empty text go back to grey with no listener, as a recycled holder may still
+        // show the orange icon and the listener left over from its previous item.
         if (!data.getTxtimp().isEmpty()){
             holder.icImp.setImageResource(R.drawable.ic_book_orange);
             holder.icImp.setOnClickListener(new View.OnClickListener() {
@@ -111,6 +111,9 @@ public class JainMantraAdapter extends RecyclerView.Adapter<JainMantraAdapter.Vi
                     showDialog(activity,data.getTitle(),data.getTxtimp());
                 }
             });
+        } else {
+            holder.icImp.setImageResource(R.drawable.ic_book_grey);
+            holder.icImp.setOnClickListener(null);
         }
 
         if (!data.getTxtlabh().isEmpty()){
@@ -121,6 +124,9 @@ public class JainMantraAdapter extends RecyclerView.Adapter<JainMantraAdapter.Vi
                     showDialog(activity,data.getTitle(),data.getTxtlabh());
                 }
             });
+        } else {
+            holder.icLabh.setImageResource(R.drawable.ic_book_grey);
+            holder.icLabh.setOnClickListener(null);
         }
 
         if (!data.getTxtvidhi().isEmpty()){
@@ -131,6 +137,9 @@ public class JainMantraAdapter extends RecyclerView.Adapter<JainMantraAdapter.Vi
                     showDialog(activity,data.getTitle(),data.getTxtvidhi());
                 }
             });
+        } else {
+            holder.icVidhi.setImageResource(R.drawable.ic_book_grey);
+            holder.icVidhi.setOnClickListener(null);
         }
 
         if (!data.getTxtread().isEmpty()){
@@ -141,6 +150,9 @@ public class JainMantraAdapter extends RecyclerView.Adapter<JainMantraAdapter.Vi
                     showDialog(activity,data.getTitle(),data.getTxtread());
                 }
             });
+        } else {
+            holder.icRead.setImageResource(R.drawable.ic_book_grey);
+            holder.icRead.setOnClickListener(null);
         }
     }
 

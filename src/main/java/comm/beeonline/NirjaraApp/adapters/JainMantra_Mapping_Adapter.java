@@ -113,6 +113,9 @@ public class JainMantra_Mapping_Adapter extends RecyclerView.Adapter<RecyclerVie
                         showDialog(activity, vHolder.txt_titleName.getText().toString(), data.getTxtimp());
                     }
                 });
+            } else {
+                vHolder.icImp.setImageResource(R.drawable.ic_book_grey);
+                vHolder.icImp.setOnClickListener(null);
             }
 
             // set labh image view
@@ -124,6 +127,9 @@ public class JainMantra_Mapping_Adapter extends RecyclerView.Adapter<RecyclerVie
                         showDialog(activity, vHolder.txt_titleName.getText().toString(), data.getTxtlabh());
                     }
                 });
+            } else {
+                vHolder.icLabh.setImageResource(R.drawable.ic_book_grey);
+                vHolder.icLabh.setOnClickListener(null);
             }
 
             // set vidhi image view
@@ -135,6 +141,9 @@ public class JainMantra_Mapping_Adapter extends RecyclerView.Adapter<RecyclerVie
                         showDialog(activity, vHolder.txt_titleName.getText().toString(), data.getTxtvidhi());
                     }
                 });
+            } else {
+                vHolder.icVidhi.setImageResource(R.drawable.ic_book_grey);
+                vHolder.icVidhi.setOnClickListener(null);
             }
 
             // set read image view
@@ -146,6 +155,9 @@ public class JainMantra_Mapping_Adapter extends RecyclerView.Adapter<RecyclerVie
                         showDialog(activity, vHolder.txt_titleName.getText().toString(), data.getTxtread());
                     }
                 });
+            } else {
+                vHolder.icRead.setImageResource(R.drawable.ic_book_grey);
+                vHolder.icRead.setOnClickListener(null);
             }
 
             // set play audio image view
@@ -156,6 +168,8 @@ public class JainMantra_Mapping_Adapter extends RecyclerView.Adapter<RecyclerVie
                         Helper_Method.warnUser(activity, "Jain Mantra Audio", activity.getString(R.string.coming_soon), true);
                     }
                 });
+            } else {
+                vHolder.icPlay.setOnClickListener(null);
             }
         }
     }

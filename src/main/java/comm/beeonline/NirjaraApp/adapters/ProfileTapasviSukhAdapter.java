@@ -100,8 +100,8 @@ public class ProfileTapasviSukhAdapter extends RecyclerView.Adapter<ProfileTapas
         // Determining image size and resizing:
         int imageSize = (int) Math.ceil(Math.sqrt(point.x * point.y));
 
-        // With an empty image URL Picasso is not called, so the view keeps whatever it showed
-        // before; a recycled holder can therefore display a previous item's picture.
+        // With an empty image URL no picture is loaded: a recycled holder's pending load is
+        // cancelled and the default picture shown, not a previous item's.
         if (!data.getImage().isEmpty()) {
             // The image is never read from or written to the memory cache, so every bind fetches
             // it again.
@@ -124,6 +124,9 @@ public class ProfileTapasviSukhAdapter extends RecyclerView.Adapter<ProfileTapas
                             viewHolder.imgUser.setImageResource(R.drawable.default_icon_new);
                         }
                     });
+        } else {
+            Picasso.with(activity.getApplicationContext()).cancelRequest(viewHolder.imgUser);
+            viewHolder.imgUser.setImageResource(R.drawable.default_icon_new);
         }
 
         viewHolder.llAnumodna.setOnClickListener(new View.OnClickListener() {
@@ -155,13 +158,14 @@ public class ProfileTapasviSukhAdapter extends RecyclerView.Adapter<ProfileTapas
     }
 
     /**
-     * Only hides the view and never sets it back to VISIBLE, so once a recycled holder hides a
-     * row, later items with real text still show nothing there.
+     * Hides the view for no text and shows it again for real text, as a recycled holder may have
+     * hidden it for an earlier item.
      */
     private void setLayoutText(TextView textView, String text) {
         if (text.equalsIgnoreCase("") || text.equalsIgnoreCase("null")) {
             textView.setVisibility(View.GONE);
         } else {
+            textView.setVisibility(View.VISIBLE);
             textView.setText(text);
         }
     }

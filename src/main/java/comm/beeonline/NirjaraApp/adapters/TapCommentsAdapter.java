@@ -55,11 +55,11 @@ public class TapCommentsAdapter extends RecyclerView.Adapter<TapCommentsAdapter.
         String member_comment = data.getComment();
         member_comment = StringEscapeUtils.unescapeJava(member_comment);
 
-        // If decoding fails the unescaped text is still shown, since member_comment keeps its
-        // previous value.
+        // If decoding fails (a "%" not followed by two hex digits, as in a typed percentage) the
+        // unescaped text is still shown, since member_comment keeps its previous value.
         try {
             member_comment = URLDecoder.decode(member_comment, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

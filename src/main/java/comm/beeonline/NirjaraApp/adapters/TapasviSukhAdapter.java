@@ -88,8 +88,8 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
         // down to fit.
         final int sq_area = (int) Math.ceil(Math.sqrt(point.x * point.y));
 
-        // Rows with an empty image string skip the request, so the image view keeps whatever the
-        // recycled holder last showed.
+        // Rows with an empty image string skip the request; a recycled holder's pending load is
+        // cancelled and the default picture shown, not the previous person's.
         if (!data.getImage().isEmpty()) {
             Picasso.with(activity.getApplicationContext())
                     .load(data.getImage())
@@ -110,6 +110,9 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
                             holder.imgUser.setImageResource(R.drawable.default_icon_new);
                         }
                     });
+        } else {
+            Picasso.with(activity.getApplicationContext()).cancelRequest(holder.imgUser);
+            holder.imgUser.setImageResource(R.drawable.default_icon_new);
         }
 
         // reset so an unknown group doesn't reuse the icon of a previously bound row
@@ -130,8 +133,8 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
             default:
                 break;
         }
-        // With no matching group id nothing is loaded, and the group icon view keeps its previous
-        // contents.
+        // With no matching group id nothing is loaded, and the group icon view shows its layout's
+        // icon, not a previous row's badge.
         if (samp_image != 0) {
             Picasso.with(activity.getApplicationContext())
                     .load(samp_image)
@@ -150,6 +153,9 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
                             holder.imgGroupType.setImageResource(R.drawable.icons8_streaming_32);
                         }
                     });
+            } else {
+                Picasso.with(activity.getApplicationContext()).cancelRequest(holder.imgGroupType);
+                holder.imgGroupType.setImageResource(R.drawable.icons8_streaming_32);
             }
 
         // Only the exact value "1", ignoring case, counts as already liked; any other value shows
@@ -194,12 +200,13 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
     }
 
     /**
-     * Empty text hides the view but a non-empty value never makes it visible again, so a recycled
-     * holder that once hid a field keeps it hidden.
+     * Empty text hides the view and a non-empty value makes it visible again, as a recycled
+     * holder may have hidden it for an earlier item.
      */
     private void setLayoutText(TextView textView, String text) {
         // A null text throws here, so callers must pass non-null strings.
         if (!text.equalsIgnoreCase("")) {
+            textView.setVisibility(View.VISIBLE);
             textView.setText(text);
         } else {
             textView.setVisibility(View.GONE);

@@ -53,9 +53,10 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 	private String toolbarTitle;
 	private ViewTapasviFragment viewTapasviFragment;
 	/**
-	 * This is a field, not a local, so its value carries over from one bind to the next.
+	 * This is a field, not a local; each bind resets it before choosing the badge.
 	 */
 	private int samp_image = 0;
+	private RequestQueue requestQueue;
 
 	public TapasviSukhAdapter2(Activity activity, ArrayList<Tapasvi_Sukh_Data> recyclerData,
 							   ViewTapasviFragment viewTapasviFragment, boolean setLiked) {
@@ -81,10 +82,12 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 		// The detail text is read back from the bound TextView and used as the tapasvi id for the
 		// like request and for both detail fragments.
 		final String which_item = viewHolder.txtTemp.getText().toString();
-		// The liked icon is set only when setLiked is true. No branch sets the unliked icon back
-		// on a recycled holder.
+		// The liked icon is set when setLiked is true, else the unliked one, as a recycled holder
+		// may show the liked icon a tap set for another row.
 		if (setLiked) {
 			viewHolder.anuIcon.setImageResource(R.drawable.orange_anumodna);
+		} else {
+			viewHolder.anuIcon.setImageResource(R.drawable.blue_anumodna);
 		}
 		setLayoutText(viewHolder.txtAge, data.getAge());
 		setLayoutText(viewHolder.txtTap, data.getTap());
@@ -97,7 +100,8 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 		// The target size is the square root of the screen area. For example, a 1080x1920 display
 		// gives ceil(sqrt(2073600)) = 1440, so the photo is resized to fit inside 1440x1440.
 		int maxsize = (int) Math.ceil(Math.sqrt(p.x * p.y));
-		// An empty image URL skips the load, so the holder keeps whatever image it showed before.
+		// An empty image URL skips the load; a recycled holder's pending load is cancelled and the
+		// default picture shown, not the previous row's photo.
 		if (!data.getImage().isEmpty()) {
 			// Both caches are bypassed, so every bind fetches and decodes the image again.
 			Picasso.with(activity.getApplicationContext()).load(data.getImage()).resize(maxsize, maxsize)
@@ -114,10 +118,14 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 					viewHolder.imgUser.setImageResource(R.drawable.icons8_streaming_32);
 				}
 			});
+		} else {
+			Picasso.with(activity.getApplicationContext()).cancelRequest(viewHolder.imgUser);
+			viewHolder.imgUser.setImageResource(R.drawable.default_icon_new);
 		}
 
-		// Group ids 1 to 4 each map to a badge drawable. Any other id leaves samp_image as it was,
-		// and the badge loads only when that value is nonzero.
+		// Group ids 1 to 4 each map to a badge drawable. Any other id leaves samp_image 0, and the
+		// badge view then shows its layout's icon, not a previous row's badge.
+		samp_image = 0;
 		switch (data.getGuru_group_id()) {
 			case "1":
 				samp_image = R.drawable.tap_sthanakwasi;
@@ -147,6 +155,9 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 					viewHolder.imgGroupType.setImageResource(R.drawable.icons8_streaming_32);
 				}
 			});
+		} else {
+			Picasso.with(activity.getApplicationContext()).cancelRequest(viewHolder.imgGroupType);
+			viewHolder.imgGroupType.setImageResource(R.drawable.icons8_streaming_32);
 		}
 		viewHolder.anuIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -192,12 +203,13 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 
 	/**
 	 * An empty value or the literal text "null", in any case, hides the view. Otherwise the text
-	 * is set, but the view's visibility is not changed.
+	 * is set and the view shown again, as a recycled holder may have hidden it.
 	 */
 	private void setLayoutText(TextView textView, String getResult) {
 		if (getResult.equalsIgnoreCase("") || getResult.equalsIgnoreCase("null")) {
 			textView.setVisibility(View.GONE);
 		} else {
+			textView.setVisibility(View.VISIBLE);
 			textView.setText(getResult);
 		}
 	}
@@ -250,8 +262,8 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 				return headers;
 			}
 		};
-		// A new request queue is created for each like request.
-		RequestQueue requestQueue = Volley.newRequestQueue( activity );
+		// One request queue, made at the first like request, serves them all.
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue( activity );
 		requestQueue.add(postLikes);
 	}
 

@@ -118,9 +118,8 @@ public class VrathPachakkanAdapter extends RecyclerView.Adapter<VrathPachakkanAd
             }
         });
 
-        // The listener and icon are set only when a mantra exists. A recycled holder keeps the
-        // previous item's icon and popup listener, and that listener shows the previous item's
-        // data.
+        // The listener and orange icon are set only when a mantra exists; otherwise the icon goes
+        // back to grey with no listener, as a recycled holder may still carry the previous item's.
         if (!data.getPachkan_mantra().isEmpty()) {
             holder.popImg.setImageResource(R.drawable.ic_book_orange);
             holder.popInfo.setOnClickListener(new View.OnClickListener() {
@@ -129,6 +128,9 @@ public class VrathPachakkanAdapter extends RecyclerView.Adapter<VrathPachakkanAd
                     showDialog(activity, data);
                 }
             });
+        } else {
+            holder.popImg.setImageResource(R.drawable.ic_book_grey);
+            holder.popInfo.setOnClickListener(null);
         }
     }
 

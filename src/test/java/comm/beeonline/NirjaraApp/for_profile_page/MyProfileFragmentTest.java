@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,11 +13,15 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.getset_classes.Tapasvi_Sukh_Data;
 
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
@@ -60,6 +65,32 @@ public class MyProfileFragmentTest {
         View row = posts.getChildAt(0);
         assertEquals("Beasana", ((TextView) row.findViewById(R.id.txtTap)).getText().toString());
         assertEquals("(1)", ((TextView) row.findViewById(R.id.anuCount)).getText().toString());
+
+        // a row bound to a tapasya without tap text or photo, then to one with them, and back, as scrolling does
+        ArrayList<Tapasvi_Sukh_Data> rows = ReflectionHelpers.getField(posts.getAdapter(), "recyclerData");
+        rows.get(0).setImage("android.resource://comm.beeonline.NirjaraApp/" + R.drawable.tap_digambar);
+        Tapasvi_Sukh_Data untitled = new Tapasvi_Sukh_Data();
+        untitled.setDetail("1");
+        untitled.setTap_id("9");
+        untitled.setTap("");
+        untitled.setName("Rakesh Shah");
+        untitled.setLikes("0");
+        untitled.setComment("0");
+        untitled.setImage("");
+        rows.add(untitled);
+        final RecyclerView.ViewHolder holder = posts.getAdapter().createViewHolder(posts, 0);
+        posts.getAdapter().bindViewHolder(holder, 1);
+        posts.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.txtTap).getVisibility());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));  // Picasso delivers its loads in batches 200 ms apart
+                return shadowOf(((ImageView) holder.itemView.findViewById(R.id.imgUser)).getDrawable()).getCreatedFromResId() != R.drawable.default_icon_new;
+            }
+        });
+        posts.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(R.drawable.default_icon_new, shadowOf(((ImageView) holder.itemView.findViewById(R.id.imgUser)).getDrawable()).getCreatedFromResId());
+        rows.remove(untitled);
 
         row.findViewById(R.id.llAnumodna).performClick();
         shadowOf(getMainLooper()).idle();

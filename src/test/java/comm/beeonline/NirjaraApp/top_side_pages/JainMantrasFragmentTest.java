@@ -1,7 +1,9 @@
 package comm.beeonline.NirjaraApp.top_side_pages;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,14 +13,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
 import comm.beeonline.NirjaraApp.fragments_more.MantraAudioFragment;
+import comm.beeonline.NirjaraApp.getset_classes.Jain_Mantras_Data;
 
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +75,28 @@ public class JainMantrasFragmentTest {
         assertEquals(home.getString(R.string.audio_pause), text(audio.getView(), R.id.btnPlay));
         audio.getView().findViewById(R.id.btnPlay).performClick();
         assertEquals(home.getString(R.string.audio_play), text(audio.getView(), R.id.btnPlay));
+    }
+
+    /** Binds a row of the list to a mantra with the text and then, as scrolling does, to one without it: its icon is grey and opens nothing. */
+    private static void reboundIconShowsNoText(RecyclerView list, int withText, int withoutText, int icon) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(withText));
+        adapter.bindViewHolder(holder, withText);
+        adapter.bindViewHolder(holder, withoutText);
+        assertEquals(R.drawable.ic_book_grey, shadowOf(((ImageView) holder.itemView.findViewById(icon)).getDrawable()).getCreatedFromResId());
+        assertFalse(holder.itemView.findViewById(icon).hasOnClickListeners());
+    }
+
+    @Test
+    public void aReboundRowsIconsShowOnlyItsOwnTexts() throws Exception {
+        row(page, R.id.recyclerView, 4);
+        RecyclerView listen = page.getView().findViewById(R.id.recyclerListen);
+        RecyclerView mapped = page.getView().findViewById(R.id.recyclerView);
+        // the listen list's Navkar Mantra has a labh text; Logassa Sutra, listed below, has none
+        ReflectionHelpers.<ArrayList<Jain_Mantras_Data>>getField(listen.getAdapter(), "recyclerData")
+                .add(ReflectionHelpers.<ArrayList<Jain_Mantras_Data>>getField(mapped.getAdapter(), "dataArrayList").get(1));
+        reboundIconShowsNoText(listen, 0, 1, R.id.icLabh);
+        // Bhaktamar Stotra has an importance text, Uvasaggaharam Stotra none
+        reboundIconShowsNoText(mapped, 3, 4, R.id.icImp);
     }
 }

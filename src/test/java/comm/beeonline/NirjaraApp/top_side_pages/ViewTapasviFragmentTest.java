@@ -11,10 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.adapters.TapasviSukhAdapter2;
+import comm.beeonline.NirjaraApp.getset_classes.Tapasvi_Sukh_Data;
 
+import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +116,57 @@ public class ViewTapasviFragmentTest {
         ViewTapasviFragment listed = (ViewTapasviFragment) home.getSupportFragmentManager().findFragmentByTag("TapsofDayAdapter");
         await(() -> row(listed, R.id.tapasviRecycler, R.id.txtTap, "Ekasana") != null);
         assertEquals("Rakesh Shah", text(row(listed, R.id.tapasviRecycler, R.id.txtTap, "Ekasana"), R.id.txtUser));
+    }
+
+    /** The drawable resource an image view of a row shows (0 or -1 for a loaded picture). */
+    private static int picture(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A row bound to a tapasya without place, photo or group, then to one with them, and back, as scrolling does. */
+    private static void reboundRowShowsItsOwnPersonsFields(RecyclerView list, RecyclerView.Adapter adapter) throws Exception {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        View row = holder.itemView;
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txtPlace).getVisibility());
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));  // Picasso delivers its loads in batches 200 ms apart
+            return picture(row, R.id.imgUser) != R.drawable.default_icon_new && picture(row, R.id.imgUser) != R.drawable.icons8_streaming_32
+                    && picture(row, R.id.imgGroupType) != R.drawable.icons8_streaming_32;
+        });
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(R.drawable.default_icon_new, picture(row, R.id.imgUser));
+        assertEquals(R.drawable.icons8_streaming_32, picture(row, R.id.imgGroupType));
+    }
+
+    @Test
+    public void aReboundRowShowsItsOwnPersonsPlacePhotoGroupAndLike() throws Exception {
+        HomeActivity home = home();
+        ViewTapasviFragment page = openPage(home);
+        awaitRow(page, R.id.tapasviRecycler, R.id.txtTap, "Upvas");
+        RecyclerView list = page.getView().findViewById(R.id.tapasviRecycler);
+        ArrayList<Tapasvi_Sukh_Data> rows = ReflectionHelpers.getField(list.getAdapter(), "recyclerData");
+        rows.get(0).setImage("android.resource://comm.beeonline.NirjaraApp/" + R.drawable.tap_digambar);
+        rows.get(0).setGuru_group_id("1");
+        rows.get(1).setPlace("");
+        rows.get(1).setImage("");
+        rows.get(1).setGuru_group_id("");
+        reboundRowShowsItsOwnPersonsFields(list, list.getAdapter());
+        RecyclerView.Adapter second = new TapasviSukhAdapter2(home, rows, page, false);
+        reboundRowShowsItsOwnPersonsFields(list, second);
+
+        // a row liked by a tap, then bound to another tapasya
+        RecyclerView.ViewHolder holder = second.createViewHolder(list, 0);
+        second.bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.anuIcon).performClick();
+        await(() -> icon(holder.itemView) == R.drawable.orange_anumodna);
+        second.bindViewHolder(holder, 0);
+        assertEquals(R.drawable.blue_anumodna, icon(holder.itemView));
+        // taken back
+        second.bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.anuIcon).performClick();
+        String likes = "get_tapasvi_likes_detail?tapasvi_id=" + rows.get(1).getDetail() + "&tapassya_id=" + rows.get(1).getTap_id();
+        await(() -> !ask(likes).toString().contains("Rakesh Shah"));
     }
 }

@@ -1,7 +1,9 @@
 package comm.beeonline.NirjaraApp.top_side_pages;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import comm.beeonline.NirjaraApp.fragments_more.VrathAudioFragment;
 import static android.os.Looper.getMainLooper;
 import static comm.beeonline.NirjaraApp.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,16 @@ public class VrathPachFragmentTest {
         VrathAudioFragment audio = (VrathAudioFragment) home.getSupportFragmentManager().findFragmentByTag("playSthanak");
         assertEquals("Navkarsi", text(audio.getView(), R.id.txtAudioTitle));
         assertEquals(home.getString(R.string.audio_pause), text(audio.getView(), R.id.btnPlay));
+    }
+
+    @Test
+    public void aRowReboundToAVowWithoutMantraShowsNone() throws Exception {
+        row(page, R.id.recyclerView, 1);
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(R.drawable.ic_book_grey, shadowOf(((ImageView) holder.itemView.findViewById(R.id.popImg)).getDrawable()).getCreatedFromResId());
+        assertFalse(holder.itemView.findViewById(R.id.popInfo).hasOnClickListeners());
     }
 }
