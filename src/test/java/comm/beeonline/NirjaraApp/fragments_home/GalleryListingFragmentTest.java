@@ -16,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import comm.beeonline.NirjaraApp.HomeActivity;
 import comm.beeonline.NirjaraApp.R;
+import comm.beeonline.NirjaraApp.getset_classes.Gallery_Data;
 import comm.beeonline.NirjaraApp.utilities.Helper_Variable;
 
 import static android.os.Looper.getMainLooper;
@@ -223,6 +226,13 @@ public class GalleryListingFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dlgDone).performClick();
+        // scrolled to the end and back before the reply, so the row's holder is recycled
+        for (int position : new int[] {before - 1, 0, 1}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == before - 1;
@@ -231,5 +241,13 @@ public class GalleryListingFragmentTest {
         assertFalse(dialog.isShowing());
         assertNull(row("5"));
         assertFalse(ask("get_gallery_posts?member_id=1&page=1").toString().contains("\"gallery_id\":\"5\""));
+    }
+
+    @Test
+    public void aTitleWithATypedPercentageIsShownAsTyped() throws Exception {
+        ReflectionHelpers.<ArrayList<Gallery_Data>>getField(list.getAdapter(), "recyclerData").get(0).setTitle("Paryushan, 50% done");
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("Paryushan, 50% done", text(holder.itemView, R.id.txtTitle));
     }
 }
