@@ -62,10 +62,8 @@ public class EditProfileFragmentTest {
         assertEquals("Female", stored.getString("gender"));
     }
 
-    @Test
-    public void rightAfterSignInTheFormShowsTheStoredMemberAndSavingANameKeepsTheRest() throws Exception {
-        lists();
-        final HomeActivity home = homeAsNewMember();
+    /** The edit page as the drawer opens it, once the member's city shows. */
+    private static View editPageFromDrawer(HomeActivity home) throws Exception {
         drawer(home, R.id.nav_edit_profile);
         final View page = home.getSupportFragmentManager().findFragmentByTag("nav_edit_profile").getView();
         await(new Callable<Boolean>() {
@@ -74,6 +72,14 @@ public class EditProfileFragmentTest {
                 return city != null && city.toString().equals("Pune");
             }
         });
+        return page;
+    }
+
+    @Test
+    public void rightAfterSignInTheFormShowsTheStoredMemberAndSavingANameKeepsTheRest() throws Exception {
+        lists();
+        final HomeActivity home = homeAsNewMember();
+        View page = editPageFromDrawer(home);
         assertEquals("Maharashtra", ((Spinner) page.findViewById(R.id.spState)).getSelectedItem().toString());
         assertTrue(((RadioButton) page.findViewById(R.id.rbSampraday1)).isChecked());
         assertEquals("Shraman Sangh", ((Spinner) page.findViewById(R.id.spSampraday)).getSelectedItem().toString());
@@ -102,14 +108,7 @@ public class EditProfileFragmentTest {
         ask("post_user_profile?member_id=" + memberId + "&slogan=Jai%20Jinendra");
         ask("prof_detail_update?member_id=" + memberId + "&dob=");
         openProfile(home, "Pune");
-        drawer(home, R.id.nav_edit_profile);
-        final View page = home.getSupportFragmentManager().findFragmentByTag("nav_edit_profile").getView();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                Object city = ((Spinner) page.findViewById(R.id.spCity)).getSelectedItem();
-                return city != null && city.toString().equals("Pune");
-            }
-        });
+        View page = editPageFromDrawer(home);
         page.findViewById(R.id.epBirth).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
