@@ -133,6 +133,15 @@ public class Screens {
         return page;
     }
 
+    /** A row's holder bound to the item at first and then, as scrolling reuses it, to the one at then. */
+    public static android.support.v7.widget.RecyclerView.ViewHolder rebound(android.support.v7.widget.RecyclerView list, int first, int then) {
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(first));
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder;
+    }
+
     private static int counter;
 
     public static String uniqueName(String prefix) {

@@ -78,9 +78,7 @@ public class MyProfileFragmentTest {
         untitled.setComment("0");
         untitled.setImage("");
         rows.add(untitled);
-        final RecyclerView.ViewHolder holder = posts.getAdapter().createViewHolder(posts, 0);
-        posts.getAdapter().bindViewHolder(holder, 1);
-        posts.getAdapter().bindViewHolder(holder, 0);
+        final RecyclerView.ViewHolder holder = rebound(posts, 1, 0);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.txtTap).getVisibility());
         await(new Callable<Boolean>() {
             public Boolean call() {

@@ -82,11 +82,8 @@ public class ViharListingFragmentTest {
             }
         });
         // a row bound to a stay without a distance and then, as scrolling does, to one with a distance
-        RecyclerView.Adapter adapter = list.getAdapter();
-        ReflectionHelpers.<ArrayList<ViharStay_Data>>getField(adapter, "recyclerData").get(1).setDistance("2.5 km");
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, 0);
-        adapter.bindViewHolder(holder, 1);
+        ReflectionHelpers.<ArrayList<ViharStay_Data>>getField(list.getAdapter(), "recyclerData").get(1).setDistance("2.5 km");
+        RecyclerView.ViewHolder holder = rebound(list, 0, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.llDistance).getVisibility());
 
         row(list, "Upashray 128").findViewById(R.id.vhrDel).performClick();

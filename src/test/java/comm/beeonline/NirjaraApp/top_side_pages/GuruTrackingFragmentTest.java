@@ -58,10 +58,8 @@ public class GuruTrackingFragmentTest {
         awaitMarkers(map, 2);  // the seeded member tracks Tapagachha's two gurus
         assertTrue(((SwitchCompat) row(list, "Tapagachha").findViewById(R.id.guruTrackStatus)).isChecked());
         // a row bound to Tapagachha and then, as scrolling does, to Shraman Sangh, which has no stored switch
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, list.getChildAdapterPosition(row(list, "Tapagachha")));
-        adapter.bindViewHolder(holder, list.getChildAdapterPosition(row(list, "Shraman Sangh")));
+        RecyclerView.ViewHolder holder = rebound(list, list.getChildAdapterPosition(row(list, "Tapagachha")),
+                list.getChildAdapterPosition(row(list, "Shraman Sangh")));
         assertFalse(((SwitchCompat) holder.itemView.findViewById(R.id.guruTrackStatus)).isChecked());
 
         row(list, "Shraman Sangh").performClick();

@@ -79,10 +79,7 @@ public class JainMantrasFragmentTest {
 
     /** Binds a row of the list to a mantra with the text and then, as scrolling does, to one without it: its icon is grey and opens nothing. */
     private static void reboundIconShowsNoText(RecyclerView list, int withText, int withoutText, int icon) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(withText));
-        adapter.bindViewHolder(holder, withText);
-        adapter.bindViewHolder(holder, withoutText);
+        RecyclerView.ViewHolder holder = rebound(list, withText, withoutText);
         assertEquals(R.drawable.ic_book_grey, shadowOf(((ImageView) holder.itemView.findViewById(icon)).getDrawable()).getCreatedFromResId());
         assertFalse(holder.itemView.findViewById(icon).hasOnClickListeners());
     }

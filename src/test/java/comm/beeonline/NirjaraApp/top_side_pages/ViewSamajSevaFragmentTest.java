@@ -60,11 +60,8 @@ public class ViewSamajSevaFragmentTest {
         assertEquals("1.5 km", text(row(list, "Paldi, Ahmedabad"), R.id.tmpDistance));
         // a row bound to a sevak without a distance (as the page lists one when the point is unknown) and then,
         // as scrolling does, to one with a distance
-        RecyclerView.Adapter adapter = list.getAdapter();
-        ReflectionHelpers.<ArrayList<Samaj_Sevak_Data>>getField(adapter, "recyclerData").get(0).setDistance("");
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, 0);
-        adapter.bindViewHolder(holder, 1);
+        ReflectionHelpers.<ArrayList<Samaj_Sevak_Data>>getField(list.getAdapter(), "recyclerData").get(0).setDistance("");
+        RecyclerView.ViewHolder holder = rebound(list, 0, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.llDistance).getVisibility());
 
         map.clickMarker(map.getMarkers().get(0));

@@ -71,9 +71,7 @@ public class VrathPachFragmentTest {
     public void aRowReboundToAVowWithoutMantraShowsNone() throws Exception {
         row(page, R.id.recyclerView, 1);
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, 0);
-        list.getAdapter().bindViewHolder(holder, 1);
+        RecyclerView.ViewHolder holder = rebound(list, 0, 1);
         assertEquals(R.drawable.ic_book_grey, shadowOf(((ImageView) holder.itemView.findViewById(R.id.popImg)).getDrawable()).getCreatedFromResId());
         assertFalse(holder.itemView.findViewById(R.id.popInfo).hasOnClickListeners());
     }
