@@ -189,6 +189,15 @@ public class Screens {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The live Volley network threads; each request queue made adds its own. */
+    public static int networkDispatchers() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof com.android.volley.NetworkDispatcher && thread.isAlive())
+                n++;
+        return n;
+    }
+
     /** The rows the backend holds in a table. */
     public static org.json.JSONArray stored(String table) throws Exception {
         JSONObject reply = ask("stored_rows?table=" + table);

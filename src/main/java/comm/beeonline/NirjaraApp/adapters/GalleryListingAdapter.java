@@ -23,6 +23,7 @@ import at.blogc.android.views.ExpandableTextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,6 +64,7 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
     private ArrayList<Gallery_Data> recyclerData;
     private SharedPreferenceManager sharedPreferenceManager;
     private String toolbarTitle;
+    private RequestQueue requestQueue;
     private final static String TAG = "GalleryListingAdapter ";
 
 
@@ -403,7 +405,9 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
                 return headers;
             }
         };
-        Volley.newRequestQueue(activity).add(stringRequest);
+        // One request queue, made at the first tap, serves every anumodna and darshan tap.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(stringRequest);
     }
 
     /**

@@ -48,6 +48,7 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
     private String toolbarTitle;
     private Activity activity;
     private int samp_image = 0;
+    private RequestQueue requestQueue;
 
     public TapasviSukhAdapter(Activity activity, ArrayList<Tapasvi_Sukh_Data> recyclerData) {
         this.activity = activity;
@@ -215,7 +216,7 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
 
     /**
      * Toggles the current member's like for one tapasya and updates icon and count from the reply.
-     * Each call creates a new Volley queue.
+     * One Volley queue, made at the first request, serves every call.
      */
     private void hitPop(final String tapasviId, final Tapasvi_Sukh_Data holderTwo, final ViewHolder holderOne) {
         // Values are appended without URL encoding, so ids or language codes with reserved
@@ -282,8 +283,8 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        queue.add(request);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(request);
     }
 
     /**
@@ -323,8 +324,8 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        queue.add(request);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(request);
     }
 
     /**
@@ -377,8 +378,8 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        queue.add(request);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(request);
     }
 
     /**

@@ -109,8 +109,9 @@ public class OffersFragment extends Fragment {
                 try {
                     JSONObject jobj = new JSONObject(response);
 
-                    // Color.parseColor throws IllegalArgumentException on a bad color string; it
-                    // falls into the catch below, as a missing note field does.
+                    // Color.parseColor throws IllegalArgumentException on a bad color string and
+                    // StringIndexOutOfBoundsException on an empty one; both fall into the catch
+                    // below, as a missing note field does.
                     hindiNote.setBackgroundColor(Color.parseColor(jobj.getString("note_color")));
                     hindiNote.setTextColor(Color.parseColor(jobj.getString("note_font_color")));
                     hindiNote.setText(jobj.getString("note"));
@@ -136,7 +137,7 @@ public class OffersFragment extends Fragment {
                         Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                     }
 
-                } catch (JSONException | IllegalArgumentException e) {
+                } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                 }

@@ -278,9 +278,9 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
                 Log.e(TAG, "onResponse: " + response);
                 try {
                     JSONObject mainObj = new JSONObject(response).getJSONObject("data");
-                    // Color.parseColor throws IllegalArgumentException on an empty or malformed
-                    // colour string. That exception is not a JSONException, so it is not caught
-                    // here.
+                    // Color.parseColor throws IllegalArgumentException on a malformed colour
+                    // string and StringIndexOutOfBoundsException on an empty one; both are caught
+                    // below.
                     hindiNote.setBackgroundColor(Color.parseColor(mainObj.optString("note_color")));
                     hindiNote.setTextColor(Color.parseColor(mainObj.optString("note_font_color")));
                     hindiNote.setText(mainObj.optString("note"));
@@ -299,7 +299,7 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
                             }
                         }
                     }
-                } catch (JSONException ex) {
+                } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException ex) {
                     ex.printStackTrace();
                 }
             }

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -105,14 +103,6 @@ public class GalleryListingFragmentTest {
         assertEquals(dispatchers, networkDispatchers());
     }
 
-    private static int networkDispatchers() {
-        int n = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread instanceof NetworkDispatcher && thread.isAlive())
-                n++;
-        return n;
-    }
-
     @Test
     public void aPostOpenedByItsIdIsListedOnceHoweverFarItIsScrolled() throws Exception {
         // as a post's tile opens it
@@ -168,6 +158,8 @@ public class GalleryListingFragmentTest {
         row.findViewById(icon).performClick();
         awaitText(row, count, "(" + (before + 1) + ")");
         assertEquals("liked", stored(galleryId).getString(likedKey));
+        // the second tap goes through the queue the first one made, with no new network threads
+        int dispatchers = networkDispatchers();
         assertEquals(home.getResources().getColor(R.color.colorPrimary), ((TextView) row.findViewById(count)).getCurrentTextColor());
 
         // a re-bound row shows what the tap stored
@@ -179,6 +171,7 @@ public class GalleryListingFragmentTest {
         row.findViewById(icon).performClick();
         awaitText(row, count, "(" + before + ")");
         assertEquals("unliked", stored(galleryId).getString(likedKey));
+        assertEquals(dispatchers, networkDispatchers());
         assertEquals(String.valueOf(before), stored(galleryId).getString(countKey));
     }
 

@@ -98,6 +98,14 @@ public class ViewTapasviFragmentTest {
         await(() -> "(0)".equals(text(liked, R.id.anuCount)));
         assertEquals(R.drawable.blue_anumodna, icon(liked));
         assertEquals("fail", ask("get_tapasvi_likes_detail?tapasvi_id=2&tapassya_id=2").getString("message"));
+
+        // given and taken back again through the queue the page's first tap made, with no new network threads
+        int dispatchers = networkDispatchers();
+        liked.findViewById(R.id.anuIcon).performClick();
+        await(() -> "(1)".equals(text(liked, R.id.anuCount)));
+        liked.findViewById(R.id.anuIcon).performClick();
+        await(() -> "(0)".equals(text(liked, R.id.anuCount)));
+        assertEquals(dispatchers, networkDispatchers());
     }
 
     @Test
