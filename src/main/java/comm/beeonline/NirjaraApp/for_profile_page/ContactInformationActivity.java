@@ -230,7 +230,9 @@ public class ContactInformationActivity extends AppCompatActivity implements Vie
                         slYear = year;
                         slDayOfMonth = dayOfMonth;
                         slMonthOfYear = monthOfYear;
-                        yearFromDob = year; monFromDob = monthOfYear; dayFromDob = dayOfMonth;
+                        yearFromDob = year;
+                        monFromDob = monthOfYear;
+                        dayFromDob = dayOfMonth;
                         // The shown day is not padded while the month is, so 5 March 1990 displays
                         // as "5/03/1990" while the tag gets "1990-03-05".
                         edBirth.setText(String.format(Locale.getDefault(), "%d/%s/%d", slDayOfMonth, Helper_Method.leadZero(slMonthOfYear + 1), slYear));

@@ -468,7 +468,9 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                 slYear = year;
                 slDayOfMonth = dayOfMonth;
                 slMonthOfYear = monthOfYear;
-                yearFromDob = year; monFromDob = monthOfYear; dayFromDob = dayOfMonth;
+                yearFromDob = year;
+                monFromDob = monthOfYear;
+                dayFromDob = dayOfMonth;
                 // Picker months are zero-based, so one is added before padding. Only the month
                 // goes through leadZero. For example, year 1990, monthOfYear 2 and day 5 are shown
                 // as "5/03/1990".

@@ -85,8 +85,7 @@ public class MyListingFragmentTest {
     @Test
     public void businessIsDeletedAfterConfirming() throws Exception {
         String title = uniqueName("Closing Shop ");
-        ask("add_business?lang=en&member_id=1&package_id=3&business_cat_id=4&business_title=" + title.replace(" ", "%20")
-                + "&business_owner_name=Rakesh&contact_no=9876500001");
+        addMine(title);
         HomeActivity home = home();
         final RecyclerView list = myListing(home);
         row(list, R.id.listDesc, title).findViewById(R.id.iconRemove).performClick();
