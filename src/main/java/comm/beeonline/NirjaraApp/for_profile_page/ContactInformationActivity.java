@@ -82,7 +82,7 @@ public class ContactInformationActivity extends AppCompatActivity implements Vie
         findViewById(R.id.btnSubmit).setOnClickListener(this);
 
         bindViews();
-        Toolbar etoolbar=(Toolbar) findViewById(R.id.toolbar);
+        Toolbar etoolbar=findViewById(R.id.toolbar);
         etoolbar.setTitle(Html.fromHtml(HomeActivity.color_title(getString(R.string.profile_contact),getString(R.string.profile_informations))));
         setSupportActionBar(etoolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -55,7 +55,7 @@ public class Family_Relation_Activity extends AppCompatActivity {
         activity =this;
         sharedPreferenceManager =new SharedPreferenceManager(activity);
 
-        Toolbar etoolbar=(Toolbar) findViewById(R.id.toolbar);
+        Toolbar etoolbar=findViewById(R.id.toolbar);
         // The ampersand is passed into HTML text, so it is handled by Html.fromHtml.
         etoolbar.setTitle(Html.fromHtml(HomeActivity.color_title(getString(R.string.profile_family)+" &",getString(R.string.profile_relations))));
         setSupportActionBar(etoolbar);

@@ -87,17 +87,17 @@ public class Personal_Information_Activity extends AppCompatActivity {
 
         activity = this;
         sharedPreferenceManager = new SharedPreferenceManager(activity);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The title is built as HTML from the two string resources and rendered through
         // Html.fromHtml.
         toolbar.setTitle(Html.fromHtml(HomeActivity.color_title(getString(R.string.profile_personal), getString(R.string.profile_informations))));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_accent);
-        add_txtworkplace =(TextView)findViewById(R.id.add_txtworkplace);
-        txt_location =(TextView)findViewById(R.id.txt_location);
-        txtworkplace =(TextView)findViewById(R.id.txtworkplace);
-        txtworkplace2 =(TextView)findViewById(R.id.txtworkplace2);
+        add_txtworkplace =findViewById(R.id.add_txtworkplace);
+        txt_location =findViewById(R.id.txt_location);
+        txtworkplace =findViewById(R.id.txtworkplace);
+        txtworkplace2 =findViewById(R.id.txtworkplace2);
         cityList = new ArrayList<>();
         // Binds the adapter to cityList, the same list the city callbacks and clearCityList fill
         // and empty.
@@ -145,15 +145,15 @@ public class Personal_Information_Activity extends AppCompatActivity {
         dialog.setCancelable(false);
         final AlertDialog alert = dialog.create();
 
-        TextView alertTitle = (TextView) view.findViewById(R.id.alertTitle);
+        TextView alertTitle = view.findViewById(R.id.alertTitle);
         alertTitle.setText(getString(R.string.add_workplace).toLowerCase());
 
-        final TextView btnCancel = (TextView) view.findViewById(R.id.dlgCancel);
-        final TextView btnSave = (TextView) view.findViewById(R.id.dlgSave);
+        final TextView btnCancel = view.findViewById(R.id.dlgCancel);
+        final TextView btnSave = view.findViewById(R.id.dlgSave);
 
-        final EditText txtAddr =(EditText) view.findViewById(R.id.txtAddr);
+        final EditText txtAddr =view.findViewById(R.id.txtAddr);
 
-        TextInputLayout labelResume = (TextInputLayout) view.findViewById(R.id.addrWrapper);
+        TextInputLayout labelResume = view.findViewById(R.id.addrWrapper);
         labelResume.setHint(getString(R.string.add_workplace));
 
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class Personal_Information_Activity extends AppCompatActivity {
      * */
     private void getCities(String state_id, final Spinner spCity){
         // The state id and language are appended without encoding.
-        StringRequest request = new StringRequest(Request.Method.GET, Server_Url.GET_CITIES + state_id+"&lang="+sharedPreferenceManager.getUserLang(), new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, Server_Url.GET_CITIES + state_id+"&lang="+sharedPreferenceManager.getUserLang(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -230,7 +230,7 @@ public class Personal_Information_Activity extends AppCompatActivity {
                     Helper_Method.warnUser(activity, "city list data", getString(R.string.error_something_wrong), true);
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: ", error );
@@ -282,15 +282,15 @@ public class Personal_Information_Activity extends AppCompatActivity {
         dialog.setCancelable(false);
         final AlertDialog alert = dialog.create();
 
-        TextView alertTitle = (TextView) view.findViewById(R.id.alertTitle);
+        TextView alertTitle = view.findViewById(R.id.alertTitle);
         alertTitle.setText(getString(R.string.add_city_hometown).toLowerCase());
 
-        final Spinner spState =(Spinner) view.findViewById(R.id.spState);
+        final Spinner spState =view.findViewById(R.id.spState);
 
-        final Spinner spCity =(Spinner) view.findViewById(R.id.spCity);
+        final Spinner spCity =view.findViewById(R.id.spCity);
 
-        final TextView btnCancel = (TextView) view.findViewById(R.id.dlgCancel);
-        final TextView btnSave = (TextView) view.findViewById(R.id.dlgSave);
+        final TextView btnCancel = view.findViewById(R.id.dlgCancel);
+        final TextView btnSave = view.findViewById(R.id.dlgSave);
 
         if(Helper_Variable.stateArrayItem != null) {
             spState.setAdapter(Helper_Variable.stateArrayItem);
@@ -391,15 +391,15 @@ public class Personal_Information_Activity extends AppCompatActivity {
         dialog.setCancelable(false);
         final AlertDialog alert = dialog.create();
 
-        TextView alertTitle = (TextView) view.findViewById(R.id.alertTitle);
+        TextView alertTitle = view.findViewById(R.id.alertTitle);
         alertTitle.setText(getString(R.string.add_workplace).toLowerCase());
 
-        final TextView btnCancel = (TextView) view.findViewById(R.id.dlgCancel);
-        final TextView btnSave = (TextView) view.findViewById(R.id.dlgSave);
+        final TextView btnCancel = view.findViewById(R.id.dlgCancel);
+        final TextView btnSave = view.findViewById(R.id.dlgSave);
 
-        final EditText txtAddr =(EditText) view.findViewById(R.id.txtAddr);
+        final EditText txtAddr =view.findViewById(R.id.txtAddr);
 
-        TextInputLayout labelResume = (TextInputLayout) view.findViewById(R.id.addrWrapper);
+        TextInputLayout labelResume = view.findViewById(R.id.addrWrapper);
         labelResume.setHint(getString(R.string.add_workplace));
 
         btnSave.setOnClickListener(new View.OnClickListener() {

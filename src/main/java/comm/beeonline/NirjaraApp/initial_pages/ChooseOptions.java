@@ -115,7 +115,7 @@ public class ChooseOptions extends AppCompatActivity implements RadioGroup.OnChe
         permissionManager.checkResult(requestCode,permissions,grantResults);
 
         // Status index 0 is read as the result of the request just checked.
-        ArrayList<String> denied=((PermissionManager.statusArray) permissionManager.getStatus().get(0)).denied;
+        ArrayList<String> denied=permissionManager.getStatus().get(0).denied;
 
         // Proceeds only when nothing was denied; if neither member button is checked, no screen
         // opens.
@@ -135,7 +135,7 @@ public class ChooseOptions extends AppCompatActivity implements RadioGroup.OnChe
         // happens at once; otherwise the request result callback finishes the flow.
         permissionManager.checkAndRequestPermissions(_act);
 
-        ArrayList<String> denied=((PermissionManager.statusArray) permissionManager.getStatus().get(0)).denied;
+        ArrayList<String> denied=permissionManager.getStatus().get(0).denied;
 
         if (denied.isEmpty()) {
             LocaleHelper.setLocale(_act, Helper_Variable.user_reg_lang);
