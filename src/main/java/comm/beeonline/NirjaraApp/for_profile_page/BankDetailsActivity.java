@@ -11,12 +11,10 @@ import android.text.Html;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -65,8 +63,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         setContentView(R.layout.activity_bank_details);
 
@@ -74,8 +71,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
         sharedPreferenceManager = new SharedPreferenceManager(activity);
 
 
-        View parent = findViewById(R.id.parentView);
-        Helper_Method.setupUI(parent, activity);
+        Helper_Method.setupUI(findViewById(R.id.parentView), activity);
         findViewById(R.id.btnSubmit).setOnClickListener(this);
         bindViews();
 
@@ -236,8 +232,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(postRequest);
+        Volley.newRequestQueue(activity).add(postRequest);
     }
 
     /**

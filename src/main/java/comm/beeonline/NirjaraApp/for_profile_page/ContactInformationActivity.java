@@ -130,7 +130,7 @@ public class ContactInformationActivity extends AppCompatActivity implements Vie
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Helper_Method.hideDialog();
-                    Helper_Method.warnUser(activity, "" +
+                    Helper_Method.warnUser(activity,
                             "process failed", activity.getString(R.string.error_something_wrong), true);
                 }
             }
@@ -248,8 +248,7 @@ public class ContactInformationActivity extends AppCompatActivity implements Vie
         else
             builder.defaultDate(yearFromDob, monFromDob, dayFromDob);
 
-        SpinnerDatePickerDialogBuilder p = builder;
-        p.build().show();
+        builder.build().show();
 
     }
 

@@ -106,7 +106,7 @@ public class Family_Relation_Activity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Helper_Method.hideDialog();
-                    Helper_Method.warnUser(activity, "" +
+                    Helper_Method.warnUser(activity,
                             "process failed", activity.getString(R.string.error_something_wrong), true);
                 }
             }

@@ -22,7 +22,6 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -264,8 +263,7 @@ public class Personal_Information_Activity extends AppCompatActivity {
 
         // Each call creates its own request queue. Nothing here cancels a city request, so a late
         // response for an earlier state can still append rows.
-        RequestQueue requestQueue2 = Volley.newRequestQueue(activity);
-        requestQueue2.add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
 
@@ -498,8 +496,7 @@ public class Personal_Information_Activity extends AppCompatActivity {
             return map; }};
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     //work update
@@ -567,8 +564,7 @@ public class Personal_Information_Activity extends AppCompatActivity {
             return map; }};
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     //work address update
@@ -633,8 +629,7 @@ public class Personal_Information_Activity extends AppCompatActivity {
             return map; }};
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     public void edit_hometown(View v){
@@ -731,8 +726,7 @@ public class Personal_Information_Activity extends AppCompatActivity {
             return map; }};
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     /*End network */

@@ -22,7 +22,6 @@ import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -207,9 +206,7 @@ public class ForgotPassword extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(_act);
-
-        requestQueue.add(request);
+        Volley.newRequestQueue(_act).add(request);
     }
 
     private void show_password(String message) {

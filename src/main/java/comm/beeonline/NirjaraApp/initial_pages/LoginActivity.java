@@ -15,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
@@ -23,7 +22,6 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -46,7 +44,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,8 +69,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = this.getWindow();
-            window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
+            this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
         setContentView(R.layout.activity_login);
 
@@ -153,8 +149,7 @@ public class LoginActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         permissionManager.checkResult(requestCode, permissions, grantResults);
 
-        ArrayList<PermissionManager.statusArray> deniedArrayList = permissionManager.getStatus();
-        if (deniedArrayList.get(0).denied.isEmpty())
+        if (permissionManager.getStatus().get(0).denied.isEmpty())
             loginUser(username, password);
     }
 
@@ -166,8 +161,7 @@ public class LoginActivity extends AppCompatActivity {
         Helper_Method.removeError(textInputLayouts);
         if (isFormValid()) {
             permissionManager.checkAndRequestPermissions(_act);
-            ArrayList<PermissionManager.statusArray> deniedArrayList = permissionManager.getStatus();
-            if (deniedArrayList.get(0).denied.isEmpty()) {
+            if (permissionManager.getStatus().get(0).denied.isEmpty()) {
                 loginUser(username, password);
             }
         }
@@ -247,8 +241,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
-        requestQueue.add(request);
+        Volley.newRequestQueue(LoginActivity.this).add(request);
     }
 
     private void setUserLogin(JSONObject jsonResponse) {

@@ -147,8 +147,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
         if (getActivity() != null) {
             // This cast assumes the host is always a HomeActivity. Any other host throws
             // ClassCastException here.
-            HomeActivity homeActivity = (HomeActivity) activity;
-            homeActivity.updateToolbarTitle(mParam1, mParam2);
+            ((HomeActivity) activity).updateToolbarTitle(mParam1, mParam2);
         }
         bindViews(view);
         sampradayList = new ArrayList<>();
@@ -690,8 +689,7 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                         // and the screen closes. The server's error_msg is shown as the
                         // confirmation text.
                         JSONObject array = object.getJSONArray("data").getJSONObject(0);
-                        String error_msg = object.getString("error_msg");
-                        Helper_Method.toaster(activity, error_msg);
+                        Helper_Method.toaster(activity, object.getString("error_msg"));
                         sharedPreferenceManager.setUserJsonObject(array);
                         Helper_Method.hideDialog();
                         activity.onBackPressed();

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -153,13 +151,11 @@ public class ProfileFragment extends Fragment {
             }
         };
         // Adding request to volley request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     private void setProfileData(JSONObject jsonObject) throws JSONException {
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Point pointSize = Helper_Method.getDisplaySize(display);
+        Point pointSize = Helper_Method.getDisplaySize(activity.getWindowManager().getDefaultDisplay());
         // The geometric mean of the screen sides, rounded up, e.g. 1080x1920 gives sqrt(2073600) =
         // 1440, so the image is resized to 1440x1440.
         int size = (int) Math.ceil(Math.sqrt(pointSize.x * pointSize.y));
