@@ -70,17 +70,17 @@ public class About_Fragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
-        RecyclerView affairsRecycler = rootView.findViewById(R.id.about_list);
+        RecyclerView aboutRecycler = rootView.findViewById(R.id.about_list);
         // Fixed size is valid because the list is built once below and never changes after the
         // adapter is set.
-        affairsRecycler.setHasFixedSize(true);
+        aboutRecycler.setHasFixedSize(true);
         // Nested scrolling is off so the list scrolls with its parent instead of on its own.
-        affairsRecycler.setNestedScrollingEnabled(false);
-        affairsRecycler.setItemAnimator(new DefaultItemAnimator());
+        aboutRecycler.setNestedScrollingEnabled(false);
+        aboutRecycler.setItemAnimator(new DefaultItemAnimator());
         // use a linear layout manager
-        RecyclerView.LayoutManager recylerViewLayoutManager = new LinearLayoutManager(activity,
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity,
                 LinearLayoutManager.VERTICAL, false);
-        affairsRecycler.setLayoutManager(recylerViewLayoutManager);
+        aboutRecycler.setLayoutManager(layoutManager);
         String[] titleArray = new String[]{getString(R.string.profile_about_personal),
                 getString(R.string.profile_about_family),
                 getString(R.string.profile_about_bank),
@@ -93,18 +93,17 @@ public class About_Fragment extends Fragment {
                 R.drawable.contact_information,
                 R.drawable.community_information};
 
-        ArrayList<About_Details_Data> newsList = new ArrayList<>();
+        ArrayList<About_Details_Data> aboutList = new ArrayList<>();
         // titleArray and imgArray are matched by index, so both must keep the same length and
         // order; a shorter imgArray throws ArrayIndexOutOfBoundsException here.
         for (int i = 0; i < titleArray.length; i++) {
-            About_Details_Data objApar = new About_Details_Data();
-            objApar.setTxt_personal(titleArray[i]);
-            objApar.setImg_personal(imgArray[i]);
-            newsList.add(objApar);
+            About_Details_Data aboutItem = new About_Details_Data();
+            aboutItem.setTxt_personal(titleArray[i]);
+            aboutItem.setImg_personal(imgArray[i]);
+            aboutList.add(aboutItem);
         }
 
-        AboutAdapter affairsLatestAdapterLatest = new AboutAdapter(activity, newsList);
-        affairsRecycler.setAdapter(affairsLatestAdapterLatest);
+        aboutRecycler.setAdapter(new AboutAdapter(activity, aboutList));
 
         return rootView;
     }

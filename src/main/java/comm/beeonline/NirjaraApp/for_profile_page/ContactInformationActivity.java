@@ -82,9 +82,9 @@ public class ContactInformationActivity extends AppCompatActivity implements Vie
         findViewById(R.id.btnSubmit).setOnClickListener(this);
 
         bindViews();
-        Toolbar etoolbar=findViewById(R.id.toolbar);
-        etoolbar.setTitle(Html.fromHtml(HomeActivity.color_title(getString(R.string.profile_contact),getString(R.string.profile_informations))));
-        setSupportActionBar(etoolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
+        toolbar.setTitle(Html.fromHtml(HomeActivity.color_title(getString(R.string.profile_contact),getString(R.string.profile_informations))));
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_accent);
 
@@ -182,18 +182,18 @@ public class ContactInformationActivity extends AppCompatActivity implements Vie
     }
 
     private void setJsonText(JSONObject jsonObject, String keyName, TextView textView) {
-        String packData =jsonObject.optString(keyName);
-        if(!(packData ==null || packData.isEmpty() || packData.equalsIgnoreCase("null"))) textView.setText(packData);
+        String value =jsonObject.optString(keyName);
+        if(!(value ==null || value.isEmpty() || value.equalsIgnoreCase("null"))) textView.setText(value);
     }
 
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()){
             case R.id.edBirth:
                 // Birth input is disabled for typing, so taking focus opens the picker; the click
                 // listener covers taps while the field already has focus.
-                if (b) showDatePicker();
+                if (hasFocus) showDatePicker();
                 break;
         }
     }

@@ -55,10 +55,10 @@ public class Family_Relation_Activity extends AppCompatActivity {
         activity =this;
         sharedPreferenceManager =new SharedPreferenceManager(activity);
 
-        Toolbar etoolbar=findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         // The ampersand is passed into HTML text, so it is handled by Html.fromHtml.
-        etoolbar.setTitle(Html.fromHtml(HomeActivity.color_title(getString(R.string.profile_family)+" &",getString(R.string.profile_relations))));
-        setSupportActionBar(etoolbar);
+        toolbar.setTitle(Html.fromHtml(HomeActivity.color_title(getString(R.string.profile_family)+" &",getString(R.string.profile_relations))));
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_accent);
 

@@ -152,8 +152,8 @@ public class Personal_Information_Activity extends AppCompatActivity {
 
         final EditText txtAddr =view.findViewById(R.id.txtAddr);
 
-        TextInputLayout labelResume = view.findViewById(R.id.addrWrapper);
-        labelResume.setHint(getString(R.string.add_workplace));
+        TextInputLayout addrWrapper = view.findViewById(R.id.addrWrapper);
+        addrWrapper.setHint(getString(R.string.add_workplace));
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,8 +397,8 @@ public class Personal_Information_Activity extends AppCompatActivity {
 
         final EditText txtAddr =view.findViewById(R.id.txtAddr);
 
-        TextInputLayout labelResume = view.findViewById(R.id.addrWrapper);
-        labelResume.setHint(getString(R.string.add_workplace));
+        TextInputLayout addrWrapper = view.findViewById(R.id.addrWrapper);
+        addrWrapper.setHint(getString(R.string.add_workplace));
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -89,9 +89,9 @@ public class ChooseOptions extends AppCompatActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int checksId) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         if(radioGroup==rbgLanguage){
-            switch(checksId){
+            switch(checkedId){
                 case R.id.rbGujarati :
                     // Stored in a shared static field so the locale chosen here is applied after
                     // permissions are granted.

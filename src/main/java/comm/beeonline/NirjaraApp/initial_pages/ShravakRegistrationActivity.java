@@ -140,7 +140,7 @@ public class ShravakRegistrationActivity extends AppCompatActivity implements Vi
         slYear = calendar.get(Calendar.YEAR);
 
         calendar.set(slYear, slMonthOfYear, slDayOfMonth);
-        millis1 = calendar.getTimeInMillis();
+        todayMillis = calendar.getTimeInMillis();
 
         fullnameWrapper = findViewById(R.id.fullnameWrapper);
         usernameWrapper = findViewById(R.id.usernameWrapper);
@@ -287,8 +287,8 @@ public class ShravakRegistrationActivity extends AppCompatActivity implements Vi
         edBirth.setText(String.format(Locale.getDefault(), "%d-%s-%d", slYear, Helper_Method.leadZero(slMonthOfYear + 1), slDayOfMonth));
 
         calendarSel.set(year, monthOfYear, dayOfMonth);
-        millis2 = calendarSel.getTimeInMillis();
-        long differenceInMillis = millis1 - millis2;
+        birthMillis = calendarSel.getTimeInMillis();
+        long differenceInMillis = todayMillis - birthMillis;
         long differenceInDays = differenceInMillis / (24 * 60 * 60 * 1000);
         long daysIn18Years = 6575; //365.25*18
         if (differenceInDays < daysIn18Years) {
@@ -305,7 +305,7 @@ public class ShravakRegistrationActivity extends AppCompatActivity implements Vi
         }
     }
 
-    long millis1, millis2;
+    long todayMillis, birthMillis;
 
     public void showDatePicker() {
         //latest selectable date is one year ago
@@ -384,14 +384,14 @@ public class ShravakRegistrationActivity extends AppCompatActivity implements Vi
                 sampradayList.clear();
                 sampradayList.add(new Sampraday_Data("0",getString(R.string.select_a_option)));
 
-                JSONObject object2;
+                JSONObject subGroupObj;
                 for (int i = 0; i < dataSamp.length(); i++) {
-                    object2 = dataSamp.getJSONObject(i);
+                    subGroupObj = dataSamp.getJSONObject(i);
 
-                    String group_name = object2.getString("sub_group_name").toLowerCase();
+                    String group_name = subGroupObj.getString("sub_group_name").toLowerCase();
                     group_name = Helper_Method.toTitleCase(group_name);
 
-                    sampradayList.add(new Sampraday_Data(object2.getString("sub_group_id"),group_name));
+                    sampradayList.add(new Sampraday_Data(subGroupObj.getString("sub_group_id"),group_name));
 
                 }
 

@@ -688,9 +688,9 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
                         // On success, the first object of "data" replaces the stored user profile
                         // and the screen closes. The server's error_msg is shown as the
                         // confirmation text.
-                        JSONObject array = object.getJSONArray("data").getJSONObject(0);
+                        JSONObject userObject = object.getJSONArray("data").getJSONObject(0);
                         Helper_Method.toaster(activity, object.getString("error_msg"));
-                        sharedPreferenceManager.setUserJsonObject(array);
+                        sharedPreferenceManager.setUserJsonObject(userObject);
                         Helper_Method.hideDialog();
                         activity.onBackPressed();
                     } else if(object.getString("message").equalsIgnoreCase("fail")) {
@@ -746,9 +746,9 @@ public class EditProfileFragment extends Fragment implements View.OnFocusChangeL
     }
     private void setJsonText(JSONObject obj,String key, TextView txt) throws JSONException {
         // Missing keys and the text "null" leave the view's existing text unchanged.
-        String valu = obj.optString(key);
-        if(valu != null && !valu.isEmpty() && !valu.equalsIgnoreCase("null")){
-            txt.setText(valu);
+        String value = obj.optString(key);
+        if(value != null && !value.isEmpty() && !value.equalsIgnoreCase("null")){
+            txt.setText(value);
         }
     }
     /**
