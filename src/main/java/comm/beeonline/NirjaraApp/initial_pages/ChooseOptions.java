@@ -35,7 +35,7 @@ public class ChooseOptions extends AppCompatActivity implements RadioGroup.OnChe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         setContentView(R.layout.activity_choose_options);
@@ -89,9 +89,9 @@ public class ChooseOptions extends AppCompatActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int checksId) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         if(radioGroup==rbgLanguage){
-            switch(checksId){
+            switch(checkedId){
                 case R.id.rbGujarati :
                     // Stored in a shared static field so the locale chosen here is applied after
                     // permissions are granted.
@@ -115,7 +115,7 @@ public class ChooseOptions extends AppCompatActivity implements RadioGroup.OnChe
         permissionManager.checkResult(requestCode,permissions,grantResults);
 
         // Status index 0 is read as the result of the request just checked.
-        ArrayList<String> denied=((PermissionManager.statusArray) permissionManager.getStatus().get(0)).denied;
+        ArrayList<String> denied=permissionManager.getStatus().get(0).denied;
 
         // Proceeds only when nothing was denied; if neither member button is checked, no screen
         // opens.
@@ -135,7 +135,7 @@ public class ChooseOptions extends AppCompatActivity implements RadioGroup.OnChe
         // happens at once; otherwise the request result callback finishes the flow.
         permissionManager.checkAndRequestPermissions(_act);
 
-        ArrayList<String> denied=((PermissionManager.statusArray) permissionManager.getStatus().get(0)).denied;
+        ArrayList<String> denied=permissionManager.getStatus().get(0).denied;
 
         if (denied.isEmpty()) {
             LocaleHelper.setLocale(_act, Helper_Variable.user_reg_lang);
