@@ -226,16 +226,16 @@ public class WithdrawFragment extends Fragment {
     }
 
     private void bindViews(View v) {
-        txtMyPoints = (TextView) v.findViewById(R.id.txtMyPoints);
-        btnWithdraw = (Button) v.findViewById(R.id.btnWithdraw);
-        pointsWrapper = (TextInputLayout) v.findViewById(R.id.pointsWrapper);
-        ifscWrapper = (TextInputLayout) v.findViewById(R.id.ifscWrapper);
-        bankWrapper = (TextInputLayout) v.findViewById(R.id.bankWrapper);
-        accWrapper = (TextInputLayout) v.findViewById(R.id.accWrapper);
-        wdPoints = (EditText) v.findViewById(R.id.wdPoints);
-        wdIfsc = (EditText) v.findViewById(R.id.wdIfsc);
-        wdBank = (EditText) v.findViewById(R.id.wdBank);
-        wdAcc = (EditText) v.findViewById(R.id.wdAcc);
+        txtMyPoints = v.findViewById(R.id.txtMyPoints);
+        btnWithdraw = v.findViewById(R.id.btnWithdraw);
+        pointsWrapper = v.findViewById(R.id.pointsWrapper);
+        ifscWrapper = v.findViewById(R.id.ifscWrapper);
+        bankWrapper = v.findViewById(R.id.bankWrapper);
+        accWrapper = v.findViewById(R.id.accWrapper);
+        wdPoints = v.findViewById(R.id.wdPoints);
+        wdIfsc = v.findViewById(R.id.wdIfsc);
+        wdBank = v.findViewById(R.id.wdBank);
+        wdAcc = v.findViewById(R.id.wdAcc);
         // group of input layouts whose error messages are cleared together
         textInputLayouts = new TextInputLayout[]{pointsWrapper, accWrapper, ifscWrapper,
                 bankWrapper};

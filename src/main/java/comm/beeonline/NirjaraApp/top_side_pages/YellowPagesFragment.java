@@ -124,12 +124,12 @@ public class YellowPagesFragment extends Fragment implements View.OnClickListene
     }
 
     private void bindViews(View v) {
-        categoryWrapper = (TextInputLayout) v.findViewById(R.id.categoryWrapper);
-        llAddBusiness = (LinearLayout) v.findViewById(R.id.llAddBusiness);
-        srchCategory = (IconTextView) v.findViewById(R.id.srchCategory);
-        llMyListing = (LinearLayout) v.findViewById(R.id.llMyListing);
+        categoryWrapper = v.findViewById(R.id.categoryWrapper);
+        llAddBusiness = v.findViewById(R.id.llAddBusiness);
+        srchCategory = v.findViewById(R.id.srchCategory);
+        llMyListing = v.findViewById(R.id.llMyListing);
         // The AutoCompleteTextView
-        edCategory = (AutoCompleteTextView) v.findViewById(R.id.edCategory);
+        edCategory = v.findViewById(R.id.edCategory);
         // Only the category layout is in this group, and nothing here sets or clears its error.
         textInputLayouts = new TextInputLayout[]{categoryWrapper};
     }
