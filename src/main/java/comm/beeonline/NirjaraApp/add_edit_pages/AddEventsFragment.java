@@ -19,7 +19,6 @@ import android.widget.TimePicker;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -275,8 +274,7 @@ public class AddEventsFragment extends Fragment implements View.OnClickListener 
             }
         };
         // A new request queue is created for each submit.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     private String formatDate(String date) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -348,8 +347,7 @@ public class EditBusinessFragment extends Fragment {
         };
 
         //Adding request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
 
     }
 
@@ -481,8 +479,7 @@ public class EditBusinessFragment extends Fragment {
         };
 
         //Adding request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     /**

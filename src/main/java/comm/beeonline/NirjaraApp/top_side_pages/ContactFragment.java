@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -185,8 +184,7 @@ public class ContactFragment extends Fragment {
         // The dialog is shown before queueing, and every response and error path hides it again.
         Helper_Method.showDialog(activity);
         // A new queue is built for every submit instead of being shared between sends.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
 
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -135,11 +134,10 @@ public class WithdrawFragment extends Fragment {
      * not turn it into a form post, since no body is sent.
      */
     private void send_data() {
-        String le = sharedPreferenceManager.getUserLang();
-        String mem_id = sharedPreferenceManager.getUserMemberId();
         // user input is encoded so it cannot add or change query parameters
         String url = Server_Url.POST_CASH_WITHDRAWAL_REQUEST +
-                "?lang=" + le + "&member_id=" + mem_id + "&account_number=" + Uri.encode(account) +
+                "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId() +
+                "&account_number=" + Uri.encode(account) +
                 "&ifsc_code=" + Uri.encode(ifsc) + "&bank_name=" + Uri.encode(bank) + "&amount=" + Uri.encode(points);
         // Any space left after encoding becomes %20, so only spaces from the server URL or from
         // the language and member id values can still change here.
@@ -198,8 +196,7 @@ public class WithdrawFragment extends Fragment {
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(strReq);
+        Volley.newRequestQueue(activity).add(strReq);
     }
 
     /**
