@@ -132,7 +132,7 @@ public class EditTempleFragment extends Fragment implements View.OnFocusChangeLi
                 int checked = group.getCheckedRadioButtonId();
                 // A checked id of -1 means the group was cleared. The previous value is kept in
                 // that case.
-                if (checked != -1) {
+                if (checked != View.NO_ID) {
                     RadioButton radioButton = fragView.findViewById(checked);
                     // The type sent to the server comes from the button's tag, not its visible
                     // text. The tags must match the values setFormData recognises, "Temple" and
@@ -145,7 +145,7 @@ public class EditTempleFragment extends Fragment implements View.OnFocusChangeLi
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int checked = group.getCheckedRadioButtonId();
-                if (checked != -1) {
+                if (checked != View.NO_ID) {
                     RadioButton radioButton = fragView.findViewById(checked);
                     // The food and stay values come from the button's visible text. The label must
                     // read exactly "Yes" or "No" to match what setFormData compares against.
@@ -157,7 +157,7 @@ public class EditTempleFragment extends Fragment implements View.OnFocusChangeLi
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int checked = group.getCheckedRadioButtonId();
-                if (checked != -1) {
+                if (checked != View.NO_ID) {
                     RadioButton radioButton = fragView.findViewById(checked);
                     stay = radioButton.getText().toString();
                 }

@@ -253,7 +253,7 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
         // Runtime location permission exists only from API 23, so older devices start updates
         // directly. Updates are registered here and not in onCreateView because the callback moves
         // the camera of theGoogleMap, which is only set once the map is ready.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());  // GPS request is started again
                 theGoogleMap.setMyLocationEnabled(true);
@@ -489,7 +489,7 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {    // GPS request result will be returned here
         // The settings screen normally returns RESULT_CANCELED (0) even when the user turned GPS
         // on. GPS is checked again, which either loads the map or shows the dialog once more.
-        if (requestCode == GPS_REQUEST_CODE && resultCode == 0) {  // RESULT_CANCELED
+        if (requestCode == GPS_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
             checkGps();// again check wether GPS enabled or not
         }
     }
