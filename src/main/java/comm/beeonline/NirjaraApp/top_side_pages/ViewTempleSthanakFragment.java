@@ -427,7 +427,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
 
         Helper_Method.sout(url);
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -474,7 +474,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
             }
         };
 
-        Volley.newRequestQueue(activity).add(postRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     private void initRecycler(JSONArray jsonArray) {
@@ -605,7 +605,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
                 + "&member_id=" + sharedPreferenceManager.getUserMemberId()
                 + "&location=" + Uri.encode(cityName);
         Helper_Method.sout(url);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -644,7 +644,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
             }
         };
 
-        Volley.newRequestQueue(activity).add(postRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     private void initRecyclerCity(JSONArray jsonArray) {

@@ -169,8 +169,8 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
 
                     LatLng cameraLatLng = new LatLng(currentLat, currentLng);   //     setting marker
 
-                    MarkerOptions Markers = new MarkerOptions().position(cameraLatLng);
-                    if (!addrName.isEmpty()) Markers.title(addrName);
+                    MarkerOptions markerOptions = new MarkerOptions().position(cameraLatLng);
+                    if (!addrName.isEmpty()) markerOptions.title(addrName);
 
                     // Zoom 11 shows the area around the user. zoomToVihar uses 14 to focus on a
                     // single vihar.
@@ -273,7 +273,7 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
     private void getViharNote() {    //      get vihar note
         String url = Server_Url.GET_ALL_VIHAR + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId();
         Helper_Method.sout(url);
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);
                 try {
@@ -314,7 +314,7 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
                 return params;
             }
         };
-        Volley.newRequestQueue(activity).add(jsonObjReq);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     private void getViharsByCity(String city) {    //      get vihar in recycler view according to city
@@ -324,7 +324,7 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
         // The city is encoded, so a name with spaces or non-ASCII letters stays one value.
         String url = Server_Url.GET_VIHAR_BY_CITY + "?lang=" + sharedPreferenceManager.getUserLang() + "&member_id=" + sharedPreferenceManager.getUserMemberId() + "&city_english=" + Uri.encode(city);
         Helper_Method.sout(url);
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: loc---" + response);
                 LocaleHelper.setLocale(activity, sharedPreferenceManager.getUserLang());  // restoring locale with language
@@ -356,7 +356,7 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
                 return params;
             }
         };
-        Volley.newRequestQueue(activity).add(jsonObjReq);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     /**
@@ -406,20 +406,20 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
             String vLng = object.getString("vihar_longitude");
             if (!vLat.isEmpty() && !vLat.equalsIgnoreCase("null") && !vLng.isEmpty() && !vLng.equalsIgnoreCase("null")) {
 
-                Markers_InfoWindowData MarkerInfo = new Markers_InfoWindowData();
-                MarkerInfo.setTitle(object.optString("name"));
-                MarkerInfo.setMobile(object.optString("contact"));
-                MarkerInfo.setLocation(object.optString("vihar_address"));
-                MarkerInfo.setFamily(object.optString("jain_family_around"));
+                Markers_InfoWindowData markerInfo = new Markers_InfoWindowData();
+                markerInfo.setTitle(object.optString("name"));
+                markerInfo.setMobile(object.optString("contact"));
+                markerInfo.setLocation(object.optString("vihar_address"));
+                markerInfo.setFamily(object.optString("jain_family_around"));
 
-                LatLng cusLatLng = new LatLng(Double.parseDouble(vLat), Double.parseDouble(vLng));    // position of the vihar
+                LatLng viharLatLng = new LatLng(Double.parseDouble(vLat), Double.parseDouble(vLng));    // position of the vihar
 
-                MarkerOptions marker = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_vihar)).title(object.optString("name")).position(cusLatLng);
+                MarkerOptions marker = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_vihar)).title(object.optString("name")).position(viharLatLng);
                 // The same info window adapter is installed for every marker. The adapter reads
                 // the Markers_InfoWindowData set as the marker's tag.
                 theGoogleMap.setInfoWindowAdapter(new ViharMarkerWindow(activity));
                 Marker mapMarker = theGoogleMap.addMarker(marker);
-                mapMarker.setTag(MarkerInfo);
+                mapMarker.setTag(markerInfo);
 
                 mapFullscreen.setOnClickListener(this);
             }
@@ -436,23 +436,23 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
     private void zoomToVihar() {
         if (Helper_Variable.addedVihar != null) {
             JSONObject object = Helper_Variable.addedVihar;
-            LatLng cusLatLng = new LatLng(Double.parseDouble(object.optString("vihar_latitude")), Double.parseDouble(object.optString("vihar_longitude")));
+            LatLng viharLatLng = new LatLng(Double.parseDouble(object.optString("vihar_latitude")), Double.parseDouble(object.optString("vihar_longitude")));
 
-            Markers_InfoWindowData MarkerInfo = new Markers_InfoWindowData();
-            MarkerInfo.setTitle(object.optString("name"));
-            MarkerInfo.setMobile(object.optString("contact"));
-            MarkerInfo.setLocation(object.optString("vihar_address"));
-            MarkerInfo.setFamily(object.optString("jain_family_around"));
+            Markers_InfoWindowData markerInfo = new Markers_InfoWindowData();
+            markerInfo.setTitle(object.optString("name"));
+            markerInfo.setMobile(object.optString("contact"));
+            markerInfo.setLocation(object.optString("vihar_address"));
+            markerInfo.setFamily(object.optString("jain_family_around"));
 
-            MarkerOptions marker = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_vihar)).title(object.optString("name")).position(cusLatLng);
+            MarkerOptions marker = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_vihar)).title(object.optString("name")).position(viharLatLng);
 
             theGoogleMap.setInfoWindowAdapter(new ViharMarkerWindow(activity));
             Marker mapMarker = theGoogleMap.addMarker(marker);
             // As in setMarkers, the tag is the Markers_InfoWindowData that ViharMarkerWindow reads.
-            mapMarker.setTag(MarkerInfo);
+            mapMarker.setTag(markerInfo);
 
             theGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                    .target(cusLatLng).zoom(14).build()));      // set map camera
+                    .target(viharLatLng).zoom(14).build()));      // set map camera
 
             mapFullscreen.setOnClickListener(this);
 
@@ -497,11 +497,11 @@ public class ViewViharStayFragment extends Fragment implements View.OnClickListe
     /**
      * Returns up to 3 addresses for the point, or null if the geocoder fails with an IOException.
      */
-    private List<Address> getAddressData(double Lat, double Lng) {      // for getting address from lat lng
+    private List<Address> getAddressData(double lat, double lng) {      // for getting address from lat lng
         List<Address> addresses = null;
         Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
         try {
-            addresses = geocoder.getFromLocation(Lat, Lng, 3);
+            addresses = geocoder.getFromLocation(lat, lng, 3);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
