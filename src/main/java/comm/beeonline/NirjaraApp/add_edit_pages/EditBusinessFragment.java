@@ -54,7 +54,7 @@ public class EditBusinessFragment extends Fragment {
     private TextInputLayout packageWrapper,titleWrapper,productWrapper,personWrapper,emailWrapper,phoneWrapper,addressWrapper,referralWrapper;
     private TextInputLayout [] textInputLayouts;
     private Activity activity;
-    private static final String TAG = "AddBusinessFragment ";
+    private static final String TAG = "EditBusinessFragment ";
     private SearchableSpinner spBusiCategory,spState,spCity;
     private TextView lbCountry,lbState,lbCity;
     private Spinner spCountry;

@@ -50,7 +50,7 @@ public class EditTempleFragment extends Fragment implements View.OnFocusChangeLi
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";
-    private static final String TAG = "AddTempleFragment ";
+    private static final String TAG = "EditTempleFragment ";
     private static final int PLACE_AUTOCOMPLETE_REQUEST_CODE = 111;
     /**
      * These defaults are what gets sent if the record's values match none of the options

@@ -145,7 +145,7 @@ public class EditViharFragment extends Fragment implements View.OnClickListener,
     }
 
 
-    // this override for when addrLoc has focus and user will tap on it
+    // this override for when vhrLocation has focus and user will tap on it
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
 
@@ -156,7 +156,7 @@ public class EditViharFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    // override for addrLoc , when user will click on it
+    // override for vhrLocation , when user will click on it
     @Override
     public void onClick(View view) {
 
