@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -55,7 +54,7 @@ public class EditBusinessFragment extends Fragment {
     private TextInputLayout packageWrapper,titleWrapper,productWrapper,personWrapper,emailWrapper,phoneWrapper,addressWrapper,referralWrapper;
     private TextInputLayout [] textInputLayouts;
     private Activity activity;
-    private static final String TAG = "AddBusinessFragment ";
+    private static final String TAG = "EditBusinessFragment ";
     private SearchableSpinner spBusiCategory,spState,spCity;
     private TextView lbCountry,lbState,lbCity;
     private Spinner spCountry;
@@ -348,8 +347,7 @@ public class EditBusinessFragment extends Fragment {
         };
 
         //Adding request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
 
     }
 
@@ -481,8 +479,7 @@ public class EditBusinessFragment extends Fragment {
         };
 
         //Adding request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     /**

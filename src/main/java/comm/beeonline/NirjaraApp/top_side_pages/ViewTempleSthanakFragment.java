@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -238,7 +237,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
-                if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     userScrolled = true;
                 }
             }
@@ -428,7 +427,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
 
         Helper_Method.sout(url);
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -475,7 +474,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
             }
         };
 
-        Volley.newRequestQueue(activity).add(postRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     private void initRecycler(JSONArray jsonArray) {
@@ -606,7 +605,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
                 + "&member_id=" + sharedPreferenceManager.getUserMemberId()
                 + "&location=" + Uri.encode(cityName);
         Helper_Method.sout(url);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -645,7 +644,7 @@ public class ViewTempleSthanakFragment extends Fragment implements OnMapReadyCal
             }
         };
 
-        Volley.newRequestQueue(activity).add(postRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     private void initRecyclerCity(JSONArray jsonArray) {
