@@ -423,8 +423,8 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
         dialog.setContentView(R.layout.dialog_block_confirm);
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
         dialog.setCancelable(false);
-        TextView dlg_cancel = (TextView) dialog.findViewById(R.id.dlgCancel);
-        TextView dlg_ok = (TextView) dialog.findViewById(R.id.dlgDone);
+        TextView dlg_cancel = dialog.findViewById(R.id.dlgCancel);
+        TextView dlg_ok = dialog.findViewById(R.id.dlgDone);
         dlg_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -197,7 +197,7 @@ public class JainMantra_Mapping_Adapter extends RecyclerView.Adapter<RecyclerVie
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().setAttributes(lp);
 
-            final ImageView mantraImage = (ImageView) dialog.findViewById(R.id.mantraImage);
+            final ImageView mantraImage = dialog.findViewById(R.id.mantraImage);
 
             Point s = Helper_Method.getDisplaySize(activity.getWindowManager().getDefaultDisplay());
             int targetWidth = s.x;
@@ -245,9 +245,9 @@ public class JainMantra_Mapping_Adapter extends RecyclerView.Adapter<RecyclerVie
             d.setAlpha(230);
             dialog.getWindow().setBackgroundDrawable(d);
 
-            TextView dlgText = (TextView) dialog.findViewById(R.id.mantraContent);
-            TextView dlgHead = (TextView) dialog.findViewById(R.id.mantraTitle);
-            TextView dlgClose = (TextView) dialog.findViewById(R.id.dlgClose);
+            TextView dlgText = dialog.findViewById(R.id.mantraContent);
+            TextView dlgHead = dialog.findViewById(R.id.mantraTitle);
+            TextView dlgClose = dialog.findViewById(R.id.dlgClose);
 
             String p1String = link;
 

@@ -114,10 +114,10 @@ public class JobsListAdapter extends RecyclerView.Adapter<JobsListAdapter.ViewHo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_job_detail);
 
-        TextView dlgJobDesc = (TextView) dialog.findViewById(R.id.dlgJobDesc);
-        TextView dlgJobPerson = (TextView) dialog.findViewById(R.id.dlgJobPerson);
-        TextView dlgJobPersonNumber = (TextView) dialog.findViewById(R.id.dlgJobPersonNumber);
-        TextView dlgJobPersonEmail = (TextView) dialog.findViewById(R.id.dlgJobPersonEmail);
+        TextView dlgJobDesc = dialog.findViewById(R.id.dlgJobDesc);
+        TextView dlgJobPerson = dialog.findViewById(R.id.dlgJobPerson);
+        TextView dlgJobPersonNumber = dialog.findViewById(R.id.dlgJobPersonNumber);
+        TextView dlgJobPersonEmail = dialog.findViewById(R.id.dlgJobPersonEmail);
 
         dlgJobDesc.setText(data.getDesc());
         dlgJobPerson.setText(data.getPerson());
@@ -145,13 +145,13 @@ public class JobsListAdapter extends RecyclerView.Adapter<JobsListAdapter.ViewHo
             super(view);
             rv_cell = view.findViewById(R.id.rv_cell);
             iconInfoView = view.findViewById(R.id.iconInfoView);
-            txtTemp = (TextView) view.findViewById(R.id.txtTemp);
-            jobTitle = (TextView) view.findViewById(R.id.jobTitle);
-            jobCompany = (TextView) view.findViewById(R.id.jobCompany);
-            jobExprnc = (TextView) view.findViewById(R.id.jobExprnc);
-            jobDate = (TextView) view.findViewById(R.id.jobDate);
-            jobLocation = (TextView) view.findViewById(R.id.jobLocation);
-            btnJobApply = (TextView) view.findViewById(R.id.btnJobApply);
+            txtTemp = view.findViewById(R.id.txtTemp);
+            jobTitle = view.findViewById(R.id.jobTitle);
+            jobCompany = view.findViewById(R.id.jobCompany);
+            jobExprnc = view.findViewById(R.id.jobExprnc);
+            jobDate = view.findViewById(R.id.jobDate);
+            jobLocation = view.findViewById(R.id.jobLocation);
+            btnJobApply = view.findViewById(R.id.btnJobApply);
         }
     }
 

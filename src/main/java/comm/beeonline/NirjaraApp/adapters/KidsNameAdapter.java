@@ -69,9 +69,9 @@ public class KidsNameAdapter extends RecyclerView.Adapter<KidsNameAdapter.ViewHo
         ViewHolder(View view) {
             super(view);
             rv_cell = view.findViewById(R.id.rv_cell);
-            txtTemp = (TextView) view.findViewById(R.id.txtTemp);
-            txtKidName = (TextView) view.findViewById(R.id.txtKidName);
-            txtKidMeaning = (TextView) view.findViewById(R.id.txtKidMeaning);
+            txtTemp = view.findViewById(R.id.txtTemp);
+            txtKidName = view.findViewById(R.id.txtKidName);
+            txtKidMeaning = view.findViewById(R.id.txtKidMeaning);
             kidsNameIcon = view.findViewById(R.id.kidsNameIcon);
         }
     }

@@ -115,9 +115,9 @@ public class TapsofDayAdapter extends RecyclerView.Adapter<TapsofDayAdapter.View
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_tap_confirm);
         dialog.getWindow().setBackgroundDrawable(color);
-        TextView tapSentence = (TextView) dialog.findViewById(R.id.tapSentence);
-        TextView dlgBtnNo = (TextView) dialog.findViewById(R.id.dlgCancel);
-        TextView dlgBtnYes = (TextView) dialog.findViewById(R.id.dlgSave);
+        TextView tapSentence = dialog.findViewById(R.id.tapSentence);
+        TextView dlgBtnNo = dialog.findViewById(R.id.dlgCancel);
+        TextView dlgBtnYes = dialog.findViewById(R.id.dlgSave);
         tapSentence.setText(String.format(activity.getString(R.string.add_to_tap), tapTitle));
         dlgBtnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,9 +146,9 @@ public class TapsofDayAdapter extends RecyclerView.Adapter<TapsofDayAdapter.View
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_tap_confirm);
         dialog.getWindow().setBackgroundDrawable(color);
-        TextView tapSentence = (TextView) dialog.findViewById(R.id.tapSentence);
-        TextView dlgBtnNo = (TextView) dialog.findViewById(R.id.dlgCancel);
-        TextView dlgBtnYes = (TextView) dialog.findViewById(R.id.dlgSave);
+        TextView tapSentence = dialog.findViewById(R.id.tapSentence);
+        TextView dlgBtnNo = dialog.findViewById(R.id.dlgCancel);
+        TextView dlgBtnYes = dialog.findViewById(R.id.dlgSave);
         tapSentence.setText(String.format(activity.getString(R.string.add_to_tap_record), tapTitle));
         dlgBtnYes.setOnClickListener(new View.OnClickListener() {
             @Override
