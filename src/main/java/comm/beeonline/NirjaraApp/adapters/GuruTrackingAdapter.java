@@ -126,19 +126,18 @@ public class GuruTrackingAdapter extends RecyclerView.Adapter<GuruTrackingAdapte
     }
 
     /**
-     * The first argument is the main group id, and the parameter named main_id carries the
-     * sub-group id, matching the query keys below. Values are concatenated unencoded, so ids or
-     * language codes with '&', '=' or spaces change the query.
+     * Values are concatenated unencoded, so ids or language codes with '&', '=' or spaces change
+     * the query.
      */
-    private void postStatus(String s, String main_id, boolean checked) {
+    private void postStatus(String mainGroupId, String subGroupId, boolean checked) {
         final String mod;
 
         if (checked) mod = "on"; else mod = "off";
 
         String postUrl = Server_Url.GURU_TRACKING + "?lang=" + sharedPreferenceManager.getUserLang()
                 + "&member_id=" + sharedPreferenceManager.getUserMemberId()
-                + "&main_group_id=" + s
-                + "&sub_group_id=" + main_id
+                + "&main_group_id=" + mainGroupId
+                + "&sub_group_id=" + subGroupId
                 + "&mod=" + mod;
 
         Helper_Method.sout("guru_tracking-- " + postUrl);

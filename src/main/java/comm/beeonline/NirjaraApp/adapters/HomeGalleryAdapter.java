@@ -60,15 +60,15 @@ public class HomeGalleryAdapter extends RecyclerView.Adapter<HomeGalleryAdapter.
         // The display size is fetched again on every bind, even though it does not change per
         // item.
         Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size1 = Helper_Method.getDisplaySize(display);
-        int width = size1.x;
-        int height = size1.y;
+        Point screenSize = Helper_Method.getDisplaySize(display);
+        int width = screenSize.x;
+        int height = screenSize.y;
 
         // The decode size is the geometric mean of the screen sides. For example, 1080x1920 gives
         // sqrt(2073600) = 1440, so the image is resized to 1440x1440. width*height is int math,
         // which is enough for real screens.
-        double area = Math.sqrt(width*height);
-        int size = (int) Math.ceil(area);
+        double side = Math.sqrt(width*height);
+        int size = (int) Math.ceil(side);
 
         // "see_more" (any case) marks the local tile that loads getIntIcon with fit(), which needs
         // the view to be measured. All other tiles load the remote getIcon.

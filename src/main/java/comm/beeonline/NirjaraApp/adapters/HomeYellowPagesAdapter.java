@@ -56,14 +56,14 @@ public class HomeYellowPagesAdapter extends RecyclerView.Adapter<HomeYellowPages
         viewHolder.rvTitle.setText(data.getTitle());
 
         Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size1 = Helper_Method.getDisplaySize(display);
-        int width = size1.x;
-        int height = size1.y;
+        Point screenSize = Helper_Method.getDisplaySize(display);
+        int width = screenSize.x;
+        int height = screenSize.y;
 
         // The square target is the geometric mean of the screen sides. For example, 720x1280 gives
         // sqrt(921600) = 960, so the image is resized to 960x960.
-        double area = Math.sqrt(width*height);
-        int size = (int) Math.ceil(area);
+        double side = Math.sqrt(width*height);
+        int size = (int) Math.ceil(side);
 
         // "see_more" (any case) loads the local getIntIcon with centerInside, so the whole icon
         // stays visible. Remote icons use centerCrop and fill the square.

@@ -53,8 +53,8 @@ public class KnowledgesAdapter extends RecyclerView.Adapter<KnowledgesAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
-        View recyclerView = layoutInflater.inflate(R.layout.recycler_knowledge, parent, false);
-        return new ViewHolder(recyclerView);
+        View itemView = layoutInflater.inflate(R.layout.recycler_knowledge, parent, false);
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class MyGalleryAdapter extends RecyclerView.Adapter<MyGalleryAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
-        View recyclerView = layoutInflater.inflate(R.layout.recycler_my_gallery, parent, false);
-        return new ViewHolder(recyclerView);
+        View itemView = layoutInflater.inflate(R.layout.recycler_my_gallery, parent, false);
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -169,12 +169,12 @@ public class MyGalleryAdapter extends RecyclerView.Adapter<MyGalleryAdapter.View
      * Hides the view when the value is empty or the literal text "null", as a server may send for
      * a missing field; otherwise shows it. A Java null here throws.
      */
-    private void setLayoutText(TextView viewId, String s) {
-        if (s.equalsIgnoreCase("") || s.equalsIgnoreCase("null")) {
-            viewId.setVisibility(View.GONE);
+    private void setLayoutText(TextView textView, String text) {
+        if (text.equalsIgnoreCase("") || text.equalsIgnoreCase("null")) {
+            textView.setVisibility(View.GONE);
         } else {
-            viewId.setVisibility(View.VISIBLE);
-            viewId.setText(s);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(text);
         }
     }
 

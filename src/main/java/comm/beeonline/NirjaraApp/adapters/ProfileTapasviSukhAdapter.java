@@ -50,7 +50,7 @@ public class ProfileTapasviSukhAdapter extends RecyclerView.Adapter<ProfileTapas
     private static final String TAG = "ProfileTapasvi ";
     private Activity activity;
     private ArrayList<Tapasvi_Sukh_Data> recyclerData;
-    private Post_Fragment viewTapasviFragment;
+    private Post_Fragment postFragment;
     private SharedPreferenceManager sharedPreferenceManager;
     private String toolbarTitle;
 
@@ -58,10 +58,10 @@ public class ProfileTapasviSukhAdapter extends RecyclerView.Adapter<ProfileTapas
      * The activity must be a HomeActivity, because both click handlers cast it to that type.
      */
     public ProfileTapasviSukhAdapter(Activity activity, ArrayList<Tapasvi_Sukh_Data> recyclerData,
-                                     Post_Fragment viewTapasviFragment) {
+                                     Post_Fragment postFragment) {
         this.activity = activity;
         this.recyclerData = recyclerData;
-        this.viewTapasviFragment = viewTapasviFragment;
+        this.postFragment = postFragment;
         sharedPreferenceManager = new SharedPreferenceManager(activity);
     }
 
@@ -202,13 +202,13 @@ public class ProfileTapasviSukhAdapter extends RecyclerView.Adapter<ProfileTapas
      * Sends a like through GET query parameters; on success the fragment reloads its tap data and
      * the icon turns orange, and on "fail" the server message is toasted and the icon turns blue.
      */
-    private void hitPop(String member_id, String tap_id, @NonNull final ProfileTapasviSukhAdapter.ViewHolder viewHolder) {
+    private void hitPop(String tapasvi_id, String tap_id, @NonNull final ProfileTapasviSukhAdapter.ViewHolder viewHolder) {
 
         // Values are concatenated into the URL without encoding.
         String url = Server_Url.POST_TAPASVI_LIKES
                 + "?lang=" + sharedPreferenceManager.getUserLang()
                 + "&member_id=" + sharedPreferenceManager.getUserMemberId()
-                + "&tapasvi_id=" + member_id
+                + "&tapasvi_id=" + tapasvi_id
                 + "&tapassya_id=" + tap_id;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -220,7 +220,7 @@ public class ProfileTapasviSukhAdapter extends RecyclerView.Adapter<ProfileTapas
 
                     // Any message other than "success" or "fail" is treated as a generic error.
                     if (obj.getString("message").equalsIgnoreCase("success")) {
-                        viewTapasviFragment.getTapData(true);
+                        postFragment.getTapData(true);
                         viewHolder.anuIcon.setImageResource(R.drawable.orange_anumodna);
 
                     } else if (obj.getString("message").equalsIgnoreCase("fail")) {

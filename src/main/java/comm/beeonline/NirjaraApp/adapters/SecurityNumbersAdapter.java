@@ -102,13 +102,13 @@ public class SecurityNumbersAdapter extends RecyclerView.Adapter<SecurityNumbers
             public void onClick(View v) {
 
                 // The dialog background is white at alpha 220 of 255, about 86% opaque.
-                Drawable transRed = new ColorDrawable(Color.WHITE);
-                transRed.setAlpha(220);
+                Drawable dialogBg = new ColorDrawable(Color.WHITE);
+                dialogBg.setAlpha(220);
 
                 final Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_delete_confirm);
-                dialog.getWindow().setBackgroundDrawable(transRed);
+                dialog.getWindow().setBackgroundDrawable(dialogBg);
 
                 TextView dlgCancel = dialog.findViewById(R.id.dlgCancel);
                 TextView dlgDelete = dialog.findViewById(R.id.dlgDelete);

@@ -87,14 +87,14 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
         // Picasso resizes to a square whose side is the geometric mean of the screen dimensions,
         // e.g. 1080x1920 gives sqrt(2073600) = 1440, so 1440x1440 before centerInside scales it
         // down to fit.
-        final int sq_area = (int) Math.ceil(Math.sqrt(point.x * point.y));
+        final int imageSize = (int) Math.ceil(Math.sqrt(point.x * point.y));
 
         // Rows with an empty image string skip the request; a recycled holder's pending load is
         // cancelled and the default picture shown, not the previous person's.
         if (!data.getImage().isEmpty()) {
             Picasso.with(activity.getApplicationContext())
                     .load(data.getImage())
-                    .resize(sq_area, sq_area)
+                    .resize(imageSize, imageSize)
                     .centerInside()
                     .skipMemoryCache()
                     .error(R.drawable.default_icon_new)
@@ -218,13 +218,13 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
      * Toggles the current member's like for one tapasya and updates icon and count from the reply.
      * One Volley queue, made at the first request, serves every call.
      */
-    private void hitPop(final String tapasviId, final Tapasvi_Sukh_Data holderTwo, final ViewHolder holderOne) {
+    private void hitPop(final String tapasviId, final Tapasvi_Sukh_Data data, final ViewHolder holder) {
         // Values are appended without URL encoding, so ids or language codes with reserved
         // characters change the query.
         String url = Server_Url.POST_TAPASVI_LIKES + "?" + "lang=" + sharedPreferenceManager.getUserLang()
                 + "&member_id=" + sharedPreferenceManager.getUserMemberId()
                 + "&tapasvi_id=" + tapasviId
-                + "&tapassya_id=" + holderTwo.getTap_id();
+                + "&tapassya_id=" + data.getTap_id();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -233,27 +233,27 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
                     JSONObject root = new JSONObject(response);
                     // Parsed before the message is checked, so a non-numeric likes string throws
                     // NumberFormatException here, which the JSONException catch does not handle.
-                    int likesCount = Integer.parseInt(holderTwo.getLikes());
+                    int likesCount = Integer.parseInt(data.getLikes());
 
                     // The server signals adding and removing a like through different message
                     // strings, so the same GET acts as a toggle: "success" means the like was
                     // added and "Record Deleted success" means it was removed.
                     if (root.getString("message").equalsIgnoreCase("success")) {
-                        holderOne.anuIcon.setImageResource(R.drawable.orange_anumodna);
+                        holder.anuIcon.setImageResource(R.drawable.orange_anumodna);
 
                         ++likesCount;
-                        holderOne.anuCount.setText(String.format("(%d)", likesCount));
+                        holder.anuCount.setText(String.format("(%d)", likesCount));
                     } else if (root.getString("message").equalsIgnoreCase("fail")) {
                         Helper_Method.toaster(activity, root.getString("error_msg").toLowerCase());
-                        holderOne.anuIcon.setImageResource(R.drawable.orange_anumodna);
+                        holder.anuIcon.setImageResource(R.drawable.orange_anumodna);
                     } else if (root.getString("message").equalsIgnoreCase("Record Deleted success")) {
-                        holderOne.anuIcon.setImageResource(R.drawable.blue_anumodna);
+                        holder.anuIcon.setImageResource(R.drawable.blue_anumodna);
 
                         // The decrement stops at zero, so a removal reported when the stored count
                         // is already 0 keeps showing (0).
                         if (likesCount > 0)
                             --likesCount;
-                        holderOne.anuCount.setText(String.format("(%d)", likesCount));
+                        holder.anuCount.setText(String.format("(%d)", likesCount));
                     } else {
                         Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));
                     }
@@ -261,7 +261,7 @@ public class TapasviSukhAdapter extends RecyclerView.Adapter<TapasviSukhAdapter.
                     // The count is written back for every message, including fail and unknown
                     // ones, where it is unchanged; a later rebind therefore shows the value the
                     // server outcome produced.
-                    holderTwo.setLikes(String.valueOf(likesCount));
+                    data.setLikes(String.valueOf(likesCount));
                 } catch (JSONException je) {
                     je.printStackTrace();
                     Helper_Method.toaster(activity, activity.getString(R.string.error_something_wrong));

@@ -205,12 +205,12 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 	 * An empty value or the literal text "null", in any case, hides the view. Otherwise the text
 	 * is set and the view shown again, as a recycled holder may have hidden it.
 	 */
-	private void setLayoutText(TextView textView, String getResult) {
-		if (getResult.equalsIgnoreCase("") || getResult.equalsIgnoreCase("null")) {
+	private void setLayoutText(TextView textView, String text) {
+		if (text.equalsIgnoreCase("") || text.equalsIgnoreCase("null")) {
 			textView.setVisibility(View.GONE);
 		} else {
 			textView.setVisibility(View.VISIBLE);
-			textView.setText(getResult);
+			textView.setText(text);
 		}
 	}
 
@@ -230,14 +230,14 @@ public class TapasviSukhAdapter2 extends RecyclerView.Adapter<TapasviSukhAdapter
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					String postLiked = jsonObject.getString("message");
-					if (postLiked.equalsIgnoreCase("success")) {
+					String message = jsonObject.getString("message");
+					if (message.equalsIgnoreCase("success")) {
 						viewTapasviFragment.get_data();
 						viewHolder.anuIcon.setImageResource(R.drawable.orange_anumodna);
-					} else if (postLiked.equalsIgnoreCase("fail")) {
+					} else if (message.equalsIgnoreCase("fail")) {
 						Helper_Method.toaster(activity, jsonObject.getString("error_msg"));
 						viewHolder.anuIcon.setImageResource(R.drawable.orange_anumodna);
-					} else if (postLiked.equalsIgnoreCase("Record Deleted success")) {
+					} else if (message.equalsIgnoreCase("Record Deleted success")) {
 						viewTapasviFragment.get_data();
 						viewHolder.anuIcon.setImageResource(R.drawable.blue_anumodna);
 					} else {

@@ -86,11 +86,10 @@ public class VrathPachakkanAdapter extends RecyclerView.Adapter<VrathPachakkanAd
             public void onClick(View view) {
                 String audio = data.getTemple_audio();
                 // Audio plays only if the URL is non-empty, is not the bare admin prefix, and ends
-                // in .wav, .aac or .mp3 (case sensitive). The name nullAudio is true when the
-                // audio is usable.
-                boolean nullAudio = ((!audio.isEmpty() && !audio.equalsIgnoreCase("http://app-backend.example/admin/")) &&
+                // in .wav, .aac or .mp3 (case sensitive).
+                boolean playable = ((!audio.isEmpty() && !audio.equalsIgnoreCase("http://app-backend.example/admin/")) &&
                         ((audio.endsWith(".wav") || audio.endsWith(".aac")) || audio.endsWith(".mp3")));
-                if (nullAudio) {
+                if (playable) {
                     ((HomeActivity) activity).updateFragment(
                             "playTemple",
                             VrathAudioFragment.newInstance(data.getTitle(), "playTemple", data)
@@ -105,9 +104,9 @@ public class VrathPachakkanAdapter extends RecyclerView.Adapter<VrathPachakkanAd
             @Override
             public void onClick(View view) {
                 String audio = data.getSthanak_audio();
-                boolean nullAudio = ((!audio.isEmpty() && !audio.equalsIgnoreCase("http://app-backend.example/admin/")) &&
+                boolean playable = ((!audio.isEmpty() && !audio.equalsIgnoreCase("http://app-backend.example/admin/")) &&
                         ((audio.endsWith(".wav") || audio.endsWith(".aac")) || audio.endsWith(".mp3")));
-                if (nullAudio) {
+                if (playable) {
                     ((HomeActivity) activity).updateFragment(
                             "playSthanak",
                             VrathAudioFragment.newInstance(data.getTitle(), "playSthanak", data)
