@@ -117,9 +117,9 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
      * value collapses it back to minLines.
      */
     private void toggleTextView(TextView textView, int minLines) {
-        boolean isExpanded = textView.getMaxLines() == minLines;
+        boolean isCollapsed = textView.getMaxLines() == minLines;
 
-        if (isExpanded) {
+        if (isCollapsed) {
             expandTextView(textView);
         } else {
             collapseTextView(textView, minLines);
@@ -200,12 +200,12 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
         // One square size is derived from the screen area. For example, 1080 x 1920 gives
         // sqrt(2073600) = 1440 px. centerInside fits the image within that square and keeps its
         // aspect ratio.
-        final int targetImageSize2 = (int) Math.ceil(Math.sqrt(size.x * size.y));
+        final int targetImageSize = (int) Math.ceil(Math.sqrt(size.x * size.y));
         // The application context is used so the load is not tied to the activity instance. The
         // placeholder shows until the load ends, and the error drawable replaces it on failure.
         Picasso.with(activity.getApplicationContext())
                 .load(data.getMember_photo())
-                .resize(targetImageSize2, targetImageSize2)
+                .resize(targetImageSize, targetImageSize)
                 .centerInside()
                 .error(R.drawable.default_icon_new)
                 .placeholder(R.drawable.default_icon_new)
@@ -225,7 +225,7 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
         // The large image uses the same square bound as the avatar, without the circle crop.
         Picasso.with(activity.getApplicationContext())
                 .load(data.getLargeImage())
-                .resize(targetImageSize2, targetImageSize2)
+                .resize(targetImageSize, targetImageSize)
                 .centerInside()
                 .error(R.drawable.default_icon_new)
                 .placeholder(R.drawable.default_icon_new)
@@ -313,13 +313,13 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
     }
 
     /**
-     * for_ picks the endpoint: 1 posts an anumodna and any other value a darshan. The response
+     * popType picks the endpoint: 1 posts an anumodna and any other value a darshan. The response
      * only updates the row for 1 or 2. The row is updated from the server reply, not
      * optimistically, so nothing changes until the reply arrives.
      */
-    private void hitPop(final Gallery_Data data, final ViewHolder viewHolder, final int for_) {
+    private void hitPop(final Gallery_Data data, final ViewHolder viewHolder, final int popType) {
         String which_url;
-        if (for_ == 1) {
+        if (popType == 1) {
             which_url = Server_Url.POST_ANUMODNAS;
         } else {
             which_url = Server_Url.POST_DARSHANS;
@@ -344,7 +344,7 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
                                 // The new total is read from the first element of "data", so an
                                 // empty array throws and shows the error toast.
                                 JSONObject messageObject = dataArray.getJSONObject(0);
-                                if (for_ == 1) {
+                                if (popType == 1) {
                                     // error_msg set to "liked" means the state is now on, so the
                                     // highlighted icon and colors are used. Any other value resets
                                     // them to the neutral look.
@@ -363,7 +363,7 @@ public class GalleryListingAdapter extends RecyclerView.Adapter<GalleryListingAd
                                         viewHolder.txtAnumodna.setTextColor(activity.getResources().getColor(R.color.note_color));
                                         viewHolder.strTxtAnumodna.setTextColor(activity.getResources().getColor(R.color.note_color));
                                     }
-                                } else if (for_ == 2) {
+                                } else if (popType == 2) {
                                     if (objectResponse.getString("error_msg").equalsIgnoreCase("liked")) {
                                         viewHolder.iconDarshan.setImageResource(R.drawable.darshan_orange);
                                     } else {

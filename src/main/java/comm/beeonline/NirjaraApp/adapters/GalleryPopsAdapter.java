@@ -64,10 +64,10 @@ public class GalleryPopsAdapter extends RecyclerView.Adapter<GalleryPopsAdapter.
         // The photo is bounded by a square whose side is the square root of the screen area, for
         // example 1440 px on 1080 x 1920. It keeps its aspect ratio and is then cropped to a
         // circle.
-        final int targetImageSize2 = (int) Math.ceil(Math.sqrt(size.x * size.y));
+        final int targetImageSize = (int) Math.ceil(Math.sqrt(size.x * size.y));
         Picasso.with(activity.getApplicationContext())
                 .load(data.getPhoto())
-                .resize(targetImageSize2, targetImageSize2)
+                .resize(targetImageSize, targetImageSize)
                 .centerInside()
                 .error(R.drawable.default_icon_new)
                 .placeholder(R.drawable.default_icon_new)

@@ -249,22 +249,22 @@ public class JainMantra_Mapping_Adapter extends RecyclerView.Adapter<RecyclerVie
             TextView dlgHead = dialog.findViewById(R.id.mantraTitle);
             TextView dlgClose = dialog.findViewById(R.id.dlgClose);
 
-            String p1String = link;
+            String html = link;
 
             // An empty paragraph after a blank line is removed so the dialog does not end with
             // extra white space.
-            if (p1String.contains("\r\n\r\n" +
+            if (html.contains("\r\n\r\n" +
                     "<p>&nbsp;</p>")) {
-                p1String = p1String.replace("\r\n\r\n" +
+                html = html.replace("\r\n\r\n" +
                         "<p>&nbsp;</p>", "");
             }
 
             dlgHead.setText(Helper_Method.toTitleCase(titleName.toLowerCase()));
             // FROM_HTML_MODE_COMPACT needs API 24; older devices use the one-argument fromHtml.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                dlgText.setText(Html.fromHtml(p1String, Html.FROM_HTML_MODE_COMPACT));
+                dlgText.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT));
             } else {
-                dlgText.setText(Html.fromHtml(p1String));
+                dlgText.setText(Html.fromHtml(html));
             }
 
             dlgClose.setOnClickListener(new View.OnClickListener() {

@@ -44,9 +44,9 @@ public class JobsListAdapter extends RecyclerView.Adapter<JobsListAdapter.ViewHo
     private JobsAvailableFragment availableFragment;
     private SharedPreferenceManager sharedPreferenceManager;
 
-    public JobsListAdapter(Activity activity, ArrayList<Jobs_List_Data> rData, JobsAvailableFragment availableFragment1) {
+    public JobsListAdapter(Activity activity, ArrayList<Jobs_List_Data> rData, JobsAvailableFragment availableFragment) {
         this.activity = activity;
-        this.availableFragment = availableFragment1;
+        this.availableFragment = availableFragment;
         this.recyclerData = rData;
         sharedPreferenceManager = new SharedPreferenceManager(activity);
     }

@@ -61,8 +61,8 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
-        View recyclerView = layoutInflater.inflate(R.layout.recycler_post_listing, parent, false);
-        return new ViewHolder(recyclerView);
+        View itemView = layoutInflater.inflate(R.layout.recycler_post_listing, parent, false);
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -127,11 +127,11 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                     public void onClick(View v) {
                         // The business to delete is identified by the post's detail field, not by
                         // the id shown in txtTemp.
-                        String urll_ads = Server_Url.DELETE_BUSINESS +
+                        String deleteUrl = Server_Url.DELETE_BUSINESS +
                                 "?lang=" + sharedPreferenceManager.getUserLang()
                                 + "&member_id=" + sharedPreferenceManager.getUserMemberId()
                                 + "&business_id=" + dataSetGet.getDetail();
-                        StringRequest stringRequest_delete = new StringRequest(Request.Method.GET, urll_ads,
+                        StringRequest stringRequest_delete = new StringRequest(Request.Method.GET, deleteUrl,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -173,9 +173,9 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                         }) {
                             @Override
                             public Map<String, String> getHeaders() throws AuthFailureError {
-                                Map<String, String> headers1 = new HashMap<>();
-                                headers1.put("Content-Type", "application/x-www-form-urlencoded");
-                                return headers1;
+                                Map<String, String> headers = new HashMap<>();
+                                headers.put("Content-Type", "application/x-www-form-urlencoded");
+                                return headers;
                             }
                         };
                         // A new request queue is built for every delete confirmation.

@@ -109,7 +109,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<OffersListAdapter.Vi
         //Point.x is the display width, Point.y is the display height
         Point point = Helper_Method.getDisplaySize(activity.getWindowManager().getDefaultDisplay());
         //picasso needs single value
-        int userSelectedWidth = (int) Math.ceil(Math.sqrt(point.x * point.y));
+        int imageSize = (int) Math.ceil(Math.sqrt(point.x * point.y));
 
         // With an empty image URL no load is started, so a recycled row keeps whatever image it
         // had before.
@@ -118,7 +118,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<OffersListAdapter.Vi
             // the memory cache.
             Picasso.with(activity.getApplicationContext())
                     .load(data.getImage())
-                    .resize(userSelectedWidth, userSelectedWidth)
+                    .resize(imageSize, imageSize)
                     .centerInside()
                     .error(R.drawable.default_icon_new)
                     .placeholder(R.drawable.default_icon_new)
@@ -234,20 +234,20 @@ public class OffersListAdapter extends RecyclerView.Adapter<OffersListAdapter.Vi
         IconTextView iconInfoView;
         TextView sendEnquiry;
 
-        ViewHolder(View iteView) {
-            super(iteView);
-            getHt = iteView.findViewById(R.id.getHt);
-            txtTemp = iteView.findViewById(R.id.txtTemp);
-            rv_cell = iteView.findViewById(R.id.rv_cell);
-            offerIcon = iteView.findViewById(R.id.offerIcon);
-            txtDesc = iteView.findViewById(R.id.txtDesc);
-            txtTitle = iteView.findViewById(R.id.txtTitle);
-            txtTarget = iteView.findViewById(R.id.txtTarget);
-            txtAchieved = iteView.findViewById(R.id.txtAchieved);
-            txtActualPrc = iteView.findViewById(R.id.txtActualPrc);
-            txtSpecialPrc = iteView.findViewById(R.id.txtSpecialPrc);
-            sendEnquiry = iteView.findViewById(R.id.sendEnquiry);
-            iconInfoView = iteView.findViewById(R.id.iconInfoView);
+        ViewHolder(View itemView) {
+            super(itemView);
+            getHt = itemView.findViewById(R.id.getHt);
+            txtTemp = itemView.findViewById(R.id.txtTemp);
+            rv_cell = itemView.findViewById(R.id.rv_cell);
+            offerIcon = itemView.findViewById(R.id.offerIcon);
+            txtDesc = itemView.findViewById(R.id.txtDesc);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtTarget = itemView.findViewById(R.id.txtTarget);
+            txtAchieved = itemView.findViewById(R.id.txtAchieved);
+            txtActualPrc = itemView.findViewById(R.id.txtActualPrc);
+            txtSpecialPrc = itemView.findViewById(R.id.txtSpecialPrc);
+            sendEnquiry = itemView.findViewById(R.id.sendEnquiry);
+            iconInfoView = itemView.findViewById(R.id.iconInfoView);
         }
     }
 

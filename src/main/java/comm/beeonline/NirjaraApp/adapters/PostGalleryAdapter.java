@@ -66,12 +66,12 @@ public class PostGalleryAdapter extends RecyclerView.Adapter<PostGalleryAdapter.
         //Point.x is the display width, Point.y is the display height
         Point point = Helper_Method.getDisplaySize(activity.getWindowManager().getDefaultDisplay());
         //picasso needs single value
-        int userSelectedWidth = (int) Math.ceil(Math.sqrt(point.x * point.y));
+        int imageSize = (int) Math.ceil(Math.sqrt(point.x * point.y));
 
         if (!which_item.equalsIgnoreCase("see_more")) {
             Picasso.with(activity.getApplicationContext())
                     .load(data.getIcon())
-                    .resize(userSelectedWidth, userSelectedWidth)
+                    .resize(imageSize, imageSize)
                     .centerCrop()
                     .error(R.drawable.default_icon_new)
                     .placeholder(R.drawable.default_icon_new)
@@ -129,11 +129,11 @@ public class PostGalleryAdapter extends RecyclerView.Adapter<PostGalleryAdapter.
         TextView txtTemp;
         ImageView rvImage;
 
-        ViewHolder(View iteView) {
-            super(iteView);
-            rv_cell = iteView.findViewById(R.id.rv_cell);
-            txtTemp = iteView.findViewById(R.id.txtTemp);
-            rvImage = iteView.findViewById(R.id.rvImage);
+        ViewHolder(View itemView) {
+            super(itemView);
+            rv_cell = itemView.findViewById(R.id.rv_cell);
+            txtTemp = itemView.findViewById(R.id.txtTemp);
+            rvImage = itemView.findViewById(R.id.rvImage);
         }
     }
 }

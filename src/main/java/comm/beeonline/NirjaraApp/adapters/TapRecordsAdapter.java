@@ -97,17 +97,17 @@ public class TapRecordsAdapter extends RecyclerView.Adapter<TapRecordsAdapter.Vi
                 Drawable d = new ColorDrawable(Color.WHITE);
                 // Alpha 220 of 255 gives a mostly opaque white dialog background.
                 d.setAlpha(220);
-                final Dialog dialog2 = new Dialog(activity);
-                dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog2.setContentView(R.layout.dialog_tap_count);
-                dialog2.getWindow().setBackgroundDrawable(d);
+                final Dialog dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.dialog_tap_count);
+                dialog.getWindow().setBackgroundDrawable(d);
 
-                final TextInputLayout countWrapper = dialog2.findViewById(R.id.countWrapper);
-                final EditText edCount = dialog2.findViewById(R.id.edCount);
-                TextView tapTitle = dialog2.findViewById(R.id.tapTitle);
+                final TextInputLayout countWrapper = dialog.findViewById(R.id.countWrapper);
+                final EditText edCount = dialog.findViewById(R.id.edCount);
+                TextView tapTitle = dialog.findViewById(R.id.tapTitle);
 
-                TextView dlgCancel = dialog2.findViewById(R.id.dlgCancel);
-                final TextView dlgSave = dialog2.findViewById(R.id.dlgSave);
+                TextView dlgCancel = dialog.findViewById(R.id.dlgCancel);
+                final TextView dlgSave = dialog.findViewById(R.id.dlgSave);
 
                 // Pre-fills the dialog with the current count from the detail string.
                 edCount.setText(which_item);
@@ -128,7 +128,7 @@ public class TapRecordsAdapter extends RecyclerView.Adapter<TapRecordsAdapter.Vi
 
                             // The input dialog closes before the request, so the later dismiss
                             // calls act on an already-dismissed dialog.
-                            dialog2.dismiss();
+                            dialog.dismiss();
                             // Parameters travel in the query string of a GET; only spaces are
                             // encoded below, so '&' or '#' in the count or language would split or
                             // cut the query.
@@ -170,12 +170,12 @@ public class TapRecordsAdapter extends RecyclerView.Adapter<TapRecordsAdapter.Vi
                                                     Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
                                                 }
 
-                                                dialog2.dismiss();
+                                                dialog.dismiss();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                                 Helper_Method.hideDialog();
                                                 Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
-                                                dialog2.dismiss();
+                                                dialog.dismiss();
                                             }
                                         }
                                     },
@@ -186,7 +186,7 @@ public class TapRecordsAdapter extends RecyclerView.Adapter<TapRecordsAdapter.Vi
                                             // message.
                                             Log.e(TAG, "onErrorResponse: ",error );
                                             Helper_Method.hideDialog();
-                                            dialog2.dismiss();
+                                            dialog.dismiss();
                                         }
                                     }
                             ) {
@@ -208,11 +208,11 @@ public class TapRecordsAdapter extends RecyclerView.Adapter<TapRecordsAdapter.Vi
                 dlgCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog2.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
-                dialog2.show();
+                dialog.show();
             }
         });
     }
@@ -221,7 +221,7 @@ public class TapRecordsAdapter extends RecyclerView.Adapter<TapRecordsAdapter.Vi
      * Same request as the row's save handler but updates the row's count on success and keeps the
      * screen open; nothing in this class calls it.
      */
-    private void postCount(String count, String tapId, final Dialog dialog2, final ViewHolder holder) {
+    private void postCount(String count, String tapId, final Dialog dialog, final ViewHolder holder) {
 
         String url = Server_Url.POST_TAPASSYA_COUNT
                 + "?lang=" + sharedPreferenceManager.getUserLang()
@@ -261,12 +261,12 @@ public class TapRecordsAdapter extends RecyclerView.Adapter<TapRecordsAdapter.Vi
                         }
 
                         // Runs after every parsed response, whichever message came back.
-                        dialog2.dismiss();
+                        dialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Helper_Method.hideDialog();
                         Helper_Method.warnUser(activity, "process failed", activity.getString(R.string.error_something_wrong), true);
-                        dialog2.dismiss();
+                        dialog.dismiss();
                     }
                 }
             },
@@ -275,7 +275,7 @@ public class TapRecordsAdapter extends RecyclerView.Adapter<TapRecordsAdapter.Vi
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, "onErrorResponse: ",error );
                     Helper_Method.hideDialog();
-                    dialog2.dismiss();
+                    dialog.dismiss();
                 }
             }
         ) {

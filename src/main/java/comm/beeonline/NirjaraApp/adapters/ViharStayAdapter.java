@@ -78,7 +78,7 @@ public class ViharStayAdapter extends RecyclerView.Adapter<ViharStayAdapter.View
         viewHolder.txtTemp.setText(viharStay_data.getDetail());
         // The detail value is read back from the hidden txtTemp view and used as the vihar_stay_id
         // in the delete request.
-        final String vhr_hit = viewHolder.txtTemp.getText().toString();
+        final String viharId = viewHolder.txtTemp.getText().toString();
 
 //        remove card buttons
         viewHolder.relButtons.setVisibility(showPage.equals("all") ? View.GONE : View.VISIBLE);
@@ -116,7 +116,7 @@ public class ViharStayAdapter extends RecyclerView.Adapter<ViharStayAdapter.View
         viewHolder.vhrDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDelDialog(vhr_hit, viewHolder);
+                showDelDialog(viharId, viewHolder);
             }
         });
 
