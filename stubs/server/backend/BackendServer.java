@@ -640,7 +640,7 @@ public final class BackendServer implements HttpHandler {
         return success();
     }
 
-    /** Rows of a stored table whose fields k1 and k2 hold v1 and v2. */
+    /** How many rows of a stored table hold v1 in k1 and, if k2 is given, v2 in k2. */
     private int count(String table, String k1, String v1, String k2, String v2) throws JSONException {
         JSONArray rows = stored(table);
         int n = 0;
