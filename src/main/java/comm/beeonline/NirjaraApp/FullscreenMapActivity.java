@@ -227,10 +227,10 @@ public class FullscreenMapActivity extends AppCompatActivity implements OnMapRea
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case GPS_REQUEST_CODE:
-                // A result code of 0 is RESULT_CANCELED, which the settings screen returns after
+                // RESULT_CANCELED is what the settings screen returns after
                 // the user backs out of it, so GPS is checked again and the dialog reappears while
                 // it stays off.
-                if (resultCode == 0)
+                if (resultCode == Activity.RESULT_CANCELED)
                     checkGps();
                 break;
         }
