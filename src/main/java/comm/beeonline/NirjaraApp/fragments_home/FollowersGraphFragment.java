@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
@@ -106,7 +105,7 @@ public class FollowersGraphFragment extends Fragment {
         // Day key for ad view counting; it is fixed when the view is created, so a screen left
         // open past midnight keeps the old date.
         date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        sliderLayout.setCustomIndicator((PagerIndicator) view.findViewById(R.id.rect_custom_indicator));
+        sliderLayout.setCustomIndicator(view.findViewById(R.id.rect_custom_indicator));
         // These arguments are the first delay, the cycle interval and auto-recover, in
         // milliseconds for the times.
         sliderLayout.startAutoCycle(3000, 3500, true);

@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
@@ -121,7 +120,7 @@ public class PopulationGraphFragment extends Fragment {
         // addData use.
         date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
-        sliderLayout.setCustomIndicator((PagerIndicator) view.findViewById(R.id.rect_custom_indicator));
+        sliderLayout.setCustomIndicator(view.findViewById(R.id.rect_custom_indicator));
         // Starts after 3000 ms, then changes slides every 3500 ms.
         sliderLayout.startAutoCycle(3000, 3500, true);
         sliderLayout.setCustomAnimation(new DescriptionAnimation());

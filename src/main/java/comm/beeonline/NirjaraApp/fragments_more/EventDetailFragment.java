@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
@@ -115,10 +114,10 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 		txtEvnDesc.setText(Html.fromHtml(temp_desc));
 
 		// slider
-		sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
+		sliderLayout = view.findViewById(R.id.slider);
 		// The indicator must be set before initSlider, which may hide it when there is only one
 		// image.
-		sliderLayout.setCustomIndicator((PagerIndicator) view.findViewById(R.id.rect_custom_indicator));
+		sliderLayout.setCustomIndicator(view.findViewById(R.id.rect_custom_indicator));
 		sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
 		sliderLayout.setCustomAnimation(new DescriptionAnimation());
 		sliderLayout.setDuration(3000);
@@ -327,21 +326,21 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 
 	private void bindViews(View view)
 	{
-		txtEvnOrganizer = (TextView) view.findViewById(R.id.txtEvnOrganizer);
-		txtEvnTitle = (TextView) view.findViewById(R.id.txtEvnTitle);
-		txtEvnDesc = (TextView) view.findViewById(R.id.txtEvnDesc);
-		txtEvnPerson = (TextView) view.findViewById(R.id.txtEvnPerson);
-		txtEvnFrom = (TextView) view.findViewById(R.id.txtEvnFrom);
-		txtEvnTill = (TextView) view.findViewById(R.id.txtEvnTill);
-		txtEvnVenue = (TextView) view.findViewById(R.id.txtEvnVenue);
-		imgChange = (ImageView) view.findViewById(R.id.imgChange);
+		txtEvnOrganizer = view.findViewById(R.id.txtEvnOrganizer);
+		txtEvnTitle = view.findViewById(R.id.txtEvnTitle);
+		txtEvnDesc = view.findViewById(R.id.txtEvnDesc);
+		txtEvnPerson = view.findViewById(R.id.txtEvnPerson);
+		txtEvnFrom = view.findViewById(R.id.txtEvnFrom);
+		txtEvnTill = view.findViewById(R.id.txtEvnTill);
+		txtEvnVenue = view.findViewById(R.id.txtEvnVenue);
+		imgChange = view.findViewById(R.id.imgChange);
 
 		// social buttons
-		dlgTwitter = (IconTextView) view.findViewById(R.id.dlgTwitter);
-		dlgFacebook = (IconTextView) view.findViewById(R.id.dlgFacebook);
-		dlgWhatsapp = (IconTextView) view.findViewById(R.id.dlgWhatsapp);
-		dlgEmail = (IconTextView) view.findViewById(R.id.dlgEmail);
-		dlgSms = (IconTextView) view.findViewById(R.id.dlgSms);
+		dlgTwitter = view.findViewById(R.id.dlgTwitter);
+		dlgFacebook = view.findViewById(R.id.dlgFacebook);
+		dlgWhatsapp = view.findViewById(R.id.dlgWhatsapp);
+		dlgEmail = view.findViewById(R.id.dlgEmail);
+		dlgSms = view.findViewById(R.id.dlgSms);
 	}
 
 }

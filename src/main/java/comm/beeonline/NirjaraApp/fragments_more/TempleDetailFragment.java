@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
@@ -122,7 +121,7 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
 
 
         sliderLayout = view.findViewById(R.id.slider);
-        sliderLayout.setCustomIndicator((PagerIndicator) view.findViewById(R.id.rect_custom_indicator));
+        sliderLayout.setCustomIndicator(view.findViewById(R.id.rect_custom_indicator));
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
         sliderLayout.setCustomAnimation(new DescriptionAnimation());
         // The slide interval is 3000 ms, giving three seconds per image while auto-cycling.
