@@ -19,7 +19,6 @@ import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -117,8 +116,7 @@ public class IpadPhoneFragment extends Fragment implements View.OnClickListener 
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ipad_phone, container, false);
         if (getActivity() != null) {
-            HomeActivity homeActivity = (HomeActivity) activity;
-            homeActivity.updateToolbarTitle(mParam1, mParam2);
+            ((HomeActivity) activity).updateToolbarTitle(mParam1, mParam2);
         }
 
         bindViews(view);
@@ -288,8 +286,7 @@ public class IpadPhoneFragment extends Fragment implements View.OnClickListener 
             }
         };
         // A new queue is created on each send.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     /**

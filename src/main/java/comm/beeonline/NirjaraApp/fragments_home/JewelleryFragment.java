@@ -20,7 +20,6 @@ import android.widget.TimePicker;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -107,8 +106,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_jewellery, container, false);
         if (getActivity() != null) {
-            HomeActivity homeActivity = (HomeActivity) activity;
-            homeActivity.updateToolbarTitle(mParam1, mParam2);
+            ((HomeActivity) activity).updateToolbarTitle(mParam1, mParam2);
         }
 
         bindViews(view);
@@ -230,8 +228,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     /**

@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -193,8 +192,7 @@ public class JobSeekersFragment extends Fragment {
         };
 
         // Each submit creates its own Volley queue bound to the activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     /**

@@ -19,7 +19,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -243,8 +242,7 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     /**
@@ -365,8 +363,7 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     /**

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -139,8 +138,7 @@ public class AnumodnasFragment extends Fragment {
                                 progressBar.setVisibility(View.GONE);
                                 txtNoRecords.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                JSONArray jsonArray = rootObject.getJSONArray("data");
-                                initRecycler(jsonArray);
+                                initRecycler(rootObject.getJSONArray("data"));
                             } else if (rootObject.getString("message").equalsIgnoreCase("fail")) {
                                 txtNoRecords.setText(rootObject.getString("error_msg"));
                                 txtNoRecords.setVisibility(View.VISIBLE);
@@ -175,8 +173,7 @@ public class AnumodnasFragment extends Fragment {
 
         // Each call builds a new RequestQueue with its own worker threads, and none is ever
         // stopped.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
 
     }
 

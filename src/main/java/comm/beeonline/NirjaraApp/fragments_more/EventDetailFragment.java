@@ -163,12 +163,10 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 				Helper_Variable.eventImagePath = sliderLayout.getCurrentSlider().getUrl();
 				String image_desc = sliderLayout.getCurrentSlider().getDescription();
 				Helper_Method.sout("image_id---" + image_desc);
-				// skip the "imageN--" prefix
-				int count = 8;
 				// The slider description is "imageN--" followed by the detail value, so dropping
 				// the first 8 characters leaves the detail; "image1--42" yields "42". A
 				// description shorter than 8 characters throws here.
-				String img_id = image_desc.substring(count, image_desc.length());
+				String img_id = image_desc.substring(8, image_desc.length());
 				((HomeActivity) activity).updateFragment("imgChange", EventsImageFragment.newInstance(title, "imgChange", null, img_id));
 				break;
 			}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -147,7 +146,6 @@ public class TapAnumodnasFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        queue.add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 }

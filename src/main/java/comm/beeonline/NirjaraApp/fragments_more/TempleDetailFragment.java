@@ -156,26 +156,22 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
         // goes unused.
         String shareBody = "";
         // share data
-        String shareSub = String.format("%s - Temple's Detail.\n", getString(R.string.app_name));
-        shareBody += shareSub;
+        shareBody += String.format("%s - Temple's Detail.\n", getString(R.string.app_name));
         shareBody += "\n";
 
         // share temple name
-        String temple_Name = String.format("%s\n", templeListData.getName());
-        shareBody += temple_Name;
+        shareBody += String.format("%s\n", templeListData.getName());
 
         // share Temple Description if any
 
         if (!templeListData.getTemple_info().isEmpty()) {
-            String temple_Description = String.format("%s %s\n", getString(R.string.description_), templeListData.getTemple_info());
-            shareBody += temple_Description;
+            shareBody += String.format("%s %s\n", getString(R.string.description_), templeListData.getTemple_info());
         }
 
         // share Temple Address
 
         if (!templeListData.getAddress().isEmpty()) {
-            String temple_Address = String.format("%s %s\n", getString(R.string.address_), templeListData.getAddress());
-            shareBody += temple_Address;
+            shareBody += String.format("%s %s\n", getString(R.string.address_), templeListData.getAddress());
         }
         shareBody += "\n";
         // The store URL string is expected to end where the package name completes it.
@@ -195,8 +191,7 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
                 // dropping the first 8 characters leaves the detail value as the image id;
                 // changing that key prefix length breaks this offset.
                 image_id = image_id.substring(8, image_id.length());
-                TempleImageFragment imageFragment = TempleImageFragment.newInstance(image_name, "imgChange", null, image_id);
-                ((HomeActivity) activity).updateFragment("imgChange", imageFragment);
+                ((HomeActivity) activity).updateFragment("imgChange", TempleImageFragment.newInstance(image_name, "imgChange", null, image_id));
                 break;
 
             case R.id.dlgTwitter:

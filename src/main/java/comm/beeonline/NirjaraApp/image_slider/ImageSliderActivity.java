@@ -35,8 +35,7 @@ public class ImageSliderActivity extends AppCompatActivity implements ViewPager.
         changeStatusBarColor();
         setContentView(R.layout.activity_custom_image_slider);
         TextView txttitle = findViewById(R.id.txttitle);
-        String slider_title = getIntent().getStringExtra("slider_title");
-        txttitle.setText(slider_title);
+        txttitle.setText(getIntent().getStringExtra("slider_title"));
         btn_prev = findViewById(R.id.btn_prev);
         btn_next = findViewById(R.id.btn_next);
         view_pager = findViewById(R.id.view_pager);
@@ -52,8 +51,7 @@ public class ImageSliderActivity extends AppCompatActivity implements ViewPager.
         list.add(getIntent().getStringExtra("slider_image5"));
         list.removeAll(Collections.singleton((String) null));
         totalImage = list.size();
-        ImageSliderPager sliderPager = new ImageSliderPager(getSupportFragmentManager(), list);
-        view_pager.setAdapter(sliderPager);
+        view_pager.setAdapter(new ImageSliderPager(getSupportFragmentManager(), list));
         view_pager.setPageTransformer(true, new AccordionTransformer());
         view_pager.addOnPageChangeListener(this);
         // ViewPager raises any limit below 1 to 1, so neighbours are still built.
