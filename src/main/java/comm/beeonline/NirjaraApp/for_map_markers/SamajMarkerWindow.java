@@ -61,8 +61,8 @@ public class SamajMarkerWindow implements GoogleMap.InfoWindowAdapter {
 
             // If either time fails to parse, its side comes out empty. For example, "abc" and
             // "18:30" give " - 6:30 PM".
-            String tme = String.format("%s - %s", returnDate(markers_infoWindowData.getTimeStart()),
-                    returnDate(markers_infoWindowData.getTimeEnd()));
+            String tme = String.format("%s - %s", to12HourTime(markers_infoWindowData.getTimeStart()),
+                    to12HourTime(markers_infoWindowData.getTimeEnd()));
 
             set_text(mrkMobile,String.format("%s %s",activity.getString(R.string.contact_no),mbl));
             set_text(mrkTiming, String.format("%s %s",activity.getString(R.string.time),tme));
@@ -77,7 +77,7 @@ public class SamajMarkerWindow implements GoogleMap.InfoWindowAdapter {
 
 
     // converts a 24-hour time ("H:mm") to 12-hour form; empty on parse failure
-    private String returnDate(String date) {
+    private String to12HourTime(String date) {
 
         // The default-locale formatter makes the AM/PM marker locale dependent. Input "18:30"
         // gives "6:30 PM" in an English locale. The pattern "H:mm" also accepts "9:05".

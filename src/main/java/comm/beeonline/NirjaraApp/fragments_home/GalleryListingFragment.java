@@ -104,7 +104,7 @@ public class GalleryListingFragment extends Fragment {
 
 	}
 
-	ArrayList<Gallery_Data> dataArrayList, dataArrayList1;
+	ArrayList<Gallery_Data> dataArrayList, pageList;
 	GalleryListingAdapter galleryListingAdapter;
 	int pastVisiblesItems, visibleItemCount, totalItemCount;
 	/**
@@ -230,8 +230,8 @@ public class GalleryListingFragment extends Fragment {
 	}
 
 	private void initRecycler(JSONArray jsonArrayResult) {
-		dataArrayList1 = new ArrayList<>();
-		dataArrayList1.clear();
+		pageList = new ArrayList<>();
+		pageList.clear();
 		// For a null array the progress bar stays visible and the list is left unchanged.
 		if (jsonArrayResult != null) {
 			for (int i = 0; i < jsonArrayResult.length(); i++) {
@@ -256,14 +256,14 @@ public class GalleryListingFragment extends Fragment {
 					data.setAnumodan_liked(object.getString("anumodan_liked"));
 					data.setDarshan_liked(object.getString("darshan_liked"));
 					data.setDetail(object.getString("gallery_id"));
-					dataArrayList1.add(data);
+					pageList.add(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 			progressBar.setVisibility(View.GONE);
 			rcvGallery.setVisibility(View.VISIBLE);
-			updateList(dataArrayList1);
+			updateList(pageList);
 		}
 	}
 

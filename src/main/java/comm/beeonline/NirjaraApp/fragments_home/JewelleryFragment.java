@@ -55,7 +55,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
     private String jewel_type;
 
     private String budget;
-    private String billion;
+    private String bullion;
     private String city;
     private String qty;
 
@@ -142,7 +142,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
 
         from_date = jwTimeFrom.getTag() == null ? "" : jwTimeFrom.getTag().toString().trim();
         till_date = jwTimeTill.getTag() == null ? "" : jwTimeTill.getTag().toString().trim();
-        billion = jwBillion.getText().toString().trim();
+        bullion = jwBillion.getText().toString().trim();
         budget = jwBudget.getText().toString().trim();
         city = jwCity.getText().toString().trim();
         qty = jwQty.getText().toString().trim();
@@ -177,7 +177,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
                 "&jwellery_type=" + jewel_type +
                 "&budget=" + budget +
                 "&quantity=" + qty +
-                "&bullion=" + billion +
+                "&bullion=" + bullion +
                 "&city=" + city +
                 "&from=" + from_date +
                 "&to=" + till_date +

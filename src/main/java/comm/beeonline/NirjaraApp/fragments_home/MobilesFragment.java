@@ -290,14 +290,14 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
         mobile = mblMobile.getText().toString().trim();
         city = mblCity.getText().toString().trim();
 
-        Time tineMilis = new Time(Time.getCurrentTimezone());
-        tineMilis.setToNow();
+        Time time = new Time(Time.getCurrentTimezone());
+        time.setToNow();
 
         // The current time is added to both dates. %k pads the hour with a space, so 9:05:30
         // becomes " 9:05:30". After the space replacement in send_data, that yields
         // "%20%209:05:30".
-        from_date += " " + tineMilis.format("%k:%M:%S");
-        till_date += " " + tineMilis.format("%k:%M:%S");
+        from_date += " " + time.format("%k:%M:%S");
+        till_date += " " + time.format("%k:%M:%S");
 
         Helper_Method.removeError(textInputLayouts);
         if (formValid()) {
@@ -391,12 +391,12 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity, android.R.style.Theme_Material_Dialog, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int myear, int mmonth, int dayOfMonth) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The month from the picker is zero-based, hence the +1. The tag is "year-MM-day"
                 // for the server and the text is "day/MM/year" for display. The text pads only the
                 // month, so picking 5 March gives tag "…-03-05" and text "5/03/…".
-                editText.setTag(String.format(Locale.getDefault(), "%d-%s-%s", myear, Helper_Method.leadZero(mmonth + 1), Helper_Method.leadZero(dayOfMonth)));
-                editText.setText(String.format(Locale.getDefault(), "%d/%s/%d", dayOfMonth, Helper_Method.leadZero(mmonth + 1), myear));
+                editText.setTag(String.format(Locale.getDefault(), "%d-%s-%s", year, Helper_Method.leadZero(month + 1), Helper_Method.leadZero(dayOfMonth)));
+                editText.setText(String.format(Locale.getDefault(), "%d/%s/%d", dayOfMonth, Helper_Method.leadZero(month + 1), year));
             }
         }, currentYear, currentMonth, currentDay);
 

@@ -164,12 +164,12 @@ public class OffersFragment extends Fragment {
      * An entry missing any listed key is skipped whole; a null array leaves the progress bar
      * showing.
      */
-    private void initRecycler(JSONArray serchableJarray) {
+    private void initRecycler(JSONArray jsonArray) {
         ArrayList<Special_Offers_Data> itemDataList = new ArrayList<>();
-        if (serchableJarray != null) {
-            for (int j = 0; j < serchableJarray.length(); j++) {
+        if (jsonArray != null) {
+            for (int j = 0; j < jsonArray.length(); j++) {
                 try {
-                    JSONObject object = serchableJarray.getJSONObject(j);
+                    JSONObject object = jsonArray.getJSONObject(j);
                     Special_Offers_Data item_data = new Special_Offers_Data();
 
                     item_data.setTitle(setText(object.getString("title")));

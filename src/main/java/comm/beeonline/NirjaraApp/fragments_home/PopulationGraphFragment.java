@@ -224,12 +224,12 @@ public class PopulationGraphFragment extends Fragment {
     /**
      * Entries missing state_id, state or count are skipped; the rest are shown in server order.
      */
-    private void initRecycler(JSONArray serchableJarray) {
+    private void initRecycler(JSONArray jsonArray) {
         ArrayList<Item_Data> itemDataList = new ArrayList<>();
-        if (serchableJarray != null) {
-            for (int j = 0; j < serchableJarray.length(); j++) {
+        if (jsonArray != null) {
+            for (int j = 0; j < jsonArray.length(); j++) {
                 try {
-                    JSONObject object = serchableJarray.getJSONObject(j);
+                    JSONObject object = jsonArray.getJSONObject(j);
                     Item_Data item_data = new Item_Data();
                     item_data.setId(object.getString("state_id"));
                     item_data.setTitle(object.getString("state"));
@@ -325,13 +325,13 @@ public class PopulationGraphFragment extends Fragment {
             }
 
             for (String key : sliderData.keySet()) {
-                DefaultSliderView textSliderView = new DefaultSliderView(activity);
-                textSliderView
+                DefaultSliderView sliderView = new DefaultSliderView(activity);
+                sliderView
                         .description(key)
                         .image(sliderData.get(key))
                         .setScaleType(BaseSliderView.ScaleType.Fit);
 
-                textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
 
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
@@ -357,7 +357,7 @@ public class PopulationGraphFragment extends Fragment {
                     }
                 });
 
-                sliderLayout.addSlider(textSliderView);
+                sliderLayout.addSlider(sliderView);
             }
 
         } else {

@@ -64,14 +64,14 @@ public class BusinessDetailFragment extends Fragment implements View.OnClickList
 
     /**
      * The JSONObject goes through the Bundle as a string and is parsed again in onCreateView,
-     * because Bundles cannot hold a JSONObject. b must not be null.
+     * because Bundles cannot hold a JSONObject. business must not be null.
      */
-    public static BusinessDetailFragment newInstance(String param1, String param2, JSONObject b) {
+    public static BusinessDetailFragment newInstance(String param1, String param2, JSONObject business) {
         BusinessDetailFragment fragment = new BusinessDetailFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, b.toString());
+        args.putString(ARG_PARAM3, business.toString());
         fragment.setArguments(args);
         return fragment;
     }
@@ -107,21 +107,21 @@ public class BusinessDetailFragment extends Fragment implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String t1 = jsonObject.optString("business_description");
+        String description = jsonObject.optString("business_description");
 
         // Paragraph tags are removed before Html.fromHtml, so the description has no paragraph
         // spacing. For example, "<p>Hi</p>" becomes "Hi".
-        if (t1.contains("<p>"))
-            t1 = t1.replace("<p>", "");
-        if (t1.contains("</p>"))
-            t1 = t1.replace("</p>", "");
+        if (description.contains("<p>"))
+            description = description.replace("<p>", "");
+        if (description.contains("</p>"))
+            description = description.replace("</p>", "");
 
         listProducts.setText(jsonObject.optString("product1"));
         listMobile.setText(jsonObject.optString("contact_no"));
         listAddress.setText(jsonObject.optString("address"));
         listTitle.setText(jsonObject.optString("business_title"));
         listOwner.setText(jsonObject.optString("business_owner_name"));
-        listDesc.setText(Html.fromHtml(t1));
+        listDesc.setText(Html.fromHtml(description));
 
         // Package ids map 1 to platinum, 2 to gold and 3 to silver; any other value, including an
         // empty one, hides the badge.
@@ -280,8 +280,8 @@ public class BusinessDetailFragment extends Fragment implements View.OnClickList
         }
 
         for (String name : url_maps.keySet()) {
-            DefaultSliderView textSliderView = new DefaultSliderView(activity);
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(activity);
+            sliderView
                     .description(name)
                     .image(url_maps.get(name))
                     .error(R.drawable.default_img)
@@ -296,7 +296,7 @@ public class BusinessDetailFragment extends Fragment implements View.OnClickList
                             sliderLayout.startAutoCycle();
                         }
                     });
-            sliderLayout.addSlider(textSliderView);
+            sliderLayout.addSlider(sliderView);
         }
     }
 

@@ -291,8 +291,8 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 		// HashMap iteration order is not insertion order, so slides may appear in any order rather
 		// than image1, image2, image3.
 		for(String name : url_maps.keySet()){
-			DefaultSliderView textSliderView = new DefaultSliderView(activity);
-			textSliderView
+			DefaultSliderView sliderView = new DefaultSliderView(activity);
+			sliderView
 					.description(name)
 					.image(url_maps.get(name))
 					.error(R.drawable.default_img)
@@ -308,7 +308,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 						}
 					});
 
-			sliderLayout.addSlider(textSliderView);
+			sliderLayout.addSlider(sliderView);
 		}
 	}
 

@@ -331,8 +331,8 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
         // HashMap gives no ordering guarantee, so slides may not appear as image1, image2, image3;
         // use a LinkedHashMap if order matters.
         for (String name : url_maps.keySet()) {
-            DefaultSliderView textSliderView = new DefaultSliderView(activity);
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(activity);
+            sliderView
                     .description(name)
                     .image(url_maps.get(name))
                     .error(R.drawable.default_img)
@@ -352,7 +352,7 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
                         }
                     });
 
-            sliderLayout.addSlider(textSliderView);
+            sliderLayout.addSlider(sliderView);
         }
 
     }
