@@ -33,7 +33,7 @@ public class GurusMarkerWindow implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoContents(Marker marker) {
 
-        View marker_view =  activity.getLayoutInflater().inflate(R.layout.marker_guru_content,null); ;
+        View marker_view =  activity.getLayoutInflater().inflate(R.layout.marker_guru_content,null);
         TextView mrkTitle = marker_view.findViewById(R.id.mrkTitle);
         TextView mrkAdithana = marker_view.findViewById(R.id.mrkAdithana);
         TextView mrkSampraday = marker_view.findViewById(R.id.mrkSampraday);

@@ -31,7 +31,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoContents(Marker marker) {
 
-        View marker_view =  activity.getLayoutInflater().inflate(R.layout.marker_info_content,null); ;
+        View marker_view =  activity.getLayoutInflater().inflate(R.layout.marker_info_content,null);
         TextView mrkAddr = marker_view.findViewById(R.id.mrkAddr);
         TextView mrkTitle = marker_view.findViewById(R.id.mrkTitle);
         TextView mrkMobile = marker_view.findViewById(R.id.mrkMobile);

@@ -195,7 +195,7 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
         // The brand id is appended directly after the base URL, so that URL must already end with
         // the parameter name for it.
         String url = Server_Url.GET_MOBILES_MODELS + brand_id + "&lang=" + sharedPreferenceManager.getUserLang();
-        final StringRequest request = new StringRequest(StringRequest.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+        final StringRequest request = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "mobiles onResponse: " + response);
@@ -225,7 +225,7 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
                     Helper_Method.warnUser(activity, "2 mobile list data", getString(R.string.error_something_wrong), true);
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: ", error);

@@ -84,7 +84,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public android.view.View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_event_detail, container, false);
 
