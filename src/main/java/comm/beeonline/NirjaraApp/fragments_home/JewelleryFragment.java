@@ -20,7 +20,6 @@ import android.widget.TimePicker;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -56,7 +55,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
     private String jewel_type;
 
     private String budget;
-    private String billion;
+    private String bullion;
     private String city;
     private String qty;
 
@@ -107,8 +106,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_jewellery, container, false);
         if (getActivity() != null) {
-            HomeActivity homeActivity = (HomeActivity) activity;
-            homeActivity.updateToolbarTitle(mParam1, mParam2);
+            ((HomeActivity) activity).updateToolbarTitle(mParam1, mParam2);
         }
 
         bindViews(view);
@@ -144,7 +142,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
 
         from_date = jwTimeFrom.getTag() == null ? "" : jwTimeFrom.getTag().toString().trim();
         till_date = jwTimeTill.getTag() == null ? "" : jwTimeTill.getTag().toString().trim();
-        billion = jwBillion.getText().toString().trim();
+        bullion = jwBillion.getText().toString().trim();
         budget = jwBudget.getText().toString().trim();
         city = jwCity.getText().toString().trim();
         qty = jwQty.getText().toString().trim();
@@ -179,7 +177,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
                 "&jwellery_type=" + jewel_type +
                 "&budget=" + budget +
                 "&quantity=" + qty +
-                "&bullion=" + billion +
+                "&bullion=" + bullion +
                 "&city=" + city +
                 "&from=" + from_date +
                 "&to=" + till_date +
@@ -230,8 +228,7 @@ public class JewelleryFragment extends Fragment implements View.OnClickListener 
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     /**

@@ -19,7 +19,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -196,7 +195,7 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
         // The brand id is appended directly after the base URL, so that URL must already end with
         // the parameter name for it.
         String url = Server_Url.GET_MOBILES_MODELS + brand_id + "&lang=" + sharedPreferenceManager.getUserLang();
-        final StringRequest request = new StringRequest(StringRequest.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+        final StringRequest request = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "mobiles onResponse: " + response);
@@ -226,7 +225,7 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
                     Helper_Method.warnUser(activity, "2 mobile list data", getString(R.string.error_something_wrong), true);
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: ", error);
@@ -243,8 +242,7 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     /**
@@ -292,14 +290,14 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
         mobile = mblMobile.getText().toString().trim();
         city = mblCity.getText().toString().trim();
 
-        Time tineMilis = new Time(Time.getCurrentTimezone());
-        tineMilis.setToNow();
+        Time time = new Time(Time.getCurrentTimezone());
+        time.setToNow();
 
         // The current time is added to both dates. %k pads the hour with a space, so 9:05:30
         // becomes " 9:05:30". After the space replacement in send_data, that yields
         // "%20%209:05:30".
-        from_date += " " + tineMilis.format("%k:%M:%S");
-        till_date += " " + tineMilis.format("%k:%M:%S");
+        from_date += " " + time.format("%k:%M:%S");
+        till_date += " " + time.format("%k:%M:%S");
 
         Helper_Method.removeError(textInputLayouts);
         if (formValid()) {
@@ -365,8 +363,7 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     /**
@@ -394,12 +391,12 @@ public class MobilesFragment extends Fragment implements View.OnClickListener {
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity, android.R.style.Theme_Material_Dialog, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int myear, int mmonth, int dayOfMonth) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The month from the picker is zero-based, hence the +1. The tag is "year-MM-day"
                 // for the server and the text is "day/MM/year" for display. The text pads only the
                 // month, so picking 5 March gives tag "…-03-05" and text "5/03/…".
-                editText.setTag(String.format(Locale.getDefault(), "%d-%s-%s", myear, Helper_Method.leadZero(mmonth + 1), Helper_Method.leadZero(dayOfMonth)));
-                editText.setText(String.format(Locale.getDefault(), "%d/%s/%d", dayOfMonth, Helper_Method.leadZero(mmonth + 1), myear));
+                editText.setTag(String.format(Locale.getDefault(), "%d-%s-%s", year, Helper_Method.leadZero(month + 1), Helper_Method.leadZero(dayOfMonth)));
+                editText.setText(String.format(Locale.getDefault(), "%d/%s/%d", dayOfMonth, Helper_Method.leadZero(month + 1), year));
             }
         }, currentYear, currentMonth, currentDay);
 

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
@@ -85,7 +84,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public android.view.View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_event_detail, container, false);
 
@@ -115,10 +114,10 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 		txtEvnDesc.setText(Html.fromHtml(temp_desc));
 
 		// slider
-		sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
+		sliderLayout = view.findViewById(R.id.slider);
 		// The indicator must be set before initSlider, which may hide it when there is only one
 		// image.
-		sliderLayout.setCustomIndicator((PagerIndicator) view.findViewById(R.id.rect_custom_indicator));
+		sliderLayout.setCustomIndicator(view.findViewById(R.id.rect_custom_indicator));
 		sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
 		sliderLayout.setCustomAnimation(new DescriptionAnimation());
 		sliderLayout.setDuration(3000);
@@ -164,12 +163,10 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 				Helper_Variable.eventImagePath = sliderLayout.getCurrentSlider().getUrl();
 				String image_desc = sliderLayout.getCurrentSlider().getDescription();
 				Helper_Method.sout("image_id---" + image_desc);
-				// skip the "imageN--" prefix
-				int count = 8;
 				// The slider description is "imageN--" followed by the detail value, so dropping
 				// the first 8 characters leaves the detail; "image1--42" yields "42". A
 				// description shorter than 8 characters throws here.
-				String img_id = image_desc.substring(count, image_desc.length());
+				String img_id = image_desc.substring(8, image_desc.length());
 				((HomeActivity) activity).updateFragment("imgChange", EventsImageFragment.newInstance(title, "imgChange", null, img_id));
 				break;
 			}
@@ -294,8 +291,8 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 		// HashMap iteration order is not insertion order, so slides may appear in any order rather
 		// than image1, image2, image3.
 		for(String name : url_maps.keySet()){
-			DefaultSliderView textSliderView = new DefaultSliderView(activity);
-			textSliderView
+			DefaultSliderView sliderView = new DefaultSliderView(activity);
+			sliderView
 					.description(name)
 					.image(url_maps.get(name))
 					.error(R.drawable.default_img)
@@ -311,7 +308,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 						}
 					});
 
-			sliderLayout.addSlider(textSliderView);
+			sliderLayout.addSlider(sliderView);
 		}
 	}
 
@@ -327,21 +324,21 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 
 	private void bindViews(View view)
 	{
-		txtEvnOrganizer = (TextView) view.findViewById(R.id.txtEvnOrganizer);
-		txtEvnTitle = (TextView) view.findViewById(R.id.txtEvnTitle);
-		txtEvnDesc = (TextView) view.findViewById(R.id.txtEvnDesc);
-		txtEvnPerson = (TextView) view.findViewById(R.id.txtEvnPerson);
-		txtEvnFrom = (TextView) view.findViewById(R.id.txtEvnFrom);
-		txtEvnTill = (TextView) view.findViewById(R.id.txtEvnTill);
-		txtEvnVenue = (TextView) view.findViewById(R.id.txtEvnVenue);
-		imgChange = (ImageView) view.findViewById(R.id.imgChange);
+		txtEvnOrganizer = view.findViewById(R.id.txtEvnOrganizer);
+		txtEvnTitle = view.findViewById(R.id.txtEvnTitle);
+		txtEvnDesc = view.findViewById(R.id.txtEvnDesc);
+		txtEvnPerson = view.findViewById(R.id.txtEvnPerson);
+		txtEvnFrom = view.findViewById(R.id.txtEvnFrom);
+		txtEvnTill = view.findViewById(R.id.txtEvnTill);
+		txtEvnVenue = view.findViewById(R.id.txtEvnVenue);
+		imgChange = view.findViewById(R.id.imgChange);
 
 		// social buttons
-		dlgTwitter = (IconTextView) view.findViewById(R.id.dlgTwitter);
-		dlgFacebook = (IconTextView) view.findViewById(R.id.dlgFacebook);
-		dlgWhatsapp = (IconTextView) view.findViewById(R.id.dlgWhatsapp);
-		dlgEmail = (IconTextView) view.findViewById(R.id.dlgEmail);
-		dlgSms = (IconTextView) view.findViewById(R.id.dlgSms);
+		dlgTwitter = view.findViewById(R.id.dlgTwitter);
+		dlgFacebook = view.findViewById(R.id.dlgFacebook);
+		dlgWhatsapp = view.findViewById(R.id.dlgWhatsapp);
+		dlgEmail = view.findViewById(R.id.dlgEmail);
+		dlgSms = view.findViewById(R.id.dlgSms);
 	}
 
 }

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
@@ -122,7 +121,7 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
 
 
         sliderLayout = view.findViewById(R.id.slider);
-        sliderLayout.setCustomIndicator((PagerIndicator) view.findViewById(R.id.rect_custom_indicator));
+        sliderLayout.setCustomIndicator(view.findViewById(R.id.rect_custom_indicator));
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
         sliderLayout.setCustomAnimation(new DescriptionAnimation());
         // The slide interval is 3000 ms, giving three seconds per image while auto-cycling.
@@ -157,26 +156,22 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
         // goes unused.
         String shareBody = "";
         // share data
-        String shareSub = String.format("%s - Temple's Detail.\n", getString(R.string.app_name));
-        shareBody += shareSub;
+        shareBody += String.format("%s - Temple's Detail.\n", getString(R.string.app_name));
         shareBody += "\n";
 
         // share temple name
-        String temple_Name = String.format("%s\n", templeListData.getName());
-        shareBody += temple_Name;
+        shareBody += String.format("%s\n", templeListData.getName());
 
         // share Temple Description if any
 
         if (!templeListData.getTemple_info().isEmpty()) {
-            String temple_Description = String.format("%s %s\n", getString(R.string.description_), templeListData.getTemple_info());
-            shareBody += temple_Description;
+            shareBody += String.format("%s %s\n", getString(R.string.description_), templeListData.getTemple_info());
         }
 
         // share Temple Address
 
         if (!templeListData.getAddress().isEmpty()) {
-            String temple_Address = String.format("%s %s\n", getString(R.string.address_), templeListData.getAddress());
-            shareBody += temple_Address;
+            shareBody += String.format("%s %s\n", getString(R.string.address_), templeListData.getAddress());
         }
         shareBody += "\n";
         // The store URL string is expected to end where the package name completes it.
@@ -196,8 +191,7 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
                 // dropping the first 8 characters leaves the detail value as the image id;
                 // changing that key prefix length breaks this offset.
                 image_id = image_id.substring(8, image_id.length());
-                TempleImageFragment imageFragment = TempleImageFragment.newInstance(image_name, "imgChange", null, image_id);
-                ((HomeActivity) activity).updateFragment("imgChange", imageFragment);
+                ((HomeActivity) activity).updateFragment("imgChange", TempleImageFragment.newInstance(image_name, "imgChange", null, image_id));
                 break;
 
             case R.id.dlgTwitter:
@@ -337,8 +331,8 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
         // HashMap gives no ordering guarantee, so slides may not appear as image1, image2, image3;
         // use a LinkedHashMap if order matters.
         for (String name : url_maps.keySet()) {
-            DefaultSliderView textSliderView = new DefaultSliderView(activity);
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(activity);
+            sliderView
                     .description(name)
                     .image(url_maps.get(name))
                     .error(R.drawable.default_img)
@@ -358,7 +352,7 @@ public class TempleDetailFragment extends Fragment implements View.OnClickListen
                         }
                     });
 
-            sliderLayout.addSlider(textSliderView);
+            sliderLayout.addSlider(sliderView);
         }
 
     }
