@@ -69,10 +69,10 @@ public class TemplesMarkerWindow implements GoogleMap.InfoWindowAdapter {
 
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point point = Helper_Method.getDisplaySize(display);
-            // This takes the square root of width times height, not the diagonal. On a 1080x1920
+            // The side of a square as large as the screen: on a 1080x1920
             // display it gives sqrt(2073600) = 1440, and the image is resized to fit 1440x1440.
-            double diagonal = Math.sqrt((point.x * point.y));
-            int diagonalCeil = (int) Math.ceil(diagonal);
+            double side = Math.sqrt((point.x * point.y));
+            int sideCeil = (int) Math.ceil(side);
 
             if (!markers_infoWindowData.getImage().isEmpty()) {
 
@@ -80,7 +80,7 @@ public class TemplesMarkerWindow implements GoogleMap.InfoWindowAdapter {
                 // arrives later stays invisible unless the window is shown again.
                 if (marker.equals(refreshed_marker)) {
                     // for callback means after image load success
-                    Picasso.with(activity).load(markers_infoWindowData.getImage()).resize(diagonalCeil,diagonalCeil).centerInside()
+                    Picasso.with(activity).load(markers_infoWindowData.getImage()).resize(sideCeil,sideCeil).centerInside()
                             .error(R.drawable.noimage_temple).placeholder(R.drawable.noimage_temple).into(mrkImage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -100,7 +100,7 @@ public class TemplesMarkerWindow implements GoogleMap.InfoWindowAdapter {
                     // showInfoWindow on success. That call runs getInfoContents again, and this
                     // time the marker is the refreshed one, so there is no endless refresh loop.
                     refreshed_marker = marker;
-                    Picasso.with(activity).load(markers_infoWindowData.getImage()).resize(diagonalCeil,diagonalCeil).centerInside()
+                    Picasso.with(activity).load(markers_infoWindowData.getImage()).resize(sideCeil,sideCeil).centerInside()
                             .error(R.drawable.noimage_temple).placeholder(R.drawable.noimage_temple).into(mrkImage,new InfoWindowRefresher(marker,mrkImage));
                 }
             }
