@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * reference, so the caller must call the notify methods after changing it.
  */
 public class GraphDetailAdapter extends RecyclerView.Adapter<GraphDetailAdapter.ViewHolder> {
-    private static final String TAG = "KidsNameAdapter ";
+    private static final String TAG = "GraphDetailAdapter ";
 
     private Activity activity;
     private ArrayList<Item_Data> recyclerData;

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * and, on success, takes the row out of the list in place.
  */
 public class KnowledgesAdapter extends RecyclerView.Adapter<KnowledgesAdapter.ViewHolder> {
-    private static final String TAG = "KidsNameAdapter ";
+    private static final String TAG = "KnowledgesAdapter ";
 
     private Activity activity;
     private ArrayList<Item_Data> recyclerData;

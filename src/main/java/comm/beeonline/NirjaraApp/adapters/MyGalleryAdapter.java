@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * and comment screens for the post.
  */
 public class MyGalleryAdapter extends RecyclerView.Adapter<MyGalleryAdapter.ViewHolder> {
-    private static final String TAG = "AdvertsListingAdapter ";
+    private static final String TAG = "MyGalleryAdapter ";
 
     private Activity activity;
     private String toolbarTitle;

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class SadhuRegistrationActivity extends AppCompatActivity {
 
-    private static final String TAG = "ShravakRegistrationActivity";
+    private static final String TAG = "SadhuRegistrationActivity";
     private Activity _act;
     private SharedPreferenceManager sharedPreferenceManager;
     private TextInputLayout[] textInputLayouts;
